@@ -1,0 +1,44 @@
+package com.jaltero.farmapp.ui.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.jaltero.farmapp.R;
+
+public class IntegralLogListAdapter$ViewHolder_ViewBinding implements Unbinder {
+  private IntegralLogListAdapter.ViewHolder target;
+
+  @UiThread
+  public IntegralLogListAdapter$ViewHolder_ViewBinding(IntegralLogListAdapter.ViewHolder target,
+      View source) {
+    this.target = target;
+
+    // Every view is required. A missing id or a mismatched type throws while the row is being
+    // created.
+    target.tvBalanceLogTitle = Utils.findRequiredViewAsType(source, R.id.tv_balance_log_title, "field 'tvBalanceLogTitle'", TextView.class);
+    target.tvBalanceLogDate = Utils.findRequiredViewAsType(source, R.id.tv_balance_log_date, "field 'tvBalanceLogDate'", TextView.class);
+    target.ivBalanceLogType = Utils.findRequiredViewAsType(source, R.id.iv_balance_log_type, "field 'ivBalanceLogType'", ImageView.class);
+    target.tvBalanceLogCount = Utils.findRequiredViewAsType(source, R.id.tv_balance_log_count, "field 'tvBalanceLogCount'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    IntegralLogListAdapter.ViewHolder target = this.target;
+    // Calling unbind again throws instead of clearing nothing.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.tvBalanceLogTitle = null;
+    target.tvBalanceLogDate = null;
+    target.ivBalanceLogType = null;
+    target.tvBalanceLogCount = null;
+  }
+}

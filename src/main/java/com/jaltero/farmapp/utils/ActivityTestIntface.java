@@ -1,0 +1,10 @@
+package com.jaltero.farmapp.utils;
+
+/**
+ * Two lifecycle hooks; the misspelled names must be kept by implementers.
+ */
+public interface ActivityTestIntface {
+    void onStart();
+
+    void onDestory();
+}

@@ -159,7 +159,7 @@ public class UserUtils {
                     XLog.i(TAG, "IM responseCode:" + responseCode + " IM_responseMessage:" + responseMessage);
                     if (responseCode == 0) {
                         //cache psw
-                        SharePreferenceManager.setCachedPsw(UserUtils.getUserInfo().getResult().getImPassword());
+                        SharePreferenceManager.setCachedPsw(imPasswd);
                         File imFile = JMessageClient.getMyInfo().getAvatarFile();
                         if (imFile != null) {
                             SharePreferenceManager.setCachedAvatarPath(imFile.getAbsolutePath());

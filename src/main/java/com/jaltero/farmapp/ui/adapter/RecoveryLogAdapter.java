@@ -27,7 +27,19 @@ public class RecoveryLogAdapter extends BaseFarmListViewAdapter<RecoveryLogRespo
 
     @Override
     void onBindData(ViewHolder holder, int position) {
-        RecoveryLogResponseBean.ResultBean.MainOrderListResponseDTOsBean vOData = mList.get(position);
+        final RecoveryLogResponseBean.ResultBean.MainOrderListResponseDTOsBean vOData = mList.get(position);
+        // Only a shipped order shows its one button, which confirms the receipt.
+        holder.llItemOrderBtn.setVisibility(View.GONE);
+        holder.tvItemOrderBtn2.setVisibility(View.GONE);
+        holder.tvItemOrderBtn1.setText("确认收货");
+        holder.tvItemOrderBtn1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onClick(vOData);
+                }
+            }
+        });
         holder.tvItemOrderNumber.setText(String.format("订单编号：%s", vOData.getOrderNumber()));
         holder.tvItemOrderGoodsTitle.setText(vOData.getProductName());
         holder.tvItemOrderEggCount.setText(String.valueOf(vOData.getNumber()));
@@ -37,6 +49,7 @@ public class RecoveryLogAdapter extends BaseFarmListViewAdapter<RecoveryLogRespo
                 break;
             case "shipped"://已发货
                 holder.tvItemOrderStatus.setText("已发货");
+                holder.llItemOrderBtn.setVisibility(View.VISIBLE);
                 break;
             case "received": //已收货
                 holder.tvItemOrderStatus.setText("已收货");

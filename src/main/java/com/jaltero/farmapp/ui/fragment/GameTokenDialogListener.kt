@@ -16,7 +16,7 @@ internal class GameTokenDialogListener(outer: HomeClickCallback, t: GameTokenRes
         ActivityUtils.startActivity(outer.fragment.activity as Context?,
                 Intent(outer.fragment.activity as Context?, X5GameWebViewActivity::class.java)
                         .putExtra("type", 3)
-                        .putExtra("url", "http://game.example:8096?token=" + t.result.tokenResponse.token))
+                        .putExtra("url", outer.gameUrl(t.result.tokenResponse.token)))
     }
 
     override fun onCancleBtnClick(v: View?) {}

@@ -1,6 +1,5 @@
 package com.jaltero.farmapp.ui.fragment
 
-import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -12,13 +11,11 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.torvatix.basemodel.javabean.GameTokenResponseBean
 import com.torvatix.basemodel.javabean.GuangBoResponseBeab
 import com.torvatix.basemodel.javabean.HomeAdResponseBean
 import com.torvatix.basemodel.javabean.HomeBannerAdResponseBean
 import com.torvatix.basemodel.javabean.HomeJPRGResponseBean
 import com.torvatix.basemodel.javabean.HomeXHTJResponseBean
-import com.torvatix.basemodel.utils.ActivityUtils
 import com.torvatix.basemodel.utils.GlideUtils
 import com.torvatix.basemodel.utils.SharedPreferencesUtil
 import com.torvatix.basemodel.utils.StringUtils
@@ -31,7 +28,6 @@ import com.jaltero.farmapp.model.net.UserModel
 import com.jaltero.farmapp.ui.activity.BaseFragment
 import com.jaltero.farmapp.ui.activity.active.HotActivityActivity
 import com.jaltero.farmapp.ui.activity.farmvideo.FarmListActivity
-import com.jaltero.farmapp.ui.activity.publicactivity.X5GameWebViewActivity
 import com.jaltero.farmapp.ui.activity.subscription.SubscriptionListActivity
 import com.jaltero.farmapp.ui.adapter.HomeGoodsListAdapter
 import com.jaltero.farmapp.ui.adapter.HomeTopAdBannerImageLoader
@@ -57,7 +53,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, OnRefreshLoadmoreList
 
     private var page: Int = 1
 
-    var bannerList: List<HomeBannerAdResponseBean.ResultBean.SwiperBean>? = null
+    var bannerList: MutableList<HomeBannerAdResponseBean.ResultBean.SwiperBean>? = null
 
     override fun setTag(): String {
         return "HomeFragment"
@@ -129,22 +125,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, OnRefreshLoadmoreList
             }
         })
 
-        HomeModel.getBannerAD(activity, "sygg", true, object : ComHttpCallback<HomeBannerAdResponseBean>() {
-            override fun onResultSuccess(t: HomeBannerAdResponseBean) {
-                bannerList = t.result.swiper
-                if (t.result.swiper.isNotEmpty()) {
-                    requireView().findViewById<CardView>(R.id.cv_home_tb).visibility = View.VISIBLE
-                    requireView().findViewById<FarmBanner>(R.id.banner_home_top_ad).setImages(t.result.swiper)
-                    requireView().findViewById<FarmBanner>(R.id.banner_home_top_ad).start()
-                } else {
-                    requireView().findViewById<CardView>(R.id.cv_home_tb).visibility = View.GONE
-                }
-            }
-
-            override fun onResultError(errCode: Int, message: String) {
-                requireView().findViewById<CardView>(R.id.cv_home_tb).visibility = View.GONE
-            }
-        })
+        HomeModel.getBannerAD(activity, "sygg", true, HomeBannerCallback(this))
 
         HomeModel.getHomeJPRGList(activity, true, object : ComHttpCallback<HomeJPRGResponseBean>() {
             override fun onResultSuccess(t: HomeJPRGResponseBean) {
@@ -371,24 +352,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, OnRefreshLoadmoreList
 
                 if (UserUtils.checkLoginStatusAndOpenLoginActivity(activity)){
 
-                    UserModel.getGameToken(activity, true, object : ComHttpCallback<GameTokenResponseBean>() {
-                        override fun onResultSuccess(t: GameTokenResponseBean) {
-                            if (t.result != null){
-                                if (t.result.tokenResponse != null){
-                                    if (!TextUtils.isEmpty(t.result.tokenResponse.token)){
-                                        ActivityUtils.startActivity(activity, Intent(activity, X5GameWebViewActivity::class.java)
-                                                .putExtra("type", 3)
-                                                .putExtra("url", "http://game.example:8096?token=" + t.result.tokenResponse.token))
-                                    }
-                                }
-                            }
-                        }
-
-                        override fun onResultError(errCode: Int, message: String) {
-                            Toast.makeText(activity ,message, Toast.LENGTH_SHORT)
-                        }
-
-                    })
+                    UserModel.getGameToken(activity, true, HomeClickCallback(this))
 
                 }
 

@@ -167,7 +167,7 @@ public class WelocmeActivity extends AppCompatActivity {
                 case 1:
                     /** 倒计时到零 */
                     if (prefBoolean) {
-                        intent.setClass(WelocmeActivity.this, MainActivity.class);
+                        intent.setClass(WelocmeActivity.this, GuideActivity.class);
                     } else {
                         intent.setClass(WelocmeActivity.this, MainActivity.class);
                     }

@@ -56,8 +56,7 @@ class GoodsDetailsActivity : BaseActivity(), OnRefreshListener {
     }
 
     private fun initView() {
-        // These masked values show until the first response arrives; place, save type and raising
-        // method keep them afterwards, because updateUi never sets those views.
+        // These masked values show until the first response arrives.
         setTitleText("商品明细")
         iv_goods_image.setImageResource(R.drawable.png_test_home)
         tv_goods_name.text = "******"
@@ -166,7 +165,10 @@ class GoodsDetailsActivity : BaseActivity(), OnRefreshListener {
         tv_goods_name.text = bean.result.commodityName
         StringUtils.setPriceView(tv_goods_price, bean.result.price.toString())
         tv_goods_stock.text = String.format("剩余：%s份", bean.result.totalInventory)
+        tv_goods_info_place.text = String.format("商品产地：%s", bean.result.place)
         tv_goods_info_no.text = String.format("商品编号：%s", bean.result.serialNumber)
+        tv_goods_info_save_type.text = String.format("保存方式：%s", bean.result.storageMode)
+        tv_goods_info_make_type.text = String.format("饲养方式：%s", bean.result.productionMode)
         WebViewStringUtils.loadRichTextForWebView(bean.result.description, web_goods_web_info)
         // Button state: not on sale gives disabled "已失效"; on sale with totalInventory 5 gives
         // enabled "立即购买"; on sale with 0 or less gives disabled "已售罄".

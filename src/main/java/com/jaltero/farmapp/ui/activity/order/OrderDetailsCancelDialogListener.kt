@@ -1,5 +1,5 @@
 /*
- * Cancels the order after the user presses OK in the dialog that OrderDetailsCancelClickListener
+ * Cancels the order after the user presses OK in the dialog that GrayButtonListener
  * shows for the "cancel" tag. On success it reloads the activity's order via initData and posts
  * "update_order_status" for other subscribers. On failure it shows the server's message, and
  * pressing Cancel does nothing.

@@ -1,6 +1,6 @@
 /*
  * Performs the confirm-receipt request once the user presses OK in the dialog that
- * OrderDetailsActionClickListener opens for the "confirm" tag. On success it shows the server's
+ * GreenButtonListener opens for the "confirm" tag. On success it shows the server's
  * subMsg, reloads the order through activity.initData and broadcasts "update_order_status". On
  * failure it shows the error message, and pressing Cancel leaves the order unchanged.
  */

@@ -4,7 +4,7 @@ import android.view.View
 import com.jaltero.farmapp.utils.AddressPickerDialogUtils
 
 class AddressPickerClickListener(
-        private val activity: EditAndCreateAddressActivity
+        val activity: EditAndCreateAddressActivity
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         val addressInstence = AddressPickerDialogUtils.newInstence(activity)

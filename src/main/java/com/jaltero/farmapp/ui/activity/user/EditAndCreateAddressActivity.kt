@@ -10,7 +10,6 @@ package com.jaltero.farmapp.ui.activity.user
 
 import android.os.Bundle
 import android.text.TextUtils
-import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
@@ -24,7 +23,6 @@ import com.jaltero.farmapp.R
 import com.jaltero.farmapp.model.callback.ComHttpCallback
 import com.jaltero.farmapp.model.net.UserModel
 import com.jaltero.farmapp.ui.activity.BaseActivity
-import com.jaltero.farmapp.utils.AddressPickerDialogUtils
 import com.jaltero.farmapp.utils.PublicActivitySkipUtils
 
 class EditAndCreateAddressActivity : BaseActivity() {
@@ -52,10 +50,10 @@ class EditAndCreateAddressActivity : BaseActivity() {
      * Region ids chosen in the picker or loaded in edit mode; dealwithInput copies them into bean,
      * overwriting its codes.
      */
-    private var countryId: Long = 0L
-    private var provinceId: Long = 0L
-    private var cityId: Long = 0L
-    private var areaId: Long = 0L
+    var countryId: Long = 0L
+    var provinceId: Long = 0L
+    var cityId: Long = 0L
+    var areaId: Long = 0L
     /**
      * The checkbox state sent in the request; it replaces the bean's own default flag in both save
      * paths.
@@ -111,26 +109,7 @@ class EditAndCreateAddressActivity : BaseActivity() {
             isDefaultStatus = isChecked
         }
         //选择所在地区
-        findViewById<TextView>(R.id.tv_edit_address_area).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(v: View?) {
-                AddressPickerDialogUtils.showAddressPickerDialog(this@EditAndCreateAddressActivity, object : AddressPickerDialogUtils.OnAddressPickerSureListener {
-                    // The picker gives the display text and three codes; they are written both to
-                    // the fields and to bean, and the fields win later in dealwithInput.
-                    override fun onSureClick(address: String?, provinceCode: Long, cityCode: Long, districtCode: Long) {
-                        findViewById<TextView>(R.id.tv_edit_address_area).text = address
-                        // The picker has no country level, so picking a region always resets the
-                        // country id to 0.
-                        countryId = 0L
-                        provinceId = provinceCode
-                        bean!!.provinceCode = provinceCode
-                        cityId = cityCode
-                        bean!!.cityCode = cityCode
-                        areaId = districtCode
-                        bean!!.areaCode = districtCode
-                    }
-                })
-            }
-        })
+        findViewById<TextView>(R.id.tv_edit_address_area).setOnClickListener(AddressPickerClickListener(this))
     }
 
     override fun titleRightBack() {

@@ -101,10 +101,10 @@ class ThirdAccountBindActivity : UserBaseActivity(), View.OnClickListener, XTabL
                     Toast.makeText(this@ThirdAccountBindActivity, "密码不能为空", Toast.LENGTH_SHORT)
                 }else{
                     if(ValidateInputUtils.vaslidatePasswd(passwd.toString())){
-                        UserModel.thirdBindByAccount(context = this@ThirdAccountBindActivity, mPhone = account.toString(), mPasswd = passwd.toString(),
-                                thirdType = thirdType, thirdToken = thirdToken,
-                                isBindNew = true,
-                                callback = object: ComHttpCallback<BaseResponseBean>(){
+                        UserModel.thirdBindByAccount(this@ThirdAccountBindActivity, account.toString(), passwd.toString(),
+                                thirdType, thirdToken,
+                                true,
+                                object: ComHttpCallback<BaseResponseBean>(){
                                     override fun onResultSuccess(t: BaseResponseBean) {
                                         Toast.makeText(this@ThirdAccountBindActivity, t.subMsg, Toast.LENGTH_SHORT)
                                         EventBus.getDefault().post("third_bind_success")
@@ -135,10 +135,10 @@ class ThirdAccountBindActivity : UserBaseActivity(), View.OnClickListener, XTabL
                     if(validateCode.length < 6){
                         Toast.makeText(this@ThirdAccountBindActivity, "验证码格式错误", Toast.LENGTH_SHORT)
                     }else{
-                        UserModel.thirdBindByCode(context = this@ThirdAccountBindActivity, mPhone = account.toString(), code = validateCode.toString(),
-                                thirdType = thirdType, thirdToken = thirdToken,
-                                isBindNew = true,
-                                callback = object : ComHttpCallback<BaseResponseBean>() {
+                        UserModel.thirdBindByCode(this@ThirdAccountBindActivity, account.toString(), validateCode.toString(),
+                                thirdType, thirdToken,
+                                true,
+                                object : ComHttpCallback<BaseResponseBean>() {
                                     override fun onResultSuccess(t: BaseResponseBean) {
                                         Toast.makeText(this@ThirdAccountBindActivity, t.subMsg, Toast.LENGTH_SHORT)
                                         EventBus.getDefault().post("third_bind_success")
@@ -163,10 +163,10 @@ class ThirdAccountBindActivity : UserBaseActivity(), View.OnClickListener, XTabL
                 val timeStamp = System.currentTimeMillis().toString()
                 val random = UserUtils.getRandomNum()
                 val sign = StringUtil.makeMd5(StringUtil.makeMd5(account.toString()+"YOUR_SIGN_SALT"))
-                UserModel.getValidateCodeNoToken(context = this@ThirdAccountBindActivity, mPhone = account.toString(),
-                        scene = "third_account_bind",sign = sign, random = random, timestamp = timeStamp,
-                        isShowLoading = true,
-                        callback = object : ComHttpCallback<ValidateCodeResponseBean>(){
+                UserModel.getValidateCodeNoToken(this@ThirdAccountBindActivity, account.toString(),
+                        "third_account_bind",sign, random, timeStamp,
+                        true,
+                        object : ComHttpCallback<ValidateCodeResponseBean>(){
                             override fun onResultSuccess(t: ValidateCodeResponseBean) {
                                 countDownManager?.startTimer()
                                 Toast.makeText(this@ThirdAccountBindActivity, t.result.verificationCode, Toast.LENGTH_SHORT)

@@ -77,7 +77,7 @@ class UserAddressListActivity : BaseActivity() {
             dataList = ArrayList()
         }
         dataList?.clear()
-        UserModel.getAddressList(context = this@UserAddressListActivity, isShowLoading = true, callback = object : ComHttpCallback<UserAddressResponseBean>(){
+        UserModel.getAddressList(this@UserAddressListActivity, true, object : ComHttpCallback<UserAddressResponseBean>(){
             override fun onResultSuccess(t: UserAddressResponseBean) {
                 onRequestSuccess()
                 dataList = t.result.deliveryAddress

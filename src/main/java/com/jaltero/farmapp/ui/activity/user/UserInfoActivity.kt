@@ -165,7 +165,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
                     // "text" and 20 passed as its limit. The edited value is sent as the first
                     // field of UpdateUserInfoRequestBean.
                     PublicActivitySkipUtils.openStringInfoEditActivity(this, "修改昵称", "请输入昵称", "昵称",
-                            findViewById<TextView>(R.id.tv_user_info_nick).text.toString(), "text", 20, object : PublicActivitySkipUtils.OnSkipFinshedCallBack<String>() {
+                            findViewById<TextView>(R.id.tv_user_info_nick).text.toString(), "text", 20, object : PublicActivitySkipUtils.OnSkipFinshedCallBack<String> {
                         override fun onCallBack(t: String?) {
                             updateUserInfo(UpdateUserInfoRequestBean(t, null, null), false)
                         }
@@ -177,7 +177,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
                 if (UserUtils.checkLoginStatusAndOpenLoginActivity(this)) {
                     // Changing the phone does not go through updateUserInfo. When the editor
                     // returns, the whole profile is reloaded instead.
-                    PublicActivitySkipUtils.openPhoneEditActivity(this, "修改手机号", object : PublicActivitySkipUtils.OnSkipFinshedCallBack<String>() {
+                    PublicActivitySkipUtils.openPhoneEditActivity(this, "修改手机号", object : PublicActivitySkipUtils.OnSkipFinshedCallBack<String> {
                         override fun onCallBack(t: String?) {
                             initData()
                         }

@@ -1,0 +1,90 @@
+package com.torvatix.basemodel.javabean;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * Wraps the "result" of the subscription list call, one page of combos.
+ */
+public class SubscriptionAllListResponseBean extends BaseResponseBean {
+
+    @SerializedName("result")
+    private ResultBean result;
+
+    public ResultBean getResult() {
+        return result;
+    }
+
+    public void setResult(ResultBean result) {
+        this.result = result;
+    }
+
+    public static class ResultBean {
+
+        @SerializedName("subscriptionListResponse")
+        private List<SubscriptionListResponseBean> subscriptionListResponse;
+        @SerializedName("isLastPage")
+        private boolean isLastPage;
+
+        public List<SubscriptionListResponseBean> getSubscriptionListResponse() {
+            return subscriptionListResponse;
+        }
+
+        public void setSubscriptionListResponse(List<SubscriptionListResponseBean> subscriptionListResponse) {
+            this.subscriptionListResponse = subscriptionListResponse;
+        }
+
+        public boolean isLastPage() {
+            return isLastPage;
+        }
+
+        public void setLastPage(boolean isLastPage) {
+            this.isLastPage = isLastPage;
+        }
+
+        public static class SubscriptionListResponseBean {
+
+            @SerializedName("id")
+            private long id;
+            @SerializedName("commodityName")
+            private String commodityName;
+            @SerializedName("image")
+            private String image;
+            @SerializedName("price")
+            private double price;
+
+            public long getId() {
+                return id;
+            }
+
+            public void setId(long id) {
+                this.id = id;
+            }
+
+            public String getCommodityName() {
+                return commodityName;
+            }
+
+            public void setCommodityName(String commodityName) {
+                this.commodityName = commodityName;
+            }
+
+            public String getImage() {
+                return image;
+            }
+
+            public void setImage(String image) {
+                this.image = image;
+            }
+
+            public double getPrice() {
+                return price;
+            }
+
+            public void setPrice(double price) {
+                this.price = price;
+            }
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package com.jaltero.farmapp.ui;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.jaltero.farmapp.R;
+import com.jaltero.farmapp.ui.activity.farmvideo.FarmListActivity;
+import com.jaltero.farmapp.ui.activity.farmvideo.FarmVideoListActivity;
+import com.jaltero.farmapp.ui.activity.publicactivity.X5WebViewActivity;
+import com.jaltero.stub.Host;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class FarmVideoTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        Host.startServer();
+    }
+
+    @Test
+    public void farmListPagesAndOpensAFarmsVideos() throws Exception {
+        FarmListActivity farms = Robolectric.buildActivity(FarmListActivity.class).setup().get();
+        Host.settle(800);
+        ListView list = farms.findViewById(R.id.lv_farm_list);
+        SmartRefreshLayout refresh = farms.findViewById(R.id.srf_farm_list);
+        assertEquals(10, list.getAdapter().getCount());
+        assertTrue(refresh.autoLoadmore());
+        Host.settle(800);
+        assertEquals(11, list.getAdapter().getCount());
+        assertTrue(refresh.isLoadmoreFinished());
+        assertTrue(refresh.autoRefresh());
+        Host.settle(800);
+        assertEquals(10, list.getAdapter().getCount());
+
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        Intent next = shadowOf(farms).getNextStartedActivity();
+        assertEquals(FarmVideoListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("2", next.getStringExtra("id"));
+    }
+
+    @Test
+    public void videoOpensInX5WebViewWithItsAddress() throws Exception {
+        FarmVideoListActivity videos = Robolectric.buildActivity(FarmVideoListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FarmVideoListActivity.class).putExtra("id", "1")).setup().get();
+        Host.settle(800);
+        ListView list = videos.findViewById(R.id.lv_farm_video_list);
+        assertEquals(3, list.getAdapter().getCount());
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent next = shadowOf(videos).getNextStartedActivity();
+        assertEquals(X5WebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("type", 0));
+        assertEquals(System.getProperty("farm.base_url") + "files/video_1.html", next.getStringExtra("url"));
+    }
+
+    @Test
+    public void farmWithoutVideosShowsTheEmptyView() throws Exception {
+        FarmVideoListActivity videos = Robolectric.buildActivity(FarmVideoListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FarmVideoListActivity.class).putExtra("id", "5")).setup().get();
+        Host.settle(800);
+        assertEquals(0, ((ListView) videos.findViewById(R.id.lv_farm_video_list)).getAdapter().getCount());
+        assertEquals(View.VISIBLE, videos.findViewById(R.id.iv_fram_video_list_empty).getVisibility());
+    }
+}

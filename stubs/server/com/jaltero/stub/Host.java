@@ -11,12 +11,14 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
@@ -96,6 +98,7 @@ public final class Host {
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < ms) {
             settle(100);
+            playVideos(front.getWindow().getDecorView(), System.currentTimeMillis() - quietSince);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 front = start(next);
@@ -104,6 +107,20 @@ public final class Host {
             }
         }
         return front;
+    }
+
+    /** As the device would, ends a started video once it has played VIDEO_MS. */
+    private static void playVideos(View view, long playedMs) {
+        if (view instanceof VideoView) {
+            ShadowVideoView video = shadowOf((VideoView) view);
+            if (video.getCurrentVideoState() == ShadowVideoView.START && playedMs >= VIDEO_MS && video.getOnCompletionListener() != null) {
+                video.getOnCompletionListener().onCompletion(null);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                playVideos(((ViewGroup) view).getChildAt(i), playedMs);
+            }
+        }
     }
 
     /** Runs the main looper for `ms` of real time, so background work (HTTP, timers) comes back. */

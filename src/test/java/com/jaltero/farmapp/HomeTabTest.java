@@ -17,6 +17,7 @@ import com.jaltero.stub.Host;
 import com.jaltero.stub.StubServer;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.superluo.textbannerlibrary.TextBannerView;
+import com.torvatix.basemodel.utils.ActivityUtils;
 import com.torvatix.basemodel.utils.HTTP;
 
 import org.junit.BeforeClass;
@@ -26,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -57,6 +61,7 @@ public class HomeTabTest {
     @Test
     public void bannerTapOpensItsAddress() throws Exception {
         View view = openHome().requireView();
+        pauseSinceLastTap();
         view.findViewById(R.id.banner_home_top_ad).performClick();
         Intent next = next();
         assertEquals(X5WebViewActivity.class.getName(), next.getComponent().getClassName());
@@ -125,6 +130,12 @@ public class HomeTabTest {
             }
         }
         throw new AssertionError("no home tab");
+    }
+
+    /** A tap within 500 ms of the last one (any test's) is dropped by ActivityUtils.skipActivity. */
+    public static void pauseSinceLastTap() {
+        ActivityUtils.isFastDoubleClick();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
     }
 
     /** The last activity started since the previous call. */

@@ -64,8 +64,9 @@ public class StartTest {
         main.findViewById(R.id.ll_main_btn_tab2).performClick();
         Host.settle(100);
         assertTrue(shown(main) instanceof MallFragment);
+        controller.pause();
         EventBus.getDefault().post("switch_to_main_tab_4");
-        controller.pause().resume();
+        controller.resume();
         Host.settle(100);
         assertTrue(shown(main) instanceof UserFragment);
         main.findViewById(R.id.ll_main_btn_tab1).performClick();

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,10 +129,9 @@ public class AddressTest {
 
     /** Opens the region picker, taps province, city and district by name and confirms. */
     private static Dialog pick(Activity form, String... names) throws Exception {
-        Dialog before = dialog();
         form.findViewById(R.id.tv_edit_address_area).performClick();
-        until(() -> dialog() != before && dialog().isShowing());
-        Dialog picker = dialog();
+        until(() -> picker() != null);
+        Dialog picker = picker();
         ListView list = picker.findViewById(R.id.rvList);
         for (String name : names) {
             until(() -> position(list, name) >= 0);
@@ -139,6 +139,16 @@ public class AddressTest {
         }
         picker.findViewById(R.id.tvSure).performClick();
         return picker;
+    }
+
+    /** The region picker on show. */
+    private static Dialog picker() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.rvList) != null) {
+                return d;
+            }
+        }
+        return null;
     }
 
     private static int position(ListView list, String name) {

@@ -38,6 +38,15 @@ public class ComHttpCallbackTest {
         }
     };
 
+    public static class Events {
+        final List<String> events = new ArrayList<>();
+
+        @Subscribe
+        public void onEvent(String event) {
+            events.add(event);
+        }
+    }
+
     @BeforeClass
     public static void backend() throws Exception {
         Host.startServer();
@@ -59,17 +68,11 @@ public class ComHttpCallbackTest {
 
     @Test
     public void loginFailureAlsoTellsTheApp() {
-        List<String> events = new ArrayList<>();
-        Object subscriber = new Object() {
-            @Subscribe
-            public void onEvent(String event) {
-                events.add(event);
-            }
-        };
+        Events subscriber = new Events();
         EventBus.getDefault().register(subscriber);
         callback.onSuccessful("{\"code\":0,\"subCode\":2,\"subMsg\":\"请先登录\"}");
         EventBus.getDefault().unregister(subscriber);
-        assertEquals("[need_show_login]", events.toString());
+        assertEquals("[need_show_login]", subscriber.events.toString());
         assertEquals("[2 请先登录]", calls.toString());
     }
 

@@ -2,14 +2,17 @@ package com.jaltero.farmapp.ui;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.jaltero.farmapp.HomeTabTest;
 import com.jaltero.farmapp.R;
 import com.jaltero.farmapp.ui.activity.farmvideo.FarmListActivity;
 import com.jaltero.farmapp.ui.activity.farmvideo.FarmVideoListActivity;
 import com.jaltero.farmapp.ui.activity.publicactivity.X5WebViewActivity;
 import com.jaltero.stub.Host;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.torvatix.thirdlibrary.X5WebView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -61,11 +64,18 @@ public class FarmVideoTest {
         ListView list = videos.findViewById(R.id.lv_farm_video_list);
         assertEquals(3, list.getAdapter().getCount());
 
+        String address = System.getProperty("farm.base_url") + "files/video_1.html";
+        HomeTabTest.pauseSinceLastTap();
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Intent next = shadowOf(videos).getNextStartedActivity();
         assertEquals(X5WebViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("type", 0));
-        assertEquals(System.getProperty("farm.base_url") + "files/video_1.html", next.getStringExtra("url"));
+        assertEquals(address, next.getStringExtra("url"));
+
+        X5WebViewActivity page = Robolectric.buildActivity(X5WebViewActivity.class, next).setup().get();
+        Host.settle(200);
+        X5WebView web = page.findViewById(R.id.x5_web_com);
+        assertEquals(address, shadowOf((WebView) web.getView()).getLastLoadedUrl());
     }
 
     @Test

@@ -2,15 +2,19 @@ package com.jaltero.farmapp.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.jaltero.farmapp.R;
 import com.jaltero.farmapp.ui.activity.publicactivity.WebComActivity;
+import com.jaltero.farmapp.ui.activity.publicactivity.X5GameWebViewActivity;
 import com.jaltero.farmapp.ui.activity.publicactivity.X5WebViewActivity;
 import com.jaltero.farmapp.utils.PublicActivitySkipUtils;
 import com.jaltero.stub.Host;
+import com.torvatix.thirdlibrary.X5WebView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,8 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +77,23 @@ public class WebPageTest {
                         .putExtra("type", 1).putExtra("title", "活动规则").putExtra("url", "<p>规则</p>")).setup().get();
         Host.settle(100);
         assertEquals("活动规则", ((TextView) page.findViewById(R.id.my_base_title_name)).getText().toString());
+    }
+
+    @Test
+    public void gamePageLoadsUnderAGreyTitleBarAndBackWalksItsHistory() throws Exception {
+        String url = System.getProperty("farm.base_url") + "files/game.html?token=abc";
+        X5GameWebViewActivity page = Robolectric.buildActivity(X5GameWebViewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), X5GameWebViewActivity.class)
+                        .putExtra("type", 3).putExtra("url", url)).setup().get();
+        Host.settle(200);
+        ShadowWebView web = shadowOf((WebView) ((X5WebView) page.findViewById(R.id.x5_web_com)).getView());
+        assertEquals(url, web.getLastLoadedUrl());
+        assertEquals(page.getResources().getColor(R.color.gray_3),
+                ((ColorDrawable) page.findViewById(R.id.rl_base_title_layout).getBackground()).getColor());
+        web.setCanGoBack(true);
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, web.getGoBackInvocations());
+        assertFalse(page.isFinishing());
     }
 
     private static Activity openWebCom(Runnable open) throws Exception {

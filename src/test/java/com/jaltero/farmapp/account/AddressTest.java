@@ -3,6 +3,7 @@ package com.jaltero.farmapp.account;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.google.gson.JsonElement;
@@ -58,11 +59,13 @@ public class AddressTest {
         type(form, R.id.et_edit_address_details, "文三路9号");
         titleRight(form);
         until(form::isFinishing);
-        until(() -> text(row(rows, 0), R.id.tv_user_address).endsWith("文三路9号"));
+        until(() -> rows.getAdapter().getCount() == 2 && text(row(rows, 0), R.id.tv_user_address).endsWith("文三路9号"));
         assertEquals(330106, first.get("areaCode").getAsLong());
 
         row(rows, 1).findViewById(R.id.ll_user_address_check).performClick();
-        until(() -> second.get("defaultStatus").getAsBoolean());
+        until(() -> rows.getAdapter().getCount() == 2 && ((CheckBox) row(rows, 1).findViewById(R.id.cb_user_address_check)).isChecked()
+                && !((CheckBox) row(rows, 0).findViewById(R.id.cb_user_address_check)).isChecked());
+        assertTrue(second.get("defaultStatus").getAsBoolean());
         assertFalse(first.get("defaultStatus").getAsBoolean());
 
         row(rows, 0).findViewById(R.id.ll_user_address_delete).performClick();

@@ -18,6 +18,7 @@ import com.jaltero.stub.Host;
 import com.torvatix.basemodel.javabean.ContractListResponseBean;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class ContractTest {
     @BeforeClass
     public static void backend() throws Exception {
         Host.startServer();
+    }
+
+    @After
+    public void idle() throws Exception {
+        Screens.idle();
     }
 
     @Before

@@ -23,6 +23,7 @@ import com.torvatix.basemodel.javabean.SubmitSallingResponseBean;
 import com.torvatix.basemodel.javabean.UserAddressResponseBean;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ public class ProduceTest {
         Host.startServer();
     }
 
+    @After
+    public void idle() throws Exception {
+        Screens.idle();
+    }
+
     @Before
     public void login() {
         Host.loginAs(PHONE);
@@ -56,7 +62,11 @@ public class ProduceTest {
         int left = item("contractSubsidiaryProducts", 401).get("productSurplusNumber").getAsInt();
         ByProductActivity screen = open(ByProductActivity.class, extras(false));
         ListView log = screen.findViewById(R.id.lv_by_product_log);
-        until(() -> log.getAdapter().getCount() > 0);
+        try {
+            until(() -> log.getAdapter().getCount() > 0);
+        } catch (AssertionError e) {
+            throw new AssertionError(Host.describe(screen) + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
         int logged = log.getAdapter().getCount();
 
         screen.findViewById(R.id.tv_by_product_submit).performClick();

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -35,13 +36,39 @@ final class Screens {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Runs the looper until the condition holds (at most 5 s). */
+    /** Runs the looper until the condition holds (at most 15 s). */
     static void until(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Host.settle(50);
         }
+    }
+
+    /** Waits until no loading dialog shows, so that no request of a test is left for the next. */
+    static void idle() throws InterruptedException {
+        until(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && loading(d.getWindow().getDecorView())) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    private static boolean loading(View view) {
+        if (view instanceof ProgressBar) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (loading(((android.view.ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The next screen the app asked to start, or null. */

@@ -17,6 +17,7 @@ import com.jaltero.farmapp.ui.activity.user.LoginActivity;
 import com.jaltero.stub.Host;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class SubscriptionTest {
     @BeforeClass
     public static void backend() throws Exception {
         Host.startServer();
+    }
+
+    @After
+    public void idle() throws Exception {
+        Screens.idle();
     }
 
     @Test

@@ -80,14 +80,18 @@ public class WebPageTest {
     }
 
     @Test
-    public void gamePageLoadsUnderAGreyTitleBarAndBackWalksItsHistory() throws Exception {
+    public void gamePageLoadsUnderAGreyTitleBarWithItsTitleAndBackWalksItsHistory() throws Exception {
         String url = System.getProperty("farm.base_url") + "files/game.html?token=abc";
         X5GameWebViewActivity page = Robolectric.buildActivity(X5GameWebViewActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), X5GameWebViewActivity.class)
                         .putExtra("type", 3).putExtra("url", url)).setup().get();
         Host.settle(200);
-        ShadowWebView web = shadowOf((WebView) ((X5WebView) page.findViewById(R.id.x5_web_com)).getView());
+        WebView view = (WebView) ((X5WebView) page.findViewById(R.id.x5_web_com)).getView();
+        ShadowWebView web = shadowOf(view);
         assertEquals(url, web.getLastLoadedUrl());
+        web.performSuccessfulPageLoadClientCallbacks();
+        Host.settle(100);
+        assertEquals(view.getTitle(), ((TextView) page.findViewById(R.id.my_base_title_name)).getText().toString());
         assertEquals(page.getResources().getColor(R.color.gray_3),
                 ((ColorDrawable) page.findViewById(R.id.rl_base_title_layout).getBackground()).getColor());
         web.setCanGoBack(true);

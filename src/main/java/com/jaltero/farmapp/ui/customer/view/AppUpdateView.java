@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -18,11 +20,17 @@ import androidx.appcompat.app.AlertDialog;
 import com.torvatix.basemodel.utils.ApkUtils;
 import com.torvatix.basemodel.utils.SP;
 import com.torvatix.basemodel.utils.SharedPreferencesUtil;
+import com.torvatix.basemodel.utils.ThreadPoolManager;
 import com.torvatix.basemodel.utils.Toast;
 import com.torvatix.xlog.XLog;
 import com.jaltero.farmapp.R;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
 
 /**
  * Update prompt kept as a single shared instance; each getInstance call swaps in the given context
@@ -270,11 +278,54 @@ public class AppUpdateView implements View.OnClickListener {
     }
 
     private void startDownLoadApk() {
-        SP.APP_FILE_DOWNLOAD_PATH(mContext);
+        final File file = new File(SP.APP_FILE_DOWNLOAD_PATH(mContext), "farm_" + newVer + ".apk");
         // With no URL only a message is produced and nothing is downloaded.
         if (TextUtils.isEmpty(apkUrl)) {
             Toast.makeText(mContext, "Apk更新地址异常！", Toast.LENGTH_LONG);
             return;
         }
+        rlUpdateLayout.setVisibility(View.VISIBLE);
+        tvUpdateBtnYes.setEnabled(false);
+        final String url = apkUrl;
+        final String version = newVer;
+        final Handler main = new Handler(Looper.getMainLooper());
+        ThreadPoolManager.getInstance().addExecuteTask(() -> {
+            try {
+                URLConnection conn = new URL(url).openConnection();
+                long total = conn.getContentLengthLong();
+                try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+                    byte[] buf = new byte[8192];
+                    long done = 0;
+                    for (int n; (n = in.read(buf)) != -1; ) {
+                        out.write(buf, 0, n);
+                        done += n;
+                        final long d = done;
+                        main.post(() -> showProgress(d, total));
+                    }
+                }
+                main.post(() -> {
+                    SharedPreferencesUtil.getInstance().setPrefString(SP.APK_FILE_PATH, file.getPath());
+                    SharedPreferencesUtil.getInstance().setPrefString(SP.APK_FILE_VERSION, version);
+                    hasApkFile = true;
+                    tvUpdateBtnYes.setText("安装");
+                    tvUpdateBtnYes.setEnabled(true);
+                    ApkUtils.InstallApk(mContext, file.getPath());
+                });
+            } catch (Exception e) {
+                file.delete();
+                main.post(() -> {
+                    tvUpdateBtnYes.setEnabled(true);
+                    Toast.makeText(mContext, "下载失败", Toast.LENGTH_LONG);
+                });
+            }
+        });
+    }
+
+    @SuppressLint("DefaultLocale")
+    private void showProgress(long done, long total) {
+        int percent = total > 0 ? (int) (done * 100 / total) : 0;
+        pbUpdatePro.setProgress(percent);
+        tvUpdatePercentage.setText(percent + "%");
+        tvUpdateProgress.setText(String.format("%.2fMB", done / 1048576f));
     }
 }

@@ -49,7 +49,7 @@ public class RatioImageView extends AppCompatImageView {
 
         if (mRatio != 0.0f) {
             // Height is width divided by the ratio, truncated, e.g. width 300 with ratio 1.5 gives
-            // 150.
+            // 200.
             height = (int) (width/mRatio);
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
         }

@@ -79,7 +79,7 @@ class SubscriptionApi {
         });
         s.on("api/combo_order/combo_order_list", r -> {
             JsonObject c = contract(s, r, "id");
-            return StubServer.page(of(s.list("comboOrders"), "contractId", c), r.page(), PAGE_SIZE, "subscriptionOrdersResponse");
+            return StubServer.page(log(s.list("comboOrders"), "contractId", c), r.page(), PAGE_SIZE, "subscriptionOrdersResponse");
         });
         s.on("api/combo_order/qu_xiao_order", r -> {
             JsonObject order = owned(s, r, s.list("comboOrders"), r.number("id", -1));
@@ -99,7 +99,7 @@ class SubscriptionApi {
 
         s.on("api/customer/combo_contract/lie_biao", r -> {
             JsonObject user = r.user();
-            return StubServer.page(of(s.list("contracts"), "userId", user), r.page(), PAGE_SIZE, "subscriptionContractListResponse");
+            return StubServer.page(log(s.list("contracts"), "userId", user), r.page(), PAGE_SIZE, "subscriptionContractListResponse");
         });
         s.on("api/customer/combo_contract/combo_surplus_number", r -> {
             JsonObject result = new JsonObject();
@@ -115,7 +115,7 @@ class SubscriptionApi {
         // By-products: extract orders.
         s.on("api/ti_qu/fu_chan_pin_list", r -> {
             JsonArray all = new JsonArray();
-            for (JsonElement e : of(s.list("extractOrders"), "contractId", contract(s, r, "contractId"))) {
+            for (JsonElement e : log(s.list("extractOrders"), "contractId", contract(s, r, "contractId"))) {
                 if (e.getAsJsonObject().get("productId").getAsLong() == r.number("productId", -1)) {
                     all.add(e);
                 }
@@ -145,7 +145,7 @@ class SubscriptionApi {
         s.on("api/ti_qu/fu_chan_pin_detail", r -> owned(s, r, s.list("extractOrders"), r.number("id", -1)));
 
         // Main product: mailing.
-        s.on("api/ti_qu/zhu_chan_pin_list", r -> StubServer.page(of(s.list("receiveOrders"), "contractId", contract(s, r, "id")), r.page(), PAGE_SIZE, "mainOrderListResponseDTOs"));
+        s.on("api/ti_qu/zhu_chan_pin_list", r -> StubServer.page(log(s.list("receiveOrders"), "contractId", contract(s, r, "id")), r.page(), PAGE_SIZE, "mainOrderListResponseDTOs"));
         s.on("api/ti_qu/create_zhu_chan_pin_order", r -> {
             JsonObject c = produceContract(s, r);
             int number = (int) r.number("number", 0);
@@ -182,7 +182,7 @@ class SubscriptionApi {
         });
 
         // Main product: sale.
-        s.on("api/chu_shou/lie_biao", r -> StubServer.page(of(s.list("sales"), "contractId", contract(s, r, "id")), r.page(), PAGE_SIZE, "sellListResponseDTOs"));
+        s.on("api/chu_shou/lie_biao", r -> StubServer.page(log(s.list("sales"), "contractId", contract(s, r, "id")), r.page(), PAGE_SIZE, "sellListResponseDTOs"));
         s.on("api/chu_shou/xin_zeng", r -> {
             JsonObject c = produceContract(s, r);
             int number = (int) r.number("number", 0);
@@ -210,7 +210,7 @@ class SubscriptionApi {
         });
 
         // Main product: self pick-up.
-        s.on("api/zi_ti/lie_biao", r -> StubServer.page(of(s.list("selfExtracts"), "contractId", contract(s, r, "id")), r.page(), PAGE_SIZE, "selfExtractListResponse"));
+        s.on("api/zi_ti/lie_biao", r -> StubServer.page(log(s.list("selfExtracts"), "contractId", contract(s, r, "id")), r.page(), PAGE_SIZE, "selfExtractListResponse"));
         s.on("api/zi_ti/xin_zeng", r -> {
             JsonObject c = produceContract(s, r);
             int number = (int) r.number("number", 0);
@@ -418,14 +418,24 @@ class SubscriptionApi {
         return result;
     }
 
-    /** The items of list whose field is owner's id, newest first. */
+    /** The items of list whose field is owner's id, in their order. */
     private static JsonArray of(JsonArray list, String field, JsonObject owner) {
         JsonArray out = new JsonArray();
-        for (int i = list.size() - 1; i >= 0; i--) {
-            JsonObject o = list.get(i).getAsJsonObject();
+        for (JsonElement e : list) {
+            JsonObject o = e.getAsJsonObject();
             if (o.has(field) && o.get(field).getAsLong() == owner.get("id").getAsLong()) {
                 out.add(o);
             }
+        }
+        return out;
+    }
+
+    /** The items of a log of owner's, newest first. */
+    private static JsonArray log(JsonArray list, String field, JsonObject owner) {
+        JsonArray in = of(list, field, owner);
+        JsonArray out = new JsonArray();
+        for (int i = in.size() - 1; i >= 0; i--) {
+            out.add(in.get(i));
         }
         return out;
     }

@@ -81,6 +81,10 @@ public class AccountTest {
         ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        System.out.println("DEBUG pick " + pick.requestCode + " " + image);
+        Host.settle(3000);
+        System.out.println("DEBUG user " + user + " fragments " + info.getSupportFragmentManager().getFragments());
         until(() -> user.get("avatar").getAsString().startsWith("files/upload/"));
         try (InputStream in = new URL(System.getProperty("farm.base_url") + user.get("avatar").getAsString()).openStream()) {
             assertArrayEquals(bytes, in.readAllBytes());

@@ -62,11 +62,7 @@ public class ProduceTest {
         int left = item("contractSubsidiaryProducts", 401).get("productSurplusNumber").getAsInt();
         ByProductActivity screen = open(ByProductActivity.class, extras(false));
         ListView log = screen.findViewById(R.id.lv_by_product_log);
-        try {
-            until(() -> log.getAdapter().getCount() > 0);
-        } catch (AssertionError e) {
-            throw new AssertionError(Host.describe(screen) + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        }
+        until(() -> log.getAdapter().getCount() > 0);
         int logged = log.getAdapter().getCount();
 
         screen.findViewById(R.id.tv_by_product_submit).performClick();

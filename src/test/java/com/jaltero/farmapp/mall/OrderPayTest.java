@@ -3,6 +3,7 @@ package com.jaltero.farmapp.mall;
 import android.app.Dialog;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -51,21 +52,25 @@ public class OrderPayTest {
         assertEquals("收货人：张农", Shop.text(order, R.id.tv_create_order_user_name));
         assertEquals("￥0.00", Shop.text(order, R.id.tv_create_order_yf_price));
 
+        ((TextView) order.findViewById(R.id.et_create_order_input_remarks)).setText("放门口");
+        order.findViewById(R.id.tv_create_order_invoice_title).performClick();
         order.findViewById(R.id.tv_create_order_confirm_btn).performClick();
         Shop.until(() -> Shop.lastOrder(user) != null && Shop.dialog(R.id.tv_select_btn_pay) != null);
         JsonObject created = Shop.lastOrder(user);
         assertEquals("pendingPayment", created.get("currentState").getAsString());
+        assertEquals("放门口", created.get("remarks").getAsString());
+        assertTrue(created.get("invoice").getAsBoolean());
         assertEquals(113.0, created.get("actualPaymentAmount").getAsDouble(), 0);
         assertEquals(0, Shop.inCart(user, 1) + Shop.inCart(user, 2));
 
         Shop.dialog(R.id.tv_select_btn_pay).findViewById(R.id.tv_select_btn_pay).performClick();
-        Shop.until(() -> "waitDelivery".equals(created.get("currentState").getAsString()));
+        Shop.until(order::isFinishing);
+        assertEquals("waitDelivery", created.get("currentState").getAsString());
         assertEquals(387.0, Shop.balance(user), 0.001);
         assertEquals(-113.0, log(user, "balanceLogs").get("amount").getAsDouble(), 0.001);
         PayResultActivity result = Shop.open(PayResultActivity.class);
         ImageView status = result.findViewById(R.id.iv_pay_result_status);
         assertEquals(R.drawable.ic_pay_result_status_success, shadowOf(status.getDrawable()).getCreatedFromResId());
-        assertTrue(order.isFinishing());
     }
 
     @Test

@@ -60,7 +60,7 @@ final class Shop {
         return 0;
     }
 
-    /** The user's goods orders on the server, newest last. */
+    /** The user's newest goods order on the server, or null. */
     static JsonObject lastOrder(JsonObject user) {
         JsonObject last = null;
         for (JsonElement e : Host.server.list("orders")) {

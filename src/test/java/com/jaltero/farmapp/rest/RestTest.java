@@ -17,6 +17,7 @@ import com.jaltero.farmapp.utils.DatabaseManager;
 import com.jaltero.stub.Host;
 import com.torvatix.basemodel.javabean.AppUpdateInfo;
 import com.torvatix.basemodel.javabean.TestBean;
+import com.torvatix.basemodel.utils.ActivityUtils;
 import com.torvatix.basemodel.utils.HTTP;
 import com.torvatix.basemodel.utils.SP;
 import com.torvatix.basemodel.utils.SharedPreferencesUtil;
@@ -29,12 +30,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,6 +70,8 @@ public class RestTest {
                 .add(android.R.id.content, new DemoFragment()).commitNow();
         View login = activity.findViewById(R.id.btn_login);
         assertTrue(login.isShown());
+        ActivityUtils.isFastDoubleClick();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         login.performClick();
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -89,8 +89,7 @@ public class WebPageTest {
         WebView view = (WebView) ((X5WebView) page.findViewById(R.id.x5_web_com)).getView();
         ShadowWebView web = shadowOf(view);
         assertEquals(url, web.getLastLoadedUrl());
-        web.performSuccessfulPageLoadClientCallbacks();
-        Host.settle(100);
+        web.getWebViewClient().onPageFinished(view, url);
         assertEquals(view.getTitle(), ((TextView) page.findViewById(R.id.my_base_title_name)).getText().toString());
         assertEquals(page.getResources().getColor(R.color.gray_3),
                 ((ColorDrawable) page.findViewById(R.id.rl_base_title_layout).getBackground()).getColor());

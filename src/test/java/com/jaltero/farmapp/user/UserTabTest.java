@@ -74,6 +74,8 @@ public class UserTabTest {
 
         openTab();
         ListView activities = main.findViewById(R.id.tlv_user_activities);
+        Host.settle(3000);
+        System.out.println("DBG " + Host.describe(main) + " toast=" + toast() + " count=" + activities.getAdapter().getCount());
         until(() -> activities.getAdapter().getCount() == 1);
         assertEquals(user.get("nickname").getAsString(), text(R.id.tv_user_name));
         assertEquals("1", text(R.id.tv_user_message_count));

@@ -93,9 +93,9 @@ public abstract class FormHttpCallback<T> implements HTTP.HttpRequestCallBack{
         // null is returned.
         Class json_result_type = null;
         for (Method m : ms) {
-            // getMethods also lists bridge methods. For a subclass with a concrete T there can be
-            // two onResultSuccess entries, one taking Object, and whichever comes first is used.
-            if (TextUtils.equals(m.getName(), "onResultSuccess")){
+            // getMethods also lists the bridge onResultSuccess(Object) of a subclass with a concrete
+            // T; it is skipped.
+            if (TextUtils.equals(m.getName(), "onResultSuccess") && !m.isBridge()){
                 json_result_type = m.getParameterTypes()[0];
                 break;
             }

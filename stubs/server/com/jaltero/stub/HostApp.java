@@ -1,12 +1,13 @@
 /*
  * Stand-in host's side of the app's Application: the app's own App, with what a device gets for
  * free between two runs of the app — nobody still subscribed to its event bus, no token left in
- * its HTTP headers. Robolectric runs every test and the start under it (robolectric.properties).
+ * its HTTP headers, no loading dialog left over. Robolectric runs every test and the start under it (robolectric.properties).
  */
 package com.jaltero.stub;
 
 import com.jaltero.farmapp.application.App;
 import com.torvatix.basemodel.utils.HTTP;
+import com.torvatix.basemodel.utils.LoadingDialog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.TestLifecycleApplication;
@@ -38,5 +39,6 @@ public class HostApp extends App implements TestLifecycleApplication {
             throw new IllegalStateException(e);
         }
         HTTP.getInstance().clearToken();
+        LoadingDialog.getInstance().closeLoading();
     }
 }

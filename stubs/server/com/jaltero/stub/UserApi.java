@@ -139,36 +139,6 @@ class UserApi {
             info.remove("password");
             return info;
         });
-        s.on("api/customer/customer_message/message_amount", r -> {
-            long id = r.user().get("id").getAsLong();
-            int amount = 0;
-            for (JsonElement e : s.list("messages")) {
-                JsonObject m = e.getAsJsonObject();
-                if (m.get("userId").getAsLong() == id && !m.get("readed").getAsBoolean()) {
-                    amount++;
-                }
-            }
-            JsonObject result = new JsonObject();
-            result.addProperty("amount", amount);
-            return result;
-        });
-        s.on("api/xuan_chuan/huo_dong_bao_ming/lei_biao", r -> {
-            long id = r.user().get("id").getAsLong();
-            JsonArray mine = new JsonArray();
-            for (JsonElement e : s.list("activitySignups")) {
-                JsonObject signup = e.getAsJsonObject();
-                JsonObject activity = StubServer.find(s.list("activities"), signup.get("activityId").getAsLong());
-                if (signup.get("userId").getAsLong() == id && activity != null) {
-                    JsonObject o = new JsonObject();
-                    o.add("id", activity.get("id"));
-                    o.add("image", activity.get("image"));
-                    o.add("title", activity.get("title"));
-                    o.add("purchaseTime", signup.get("purchaseTime"));
-                    mine.add(o);
-                }
-            }
-            return StubServer.page(mine, r.page(), 10, "activityResponse");
-        });
     }
 
     /** A new token for the user, in the shape of LoginResponseBean's result. */

@@ -67,7 +67,7 @@ public class LoadingDialog {
         if (dialog != null) {
             try {
                 if (dialog.isShowing()) dialog.dismiss();
-            } catch (IllegalArgumentException e) {
+            } catch (RuntimeException e) {
                 // the activity's window is already gone
             }
             dialog = null;

@@ -73,6 +73,15 @@ public class AccountTest {
     }
 
     @Test
+    public void infoReloadsOnUpdateAndClosesOnLogout() throws Exception {
+        user.addProperty("nickname", "别处改的");
+        EventBus.getDefault().post("update_user_info");
+        until(() -> "别处改的".equals(text(info, R.id.tv_user_info_nick)));
+        EventBus.getDefault().post("logout_success");
+        assertTrue(info.isFinishing());
+    }
+
+    @Test
     public void avatarIsUploadedAndServedBack() throws Exception {
         File image = File.createTempFile("avatar", ".png");
         byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 1, 2, (byte) 0xff};
@@ -81,10 +90,6 @@ public class AccountTest {
         ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        System.out.println("DEBUG pick " + pick.requestCode + " " + image);
-        Host.settle(3000);
-        System.out.println("DEBUG user " + user + " fragments " + info.getSupportFragmentManager().getFragments());
         until(() -> user.get("avatar").getAsString().startsWith("files/upload/"));
         try (InputStream in = new URL(System.getProperty("farm.base_url") + user.get("avatar").getAsString()).openStream()) {
             assertArrayEquals(bytes, in.readAllBytes());

@@ -53,6 +53,8 @@ public class AddressTest {
         assertFalse(second.get("defaultStatus").getAsBoolean());
 
         titleRight(screen);
+        assertEquals("完成", text(screen, R.id.tv_base_title_right));
+        assertEquals(View.VISIBLE, row(rows, 0).findViewById(R.id.cl_user_address_edit_layout).getVisibility());
         row(rows, 0).findViewById(R.id.ll_user_address_edit).performClick();
         Activity form = started();
         until(() -> "张三".equals(text(form, R.id.et_edit_address_user_name)));

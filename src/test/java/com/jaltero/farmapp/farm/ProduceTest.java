@@ -182,7 +182,6 @@ public class ProduceTest {
     private static Intent extras(boolean enableSubmit) {
         Bundle extras = new Bundle();
         extras.putString("subscriptionId", "201");
-        extras.putString("subscriptionType", "ordinary");
         extras.putBoolean("subscriptionEnd", !enableSubmit);
         extras.putBoolean("enableSubmit", enableSubmit);
         extras.putInt("productSurplusNumber", left(201));

@@ -95,7 +95,8 @@ public class OrderPayTest {
         order.findViewById(R.id.cb_create_order_integral_convertible).performClick();
         Shop.until(() -> Shop.text(order, R.id.tv_create_order_total_price).equals("￥66.00"));
         pay(order, user, R.id.ll_pay_way_balance);
-        Shop.until(() -> "waitDelivery".equals(Shop.lastOrder(user).get("currentState").getAsString()));
+        Shop.until(order::isFinishing);
+        assertEquals("waitDelivery", Shop.lastOrder(user).get("currentState").getAsString());
         assertEquals(434.0, Shop.balance(user), 0.001);
         assertEquals(0, user.get("integral").getAsLong());
         assertEquals(-200, log(user, "integralLogs").get("integral").getAsLong());

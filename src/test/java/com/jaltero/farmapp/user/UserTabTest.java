@@ -62,6 +62,7 @@ public class UserTabTest {
         signup.addProperty("userId", id);
         signup.addProperty("activityId", 701);
         signup.addProperty("purchaseTime", "2025-03-21 08:00:00");
+        signup.addProperty("paid", true);
         Host.server.list("activitySignups").add(signup);
         JsonObject message = new JsonObject();
         message.addProperty("id", Host.server.newId());
@@ -74,8 +75,6 @@ public class UserTabTest {
 
         openTab();
         ListView activities = main.findViewById(R.id.tlv_user_activities);
-        Host.settle(3000);
-        System.out.println("DBG " + Host.describe(main) + " toast=" + toast() + " count=" + activities.getAdapter().getCount());
         until(() -> activities.getAdapter().getCount() == 1);
         assertEquals(user.get("nickname").getAsString(), text(R.id.tv_user_name));
         assertEquals("1", text(R.id.tv_user_message_count));
@@ -83,8 +82,7 @@ public class UserTabTest {
 
         activities.performItemClick(activities.getChildAt(0), 0, 0);
         assertEquals("701", next(ActivityDetailActivity.class).getStringExtra("activityId"));
-        tapAndExpect(R.id.tv_user_order_pending_payment, OrderListActivity.class);
-        assertEquals("pendingPayment", next(OrderListActivity.class).getStringExtra("orderType"));
+        assertEquals("pendingPayment", tapAndExpect(R.id.tv_user_order_pending_payment, OrderListActivity.class).getStringExtra("orderType"));
         tapAndExpect(R.id.ll_user_info, UserInfoActivity.class);
         tapAndExpect(R.id.fl_user_message, MessageListActivity.class);
         tapAndExpect(R.id.tv_user_contracts, ContractListActivity.class);
@@ -129,14 +127,11 @@ public class UserTabTest {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
 
-    private void tapAndExpect(int id, Class<?> screen) throws Exception {
+    /** Taps an entry (after the fast-tap guard) and returns the screen it starts. */
+    private Intent tapAndExpect(int id, Class<?> screen) throws Exception {
         Host.settle(600);
         main.findViewById(id).performClick();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-        assertTrue(String.valueOf(next), next != null && next.getComponent().getClassName().equals(screen.getName()));
-        if (screen != OrderListActivity.class) {
-            next(screen);
-        }
+        return next(screen);
     }
 
     private static Intent next(Class<?> screen) {

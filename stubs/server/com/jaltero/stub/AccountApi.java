@@ -3,7 +3,6 @@ package com.jaltero.stub;
 
 import com.dizner.jiguang.chat.pickerimage.utils.StringUtil;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 

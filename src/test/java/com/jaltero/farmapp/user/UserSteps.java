@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.jaltero.stub.Host;
+import com.torvatix.basemodel.utils.ActivityUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -28,11 +29,14 @@ final class UserSteps {
     private UserSteps() {
     }
 
-    /** A fresh bus and signed-out platforms, so screens and sign-ins of earlier tests play no part. */
+    /** A fresh bus, tap guard and signed-out platforms, so screens, taps and sign-ins of earlier tests play no part. */
     static void freshStart() throws Exception {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        Field lastTap = ActivityUtils.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.set(null, 0L);
         ShareSDK.getPlatform(QQ.NAME).removeAccount(true);
         ShareSDK.getPlatform(SinaWeibo.NAME).removeAccount(true);
     }

@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import static com.jaltero.farmapp.user.UserSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +79,7 @@ public class UserTabTest {
         assertEquals("1", text(R.id.tv_user_message_count));
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_user_logout).getVisibility());
 
+        Host.settle(600);
         activities.performItemClick(activities.getChildAt(0), 0, 0);
         assertEquals("701", next(ActivityDetailActivity.class).getStringExtra("activityId"));
         assertEquals("pendingPayment", tapAndExpect(R.id.tv_user_order_pending_payment, OrderListActivity.class).getStringExtra("orderType"));
@@ -134,9 +134,13 @@ public class UserTabTest {
         return next(screen);
     }
 
+    /** The next screen the app started (requests of system screens, as for permissions, skipped). */
     private static Intent next(Class<?> screen) {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
+        Intent next;
+        do {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (next != null && next.getComponent() == null);
+        assertEquals(screen.getName(), next == null ? null : next.getComponent().getClassName());
         return next;
     }
 }

@@ -6,7 +6,6 @@ package com.jaltero.stub;
 
 import android.app.Activity;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,11 +20,6 @@ public class AppStart {
     public static void backend() throws Exception {
         Host.startServer();
         System.out.println("backend: " + System.getProperty("farm.base_url"));
-    }
-
-    @AfterClass
-    public static void stop() {
-        Host.server.stop();
     }
 
     @Test

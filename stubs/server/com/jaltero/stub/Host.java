@@ -42,7 +42,9 @@ public final class Host {
     public static StubServer startServer() throws IOException {
         if (server == null) {
             server = StubServer.fromProject();
-            System.setProperty("farm.base_url", server.start());
+            String base = server.start();
+            System.setProperty("farm.base_url", base);
+            System.setProperty("farm.game_url", base + "files/game.html");
         }
         return server;
     }

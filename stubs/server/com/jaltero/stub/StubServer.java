@@ -194,6 +194,8 @@ public class StubServer {
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         Handler handler = handlers.get(path);
         if (handler == null && "GET".equals(exchange.getRequestMethod()) && state.has("files") && state.getAsJsonObject("files").has(path)) {
+            exchange.getResponseHeaders().set("Content-Type", path.endsWith(".html") ? "text/html; charset=utf-8"
+                    : path.endsWith(".png") ? "image/png" : "application/octet-stream");
             reply(exchange, 200, java.util.Base64.getDecoder().decode(state.getAsJsonObject("files").get(path).getAsString()));
             return;
         }
@@ -227,7 +229,9 @@ public class StubServer {
     }
 
     private static void reply(HttpExchange exchange, int status, byte[] bytes) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        if (!exchange.getResponseHeaders().containsKey("Content-Type")) {
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        }
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

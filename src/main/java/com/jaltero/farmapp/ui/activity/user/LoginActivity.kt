@@ -208,7 +208,7 @@ class LoginActivity : UserBaseActivity(), View.OnClickListener, XTabLayout.OnTab
     }
 
     /**
-     * 保存 token 和 IM 账号，缓存用户信息（IM 登录要用）后发出 login_success
+     * 保存 token 和 IM 账号，缓存用户信息后发出 login_success
      */
     private fun onLoginSuccess(t: LoginResponseBean) {
         UserUtils.saveUserToken(t.result.tokenName, t.result.token)

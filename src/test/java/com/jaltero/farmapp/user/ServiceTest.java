@@ -15,6 +15,8 @@ import com.jaltero.farmapp.ui.activity.user.ServerChatActivity;
 import com.jaltero.farmapp.ui.activity.user.ServerListActivity;
 import com.jaltero.farmapp.utils.UserUtils;
 import com.jaltero.stub.Host;
+import com.torvatix.basemodel.utils.SP;
+import com.torvatix.basemodel.utils.SharedPreferencesUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -33,7 +35,6 @@ import static com.jaltero.farmapp.user.UserSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -116,7 +117,11 @@ public class ServiceTest {
     }
 
     @Test
-    public void logoutSignsOutOfIm() {
+    public void imSignsInAtStartAndOutAtLogout() throws Exception {
+        JMessageClient.logout();
+        SharedPreferencesUtil.getInstance().setPrefBoolean(SP.IS_FIRST, false);
+        Host.launch(1000);
+        assertEquals(imName, JMessageClient.getMyInfo().getUserName());
         UserUtils.clearUserToken();
         assertNull(JMessageClient.getMyInfo());
     }

@@ -76,7 +76,7 @@ public class UserTabTest {
         ListView activities = main.findViewById(R.id.tlv_user_activities);
         until(() -> activities.getAdapter().getCount() == 1);
         assertEquals(user.get("nickname").getAsString(), text(R.id.tv_user_name));
-        assertEquals("1", text(R.id.tv_user_message_count));
+        until(() -> "1".equals(text(R.id.tv_user_message_count)));
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_user_logout).getVisibility());
 
         Host.settle(600);

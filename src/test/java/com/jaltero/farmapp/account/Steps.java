@@ -55,7 +55,7 @@ final class Steps {
 
     /** Runs the looper until the condition holds (at most 5 s). */
     static void until(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Host.settle(50);

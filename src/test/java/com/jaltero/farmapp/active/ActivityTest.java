@@ -28,10 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -63,7 +65,7 @@ public class ActivityTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("春季采摘节", text(row, R.id.tv_item_actives_title));
         assertEquals("报名时间：03-01 09:00  ~  04-03 17:00", text(row, R.id.tv_item_actives_time));
-        Host.settle(600);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS); // past the app's guard against fast double taps
         list.performItemClick(null, 1, 0);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ActivityDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -103,8 +105,9 @@ public class ActivityTest {
     @Test
     public void paidSignUpGoesToPaymentWithoutBalance() throws Exception {
         RegisterActivitesActivity screen = register(702, false, "农场主", "13800000001", "2");
-        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_btn_pay) != null);
         Dialog pay = ShadowDialog.getLatestDialog();
+        assertTrue(pay.isShowing());
         assertEquals(View.GONE, pay.findViewById(R.id.ll_pay_way_balance).getVisibility());
         JsonObject signUp = signUp(702);
         assertEquals(60.0, signUp.get("cost").getAsDouble(), 0.001);

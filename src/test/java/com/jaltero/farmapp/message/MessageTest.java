@@ -27,7 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -64,7 +66,7 @@ public class MessageTest {
         until(() -> list.getAdapter().getCount() > 10);
         assertEquals(mine(), list.getAdapter().getCount());
 
-        Host.settle(600);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS); // past the app's guard against fast double taps
         int at = position(list, 912);
         list.performItemClick(null, at, 0);
         assertTrue(((MessageListResponsesBean) list.getAdapter().getItem(at)).isReaded());

@@ -98,6 +98,12 @@ public class OrderTest {
     @Test
     public void payByBalance() throws Exception {
         double balance = user().get("balance").getAsDouble();
+        // the pages around 待收货 keep listening once the pager has taken their views away
+        OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class).putExtra("orderType", "shipped")).setup().get();
+        ((ViewPager) orders.findViewById(R.id.vp_order_list)).setCurrentItem(0, false);
+        ListView all = list(orders, "all");
+        until(() -> all.getAdapter().getCount() == 10);
         OrderDetailsActivity screen = details(13, "待支付");
         press(screen, R.id.tv_order_details_btn_green, "立即支付");
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_btn_pay).performClick();
@@ -106,6 +112,8 @@ public class OrderTest {
         assertEquals(PayResultActivity.class.getSimpleName(), Host.screens.get(Host.screens.size() - 1));
         until(() -> "待发货".equals(text(screen, R.id.tv_order_details_status)));
         assertEquals(balance - 78, user().get("balance").getAsDouble(), 0.001);
+        Host.settle(500);
+        assertEquals(10, all.getAdapter().getCount());
     }
 
     @Test

@@ -88,15 +88,16 @@ class OrderListFragment : BaseFragment(), OnRefreshLoadmoreListener {
                 object : ComHttpCallback<OrderListResponseBean>() {
                     override fun onFinished() {
                         super.onFinished()
-                        view!!.findViewById<SmartRefreshLayout>(R.id.refresh_order_list)?.finishRefresh()
-                        view!!.findViewById<SmartRefreshLayout>(R.id.refresh_order_list)?.finishLoadmore()
+                        view?.findViewById<SmartRefreshLayout>(R.id.refresh_order_list)?.finishRefresh()
+                        view?.findViewById<SmartRefreshLayout>(R.id.refresh_order_list)?.finishLoadmore()
                     }
 
                     override fun onResultSuccess(t: OrderListResponseBean) {
                         onRequestSuccess()
+                        if (page == 1) dataList!!.clear()
                         dataList!!.addAll(t.result.sportOrderDetailsResponses)
                         adapter!!.setData(dataList)
-                        view!!.findViewById<SmartRefreshLayout>(R.id.refresh_order_list).isLoadmoreFinished =
+                        view?.findViewById<SmartRefreshLayout>(R.id.refresh_order_list)?.isLoadmoreFinished =
                                 t.result.isLastPage
                     }
 

@@ -1,5 +1,6 @@
 package com.jaltero.farmapp;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -7,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.bumptech.glide.request.Request;
 import com.jaltero.farmapp.ui.activity.MainActivity;
 import com.jaltero.farmapp.ui.activity.mall.GoodsDetailsActivity;
 import com.jaltero.farmapp.ui.activity.publicactivity.X5GameWebViewActivity;
@@ -27,11 +29,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +61,12 @@ public class HomeTabTest {
         assertEquals(2, ((GridView) view.findViewById(R.id.gv_xhtj_list_view)).getAdapter().getCount());
         TextBannerView marquee = view.findViewById(R.id.marqueeview);
         assertEquals("新鲜鸡蛋本周六到货", ((TextView) marquee.getChildAt(0)).getText().toString());
+        // The ad's image loads from the backend (a failed load would leave the placeholder).
+        Request ad = (Request) view.findViewById(R.id.iv_home_ad_2).getTag(R.id.glide_custom_view_target_tag);
+        for (int i = 0; i < 100 && !ad.isComplete(); i++) {
+            Host.settle(100);
+        }
+        assertTrue(ad.isComplete());
     }
 
     @Test
@@ -93,8 +104,18 @@ public class HomeTabTest {
         System.setProperty("farm.game_url", game);
         try {
             Host.loginAs("13800000001");
-            openHome().requireView().findViewById(R.id.ll_home_tab_btn_5).performClick();
+            View button = openHome().requireView().findViewById(R.id.ll_home_tab_btn_5);
+            button.performClick();
             Host.settle(500);
+            Dialog ask = ShadowDialog.getLatestDialog();
+            assertEquals("是否进入农场游戏？", ((TextView) ask.findViewById(com.torvatix.viewlibrary.R.id.tv_dialog_message)).getText().toString());
+            ask.findViewById(com.torvatix.viewlibrary.R.id.tv_dialog_lift_btn).performClick();
+            Host.settle(100);
+            assertFalse(ask.isShowing());
+            assertNull(next());
+            button.performClick();
+            Host.settle(500);
+            ShadowDialog.getLatestDialog().findViewById(com.torvatix.viewlibrary.R.id.tv_dialog_right_btn).performClick();
             Intent next = next();
             assertEquals(X5GameWebViewActivity.class.getName(), next.getComponent().getClassName());
             assertEquals(3, next.getIntExtra("type", 0));

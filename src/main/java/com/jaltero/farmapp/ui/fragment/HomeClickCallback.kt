@@ -1,24 +1,23 @@
 package com.jaltero.farmapp.ui.fragment
 
 import android.content.Context
-import android.content.Intent
 import android.text.TextUtils
 
 import com.torvatix.basemodel.javabean.GameTokenResponseBean
-import com.torvatix.basemodel.utils.ActivityUtils
 import com.torvatix.basemodel.utils.Toast
+import com.torvatix.viewlibrary.EasyDiaLog
 import com.jaltero.farmapp.R
 import com.jaltero.farmapp.model.callback.ComHttpCallback
-import com.jaltero.farmapp.ui.activity.publicactivity.X5GameWebViewActivity
 
 internal class HomeClickCallback(val fragment: HomeFragment) : ComHttpCallback<GameTokenResponseBean>() {
     override fun onResultSuccess(t: GameTokenResponseBean) {
         if (t.result != null){
             if (t.result.tokenResponse != null){
                 if (!TextUtils.isEmpty(t.result.tokenResponse.token)){
-                    ActivityUtils.startActivity(fragment.activity as Context?, Intent(fragment.activity as Context?, X5GameWebViewActivity::class.java)
-                            .putExtra("type", 3)
-                            .putExtra("url", gameUrl(t.result.tokenResponse.token)))
+                    EasyDiaLog.getInstance(fragment.activity as Context?)
+                            .setMessage(fragment.getString(R.string.game_enter_tips))
+                            .setOnBtnClickListener(GameTokenDialogListener(this, t))
+                            .show()
                 }
             }
         }

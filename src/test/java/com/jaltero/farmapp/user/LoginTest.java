@@ -14,6 +14,8 @@ import com.torvatix.basemodel.utils.SP;
 import com.torvatix.basemodel.utils.SharedPreferencesUtil;
 import com.androidkun.xtablayout.XTabLayout;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -49,10 +51,13 @@ public class LoginTest {
     @Test
     public void passwordLoginStoresTokenAndMainSendsPushToken() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
+        Events events = new Events();
+        EventBus.getDefault().register(events);
         type(login, R.id.et_login_input_account, phone());
         type(login, R.id.et_login_input_passwd, "123456");
         tap(login, R.id.btn_login_submit);
         until(login::isFinishing);
+        assertEquals(1, events.logins);
         assertTrue(UserUtils.checkLoginStatus());
         assertEquals(user, Host.server.tokens.get(SP.getUserToken()));
         assertEquals(user.get("imName").getAsString(), SharedPreferencesUtil.getInstance().getPrefString("user_im_name", ""));
@@ -112,6 +117,18 @@ public class LoginTest {
         assertEquals(View.VISIBLE, tips.getVisibility());
         assertEquals("您的登录已失效，请重新登录", tips.getText().toString());
         assertFalse(UserUtils.checkLoginStatus());
+    }
+
+    /** Counts the login_success events. */
+    public static class Events {
+        int logins;
+
+        @Subscribe
+        public void onEvent(String event) {
+            if ("login_success".equals(event)) {
+                logins++;
+            }
+        }
     }
 
     private String phone() {

@@ -214,6 +214,8 @@ class LoginActivity : UserBaseActivity(), View.OnClickListener, XTabLayout.OnTab
         UserUtils.saveUserToken(t.result.tokenName, t.result.token)
         UserUtils.updateImInfo(t.result.imName, t.result.imPassword, t.result.userId)
         UserModel.getUserInfo(this, true, object : ComHttpCallback<UserInfoResponseBean>() {
+            private var ended = false
+
             override fun onResultSuccess(info: UserInfoResponseBean) {
                 UserUtils.saveUserInfo(info)
             }
@@ -223,6 +225,9 @@ class LoginActivity : UserBaseActivity(), View.OnClickListener, XTabLayout.OnTab
 
             override fun onFinished() {
                 super.onFinished()
+                // HTTP calls onFinished twice per request: the login ends once
+                if (ended) return
+                ended = true
                 Toast.makeText(this@LoginActivity, "登录成功", Toast.LENGTH_SHORT)
                 EventBus.getDefault().post("login_success")
                 finish()

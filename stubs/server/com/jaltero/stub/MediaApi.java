@@ -1,6 +1,6 @@
 /*
- * Stand-in backend: farms, their videos and the game token. The pages and images the videos name
- * (data mediaPages, mediaImages) are served from this machine, and answered as addresses on it.
+ * Stand-in backend: farms, their videos and the game token. The pages the videos name (data
+ * mediaPages) are served from this machine; StubServer answers them as full addresses on it.
  */
 package com.jaltero.stub;
 
@@ -18,18 +18,10 @@ class MediaApi {
     private static final int PAGE_SIZE = 10;
 
     static void register(StubServer s) {
-        if (!s.state.has("files")) {
-            s.state.add("files", new JsonObject());
-        }
         JsonObject files = s.state.getAsJsonObject("files");
         if (s.state.has("mediaPages")) {
             for (Map.Entry<String, JsonElement> e : s.state.getAsJsonObject("mediaPages").entrySet()) {
                 files.addProperty(e.getKey(), Base64.getEncoder().encodeToString(e.getValue().getAsString().getBytes(StandardCharsets.UTF_8)));
-            }
-        }
-        if (s.state.has("mediaImages")) {
-            for (Map.Entry<String, JsonElement> e : s.state.getAsJsonObject("mediaImages").entrySet()) {
-                files.add(e.getKey(), e.getValue());
             }
         }
 
@@ -40,10 +32,7 @@ class MediaApi {
             for (JsonElement e : s.list("videos")) {
                 JsonObject v = e.getAsJsonObject();
                 if (v.get("farmId").getAsLong() == farm) {
-                    JsonObject out = v.deepCopy();
-                    out.addProperty("videoImage", here(v.get("videoImage").getAsString()));
-                    out.addProperty("videoAddress", here(v.get("videoAddress").getAsString()));
-                    videos.add(out);
+                    videos.add(v);
                 }
             }
             return StubServer.page(videos, r.page(), PAGE_SIZE, "videoListResponse");
@@ -60,10 +49,5 @@ class MediaApi {
             result.add("tokenResponse", token);
             return result;
         });
-    }
-
-    /** A path of this server as a full address, on the base URL the app was pointed at. */
-    private static String here(String path) {
-        return path.contains("://") ? path : System.getProperty("farm.base_url", "") + path;
     }
 }

@@ -2,7 +2,8 @@
  * Stand-in for the app's backend, which can't be had: an HTTP server on 127.0.0.1 serving the
  * "api/..." paths that the models post to. It keeps its state in memory, loaded from the data files
  * in stubs/server/data, and computes each answer from that state and the request. Every answer is
- * the envelope the callbacks parse: code, msg, subCode, subMsg, result.
+ * the envelope the callbacks parse: code, msg, subCode, subMsg, result. It serves the images in
+ * data/files, the pages and the uploads at files/..., and answers each such path as a full address.
  */
 package com.jaltero.stub;
 
@@ -11,6 +12,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -102,6 +104,7 @@ public class StubServer {
     private final Map<String, Handler> handlers = new HashMap<>();
     private final Gson gson = new Gson();
     private HttpServer http;
+    private String base = "";
     private long nextId = 100000;
 
     public StubServer(File dataDir) throws IOException {
@@ -114,6 +117,13 @@ public class StubServer {
                 }
             }
         }
+        // The images the data names (files/NAME.png), kept with the uploads and pages under "files".
+        JsonObject served = new JsonObject();
+        File[] images = new File(dataDir, "files").listFiles((d, n) -> n.endsWith(".png"));
+        for (File f : images == null ? new File[0] : images) {
+            served.addProperty("files/" + f.getName(), java.util.Base64.getEncoder().encodeToString(Files.readAllBytes(f.toPath())));
+        }
+        state.add("files", served);
         HomeApi.register(this);
         UserApi.register(this);
         SubscriptionApi.register(this);
@@ -142,7 +152,27 @@ public class StubServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::serve);
         http.start();
-        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        return base;
+    }
+
+    /** A path of this server as a full address at it; "", null and full addresses stay as they are. */
+    private String here(String path) {
+        return path == null || path.isEmpty() || path.contains("://") ? path : base + path;
+    }
+
+    /** e with each path of this server in it ("files/...") as a full address at it; changes e in place. */
+    private JsonElement full(JsonElement e) {
+        if (e != null && e.isJsonPrimitive() && e.getAsJsonPrimitive().isString() && e.getAsString().startsWith("files/")) {
+            return new JsonPrimitive(here(e.getAsString()));
+        } else if (e != null && e.isJsonObject()) {
+            e.getAsJsonObject().entrySet().forEach(m -> m.setValue(full(m.getValue())));
+        } else if (e != null && e.isJsonArray()) {
+            for (int i = 0; i < e.getAsJsonArray().size(); i++) {
+                e.getAsJsonArray().set(i, full(e.getAsJsonArray().get(i)));
+            }
+        }
+        return e;
     }
 
     public void stop() {
@@ -217,7 +247,8 @@ public class StubServer {
             JsonElement result = handler.handle(new Request(content, exchange.getRequestHeaders().getFirst(TOKEN_NAME), body, contentType));
             answer.addProperty("subCode", 0);
             answer.addProperty("subMsg", "成功");
-            answer.add("result", result);
+            // On a copy: the state keeps its paths as they are.
+            answer.add("result", full(result == null ? null : result.deepCopy()));
         } catch (ApiError e) {
             answer.addProperty("subCode", e.subCode);
             answer.addProperty("subMsg", e.getMessage());

@@ -90,8 +90,8 @@ public class AccountTest {
         ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
-        until(() -> user.get("avatar").getAsString().startsWith("files/upload/"));
-        try (InputStream in = new URL(System.getProperty("farm.base_url") + user.get("avatar").getAsString()).openStream()) {
+        until(() -> user.get("avatar").getAsString().startsWith(System.getProperty("farm.base_url") + "files/upload/"));
+        try (InputStream in = new URL(user.get("avatar").getAsString()).openStream()) {
             assertArrayEquals(bytes, in.readAllBytes());
         }
     }

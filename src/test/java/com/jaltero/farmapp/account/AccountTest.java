@@ -1,6 +1,8 @@
 package com.jaltero.farmapp.account;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.ListView;
@@ -15,6 +17,7 @@ import com.jaltero.farmapp.ui.activity.user.BalanceLogActivity;
 import com.jaltero.farmapp.ui.activity.user.IntegralLogActivity;
 import com.jaltero.farmapp.ui.activity.user.UserInfoActivity;
 import com.jaltero.stub.Host;
+import com.tencent.bugly.beta.Beta;
 import com.torvatix.basemodel.javabean.BaseResponseBean;
 import com.torvatix.basemodel.javabean.CreateGoodsOrderResponseBean;
 import com.torvatix.basemodel.javabean.DeliveryAddressRequestBean;
@@ -42,6 +45,7 @@ import static com.jaltero.farmapp.account.Steps.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +74,24 @@ public class AccountTest {
         assertTrue(text(info, R.id.tv_user_info_version).startsWith("当前版本：V"));
         assertEquals("检查更新", text(info, R.id.tv_user_info_update));
         assertEquals("000-00000000", text(info, R.id.tv_user_info_server));
+    }
+
+    @Test
+    public void updateCheckOffersOnlyANewerVersion() throws Exception {
+        int installed = info.getPackageManager().getPackageInfo(info.getPackageName(), 0).versionCode;
+        Beta.PUBLISHED.setProperty("versionCode", String.valueOf(installed));
+        Dialog before = dialog();
+        info.findViewById(R.id.tv_user_info_update).performClick();
+        assertEquals("已是最新版本", toast());
+        assertSame(before, dialog());
+        Beta.PUBLISHED.setProperty("versionCode", String.valueOf(installed + 1));
+        Beta.PUBLISHED.setProperty("versionName", "1.1");
+        Beta.PUBLISHED.setProperty("text", "新增农场直播。");
+        info.findViewById(R.id.tv_user_info_update).performClick();
+        AlertDialog offer = (AlertDialog) dialog();
+        assertTrue(offer.isShowing());
+        assertEquals("版本：V1.1\n新增农场直播。", shadowOf(offer).getMessage().toString());
+        assertEquals("有新版本", text(open(UserInfoActivity.class), R.id.tv_user_info_update));
     }
 
     @Test

@@ -102,7 +102,7 @@ public final class BitmapUtils {
             if (!catchRootPath.exists()) {
                 catchRootPath.mkdirs();
             }
-            File file = new File(catchRootPath.getAbsoluteFile() + "" + fileName);
+            File file = new File(catchRootPath.getAbsoluteFile(), fileName);
             file.createNewFile();
             ostream = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 80, ostream);

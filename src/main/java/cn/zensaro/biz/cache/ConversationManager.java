@@ -424,6 +424,8 @@ public final class ConversationManager {
     }
 
     public final synchronized boolean deleteConversation(ConversationType conversationType, String targetId, String appKey) {
+        if(ConversationType.single == conversationType && TextUtils.isEmpty(appKey))
+            appKey = AppInfo.getAppKey();
         AbstractConversation abs = getConversation(conversationType, targetId, appKey);
         if(abs != null) {
                 ConversationDao.deleteConversation(conversationType, targetId, appKey, abs.getLocalId());

@@ -161,7 +161,7 @@ public class GroupCache {
     }
 
     public static void saveGroup(GroupAnnouncement2 group) {
-        if (GroupDao.exists(group.getGroupID())) {
+        if (!GroupDao.exists(group.getGroupID())) {
             GroupDao.insert(group);
         }
     }

@@ -18,6 +18,7 @@ import cn.jpush.im.android.api.model.UserInfo;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -247,7 +248,7 @@ public final class UserInfoManager {
             map.putAll(aMap);
         }
         userEntities.addAll(map.values());
-        userEntities.remove(null);
+        userEntities.removeAll(Collections.singleton(null));
         return userEntities;
     }
 
@@ -330,13 +331,20 @@ public final class UserInfoManager {
         //update memory cache
         UserEntity cacheEntity = getCachedUser(userId);
         if (null != cacheEntity) {
-            cacheEntity.setAddress((String)valuesMap.get(UserInfo.Field.address.toString()));
-            cacheEntity.setBirthday((String)valuesMap.get(UserInfo.Field.birthday.toString()));
-            cacheEntity.setGender(UserInfo.Gender.get((Integer) valuesMap.get(UserInfo.Field.gender.toString())));
-            cacheEntity.setRegion((String)valuesMap.get(UserInfo.Field.region.toString()));
-            cacheEntity.setNickname((String)valuesMap.get(UserInfo.Field.nickname.toString()));
-            cacheEntity.setSignature((String) valuesMap.get(UserInfo.Field.signature.toString()));
-            cacheEntity.setUserExtras((Map<String, String>) valuesMap.get(UserInfo.Field.extras.toString()));
+            if (valuesMap.containsKey(UserInfo.Field.address.toString()))
+                cacheEntity.setAddress((String)valuesMap.get(UserInfo.Field.address.toString()));
+            if (valuesMap.containsKey(UserInfo.Field.birthday.toString()))
+                cacheEntity.setBirthday((String)valuesMap.get(UserInfo.Field.birthday.toString()));
+            if (valuesMap.containsKey(UserInfo.Field.gender.toString()))
+                cacheEntity.setGender(UserInfo.Gender.get((Integer) valuesMap.get(UserInfo.Field.gender.toString())));
+            if (valuesMap.containsKey(UserInfo.Field.region.toString()))
+                cacheEntity.setRegion((String)valuesMap.get(UserInfo.Field.region.toString()));
+            if (valuesMap.containsKey(UserInfo.Field.nickname.toString()))
+                cacheEntity.setNickname((String)valuesMap.get(UserInfo.Field.nickname.toString()));
+            if (valuesMap.containsKey(UserInfo.Field.signature.toString()))
+                cacheEntity.setSignature((String) valuesMap.get(UserInfo.Field.signature.toString()));
+            if (valuesMap.containsKey(UserInfo.Field.extras.toString()))
+                cacheEntity.setUserExtras((Map<String, String>) valuesMap.get(UserInfo.Field.extras.toString()));
         }
     }
 
@@ -686,6 +694,8 @@ public final class UserInfoManager {
                 for (Map.Entry<Long, JsonModels.ContactInfoEntity> entry : contactInfoEntityMap.entrySet()) {
                     long id = entry.getKey();
                     JsonModels.ContactInfoEntity contactInfo = entry.getValue();
+                    values.remove(transactionStrings[1]);
+                    values.remove(transactionStrings[3]);
 
                     if (contactInfo != null && contactInfo.memo_name != null) {
                         values.put(transactionStrings[1], contactInfo.memo_name);

@@ -79,6 +79,8 @@ public class ChatRoomDetail extends ChatRoomInfo {
                                 ChatRoomDetail detail = ((List<ChatRoomDetail>) list).get(0);
                                 ChatRoomDetail.this.ownerUID = detail.ownerUID;
                                 new GetUserInfoTask(detail.ownerUID, callback, true, false, false).execute();
+                            } else {
+                                CommonUtils.invokeUserInfoCallback(callback, status, desc, null);
                             }
                         }
                     }, false

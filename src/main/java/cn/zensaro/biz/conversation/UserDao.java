@@ -263,7 +263,7 @@ public final class UserDao {
 		}
 
 		try {
-			if (cursor.moveToNext()) {
+			while (cursor.moveToNext()) {
 				userList.add(readUser(cursor));
 			}
 		} finally {

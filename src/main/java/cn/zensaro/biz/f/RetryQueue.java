@@ -187,7 +187,7 @@ public final class RetryQueue {
       String targetStr;
       switch(type) {
       case single:
-         targetStr = targetId;
+         targetStr = appKey;
          break;
       case group:
          targetStr = type.name();
@@ -196,6 +196,6 @@ public final class RetryQueue {
          targetStr = "";
       }
 
-      return appKey + File.separator + targetStr + File.separator + retryCount;
+      return targetId + File.separator + targetStr + File.separator + retryCount;
    }
 }

@@ -351,12 +351,13 @@ public final class MessageConverter
                     return null;
                 }
             }
-            final ConversationType targetType = chatRoomMessage.getTargetType();
+            ConversationType targetType = chatRoomMessage.getTargetType();
             final String targetAppKey = chatRoomMessage.getTargetAppKey();
             final String fromAppKey = chatRoomMessage.getFromAppKey();
             if (targetType == null) {
                 Log2.info(MessageConverter.STRINGS[1], MessageConverter.STRINGS[11]);
-                chatRoomMessage.setTargetType(ConversationType.single);
+                targetType = ConversationType.single;
+                chatRoomMessage.setTargetType(targetType);
             }
             if (targetType == ConversationType.single && PayloadParser.isEmpty((CharSequence) targetAppKey)) {
                 chatRoomMessage.setTargetAppKey(AppInfo.getAppKey());
@@ -439,7 +440,7 @@ public final class MessageConverter
         if (conversation == null) {
             return null;
         }
-        if (targetType == ConversationType.single) {
+        if (targetType == ConversationType.single && chatRoomMessage.getDirect() == MessageDirect.receive) {
             conversation.setTitle(chatRoomMessage.getFromName());
         }
         else {

@@ -679,7 +679,7 @@ public final class MessageNotifier {
 							ChatRoomMessage message = (ChatRoomMessage) chatRoomMessages[i];
 
 
-							needDispatch = message.getNotificationOptions().isShowNotification();
+							needDispatch = message.getNotificationOptions() == null || message.getNotificationOptions().isShowNotification();
 							if (needDispatch) {
 								lastMessage = message;
 							}

@@ -163,7 +163,7 @@ public final class RequestDispatcher {
             decoded[index] = new String(chars).intern();
         }
         strings = decoded;
-        pendingRequests = new HashMap<>();
+        pendingRequests = Collections.synchronizedMap(new HashMap<Long, ImRequest>());
         timeoutHandler = new TimeoutHandler(Looper.getMainLooper());
     }
 

@@ -118,7 +118,11 @@ public class GroupApprovedHandler extends AbstractUserListHandler
                     if (groupInfo != null) {
                         members = groupInfo.getMemberIds();
                         members.addAll(userIds);
-                        GroupCache.getInstance().replaceMembers(gid, new HashMap());
+                        Map toInserted = new LinkedHashMap();
+                        for (Long userId : userIds) {
+                            toInserted.put(userId, new GroupMemberRecord(userId.longValue(), ctime / 1000L));
+                        }
+                        GroupCache.getInstance().addMembers(gid, toInserted);
                     } else {
                         members = new HashSet(userIds);
                     }

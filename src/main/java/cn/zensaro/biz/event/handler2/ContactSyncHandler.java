@@ -22,13 +22,15 @@ import cn.zensaro.core.account.AppInfo;
 import cn.jpush.im.api.BasicCallback;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.TreeMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class ContactSyncHandler extends BaseEventHandler {
     private static final String TAG = ContactSyncHandler.class.getSimpleName();
@@ -110,12 +112,15 @@ public class ContactSyncHandler extends BaseEventHandler {
             }
         } else {
             // Sort events by ctime
-            TreeMap<Long, GroupProtocol.GroupMessagePacket> sortedPackets = new TreeMap<Long, GroupProtocol.GroupMessagePacket>();
-            for (GroupProtocol.GroupMessagePacket p : packets) {
-                sortedPackets.put(p.getCtime(), p);
-            }
+            List<GroupProtocol.GroupMessagePacket> sortedPackets = new ArrayList<GroupProtocol.GroupMessagePacket>(packets);
+            Collections.sort(sortedPackets, new Comparator<GroupProtocol.GroupMessagePacket>() {
+                @Override
+                public int compare(GroupProtocol.GroupMessagePacket a, GroupProtocol.GroupMessagePacket b) {
+                    return Long.compare(a.getCtime(), b.getCtime());
+                }
+            });
 
-            for (GroupProtocol.GroupMessagePacket p : sortedPackets.values()) {
+            for (GroupProtocol.GroupMessagePacket p : sortedPackets) {
                 if (AppInfo.getUid() == p.getFromUid()) {
                     Log2.notice(TAG, STRINGS[6]);
                     continue;
@@ -215,6 +220,7 @@ public class ContactSyncHandler extends BaseEventHandler {
                 BizUtils.dispatchCallback(callback, 0, STRINGS[1]);
                 return;
             }
+            final AtomicInteger pending = new AtomicInteger((uidList.isEmpty() ? 0 : 1) + (groupList.isEmpty() ? 0 : 1));
 
             if (!uidList.isEmpty()) {
                 ProfileSync.syncUserInfoList(uidList, new ProfileSync.UserInfoCallback() {
@@ -247,7 +253,8 @@ public class ContactSyncHandler extends BaseEventHandler {
                                     break;
                             }
                         }
-                        BizUtils.dispatchCallback(callback, status, desc);
+                        if (status != 0 ? pending.getAndSet(0) > 0 : pending.decrementAndGet() == 0)
+                            BizUtils.dispatchCallback(callback, status, desc);
                     }
                 });
             }
@@ -288,7 +295,8 @@ public class ContactSyncHandler extends BaseEventHandler {
                                     break;
                             }
                         }
-                        BizUtils.dispatchCallback(callback, status, desc);
+                        if (status != 0 ? pending.getAndSet(0) > 0 : pending.decrementAndGet() == 0)
+                            BizUtils.dispatchCallback(callback, status, desc);
                     }
                 }, false).execute();
             }

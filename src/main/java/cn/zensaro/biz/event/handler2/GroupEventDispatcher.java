@@ -73,6 +73,7 @@ public class GroupEventDispatcher extends BaseEventHandler
             this.strategy = new Code201Strategy(packets);
             break;
         default:
+            this.strategy = null;
             Log2.warn(TAG, STRINGS[1] + eventCode);
         }
         if (this.strategy != null)

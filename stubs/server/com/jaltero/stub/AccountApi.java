@@ -19,7 +19,10 @@ class AccountApi {
     private static final Random random = new Random();
 
     static void register(StubServer s) {
-        s.on("file/upload/image", r -> new JsonPrimitive(store(s, r)));
+        s.on("file/upload/image", r -> {
+            r.user();
+            return new JsonPrimitive(store(s, r));
+        });
         s.on("api/customer/modify_customer_information", r -> {
             JsonObject user = r.user();
             String nickname = r.string("nickname");

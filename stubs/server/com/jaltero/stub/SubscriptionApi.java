@@ -199,8 +199,7 @@ class SubscriptionApi {
             msg.add("repurchasePrice", sale.get("repurchasePrice"));
             msg.add("repurchaseNumber", sale.get("repurchaseNumber"));
             JsonObject result = new JsonObject();
-            // The app's bean names this key with a leading space.
-            result.add(" repurchaseMsgResponse", msg);
+            result.add("repurchaseMsgResponse", msg);
             return result;
         });
         s.on("api/chu_shou/xiang_qing", r -> owned(s, r, s.list("sales"), r.number("id", -1)));

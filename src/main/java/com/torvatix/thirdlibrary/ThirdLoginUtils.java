@@ -14,7 +14,6 @@ import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
 import com.torvatix.basemodel.utils.LoadingDialog;
-import com.torvatix.basemodel.utils.Toast;
 import com.mob.MobApplication;
 import com.mob.MobSDK;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -44,7 +43,8 @@ public class ThirdLoginUtils {
                     IWXAPI mApi = WXAPIFactory.createWXAPI(context, null);
                     boolean isInstallWX = mApi.isWXAppInstalled();
                     if (!isInstallWX) {
-                        Toast.makeText(context,"请先安装微信",Toast.LENGTH_SHORT);
+                        LoadingDialog.getInstance().closeLoading();
+                        listene.hasResult(100, "请先安装微信");
                         return;
                     }
                     platformName = Wechat.NAME;
@@ -66,7 +66,6 @@ public class ThirdLoginUtils {
         }
         if (platform.isAuthValid()){
             platform.removeAccount(true);
-            return;
         }
         platform.SSOSetting(false);
         platform.setPlatformActionListener(new PlatformActionListener() {

@@ -16,7 +16,6 @@ import java.lang.ref.SoftReference;
 
 public class EasyDiaLog {
 
-    private static EasyDiaLog instance;
     /**弹框界面 View*/
     private View view;
     /**锚点 activity*/
@@ -50,8 +49,7 @@ public class EasyDiaLog {
     }
 
     public static EasyDiaLog getInstance(Context context){
-        instance = new EasyDiaLog(context);
-        return instance;
+        return new EasyDiaLog(context);
     }
 
     private void initView() {
@@ -101,7 +99,7 @@ public class EasyDiaLog {
     public EasyDiaLog setOnTouchOutsideCanCancle(boolean b){
         OnTouchOutsideCanCancle = b;
         dialog.setCanceledOnTouchOutside(b);
-        return instance;
+        return this;
     }
 
     /**
@@ -110,7 +108,7 @@ public class EasyDiaLog {
     public EasyDiaLog setOnBtnClickListener(OnEasyDialogBtnClickListener listener) {
         this.listener = listener;
         initView();
-        return instance;
+        return this;
     }
 
     public String getMessage() {
@@ -123,7 +121,7 @@ public class EasyDiaLog {
      */
     public EasyDiaLog setMessage(String message) {
         dMessage.setText(""+message);
-        return instance;
+        return this;
     }
 
     /**
@@ -135,7 +133,7 @@ public class EasyDiaLog {
             dTitle.setVisibility(View.VISIBLE);
             dTitle.setText(title);
         }
-        return instance;
+        return this;
     }
 
     /**
@@ -150,7 +148,7 @@ public class EasyDiaLog {
      */
     public EasyDiaLog setLeftBtnString(String text) {
         dLiftBtn.setText(text);
-        return instance;
+        return this;
     }
     /**
      * 获取右按钮显示内容
@@ -164,7 +162,7 @@ public class EasyDiaLog {
      */
     public EasyDiaLog setRightBtnString(String text) {
         dRightBtn.setText(text);
-        return instance;
+        return this;
     }
 
     /**
@@ -172,7 +170,7 @@ public class EasyDiaLog {
      */
     public EasyDiaLog setOneButton(){
         dLiftBtn.setVisibility(View.GONE);
-        return instance;
+        return this;
     }
 
     /**
@@ -183,7 +181,7 @@ public class EasyDiaLog {
     public EasyDiaLog setRightBtnColor(int bg_color,int text_color) {
         dRightBtn.setTextColor(text_color);
         dRightBtn.setBackgroundColor(bg_color);
-        return instance;
+        return this;
     }
 
     public interface OnEasyDialogBtnClickListener{

@@ -12,11 +12,7 @@ public class SubmitSallingResponseBean  extends BaseResponseBean{
 
     public static class ResultBean {
 
-        /**
-         * Gson matches this name character for character, including the leading space, so the JSON
-         * key must match it exactly for the object to be filled.
-         */
-        @SerializedName(" repurchaseMsgResponse")
+        @SerializedName("repurchaseMsgResponse")
         private repurchaseMsgResponseBean repurchaseMsgResponse;
 
         /**

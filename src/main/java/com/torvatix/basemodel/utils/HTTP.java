@@ -105,7 +105,7 @@ public class HTTP extends BaseUtils {
     /*SSL路径*/
     private static String CertificateName = null;
     /*证书校验：true 可绕过证书检验 ；false 进行证书检验*/
-    private static boolean isOffSSLVerify = true;
+    private static boolean isOffSSLVerify = false;
 
     /*添加HTTP信息日志，默认调试模式下是否需要显示。*/
     private static boolean isAddInterceptor = true;
@@ -204,7 +204,7 @@ public class HTTP extends BaseUtils {
 
     /**
      * 是否关闭证书验证<br/>
-     * 默认为关闭证书验证
+     * 默认进行证书验证
      *
      * @param offSSLVerify
      * @return 功能：true 可绕过证书检验 ；false 进行证书检验
@@ -380,13 +380,6 @@ public class HTTP extends BaseUtils {
             if (!TextUtils.isEmpty(CertificateName)) {
                 //sslSocketFactory直接获得对应的证书文件
                 builder.sslSocketFactory(HttpSslUtils.getSslContextForCertificateFile(mContext, CertificateName).getSocketFactory());
-                //不校验主机名
-                builder.hostnameVerifier(new HostnameVerifier() {
-                    @Override
-                    public boolean verify(String hostname, SSLSession session) {
-                        return true;
-                    }
-                });
             }
         } catch (Exception e) {
             XLog.d(TAG, "证书加载异常");
@@ -453,15 +446,12 @@ public class HTTP extends BaseUtils {
                                         callBack.onError(code, message);
                                     if (isDeBug)
                                         Log.d(TAG, "请求出错：" + message);
-                                } catch (IOException e) {
+                                } catch (IOException | JSONException e) {
                                     e.printStackTrace();
-                                } catch (JSONException e) {
-                                    e.printStackTrace();
-                                } finally {
                                     if (callBack != null)
                                         callBack.onError(-1, "连接错误" + "-7");
                                 }
-                            } else {
+                            } else if (!(throwable instanceof ConnectException)) {
                                 if (callBack != null)
                                     callBack.onError(-1, "连接错误" + "-8");
                             }
@@ -502,13 +492,11 @@ public class HTTP extends BaseUtils {
             }
         }
         if (isInit && okClient != null) {
-            if (lifecycleProvider == null)
-                return;
             checkHeader();
-            manager.PostRequest(headers, url, obj).subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .compose(lifecycleProvider.bindToLifecycle())
-                    .doOnDispose(new Action() {
+            Observable<ResponseBody> observable = manager.PostRequest(headers, url, obj).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
+            if (lifecycleProvider != null) observable = observable.compose(lifecycleProvider.bindToLifecycle());
+            observable.doOnDispose(new Action() {
                         @Override
                         public void run() throws Exception {
                             XLog.e("doOnDispose");
@@ -561,15 +549,12 @@ public class HTTP extends BaseUtils {
                                         callBack.onError(code, message);
                                     if (isDeBug)
                                         Log.d(TAG, "请求出错：" + message);
-                                } catch (IOException e) {
+                                } catch (IOException | JSONException e) {
                                     e.printStackTrace();
-                                } catch (JSONException e) {
-                                    e.printStackTrace();
-                                } finally {
                                     if (callBack != null)
                                         callBack.onError(-1, "连接错误" + "-1");
                                 }
-                            } else {
+                            } else if (!(throwable instanceof ConnectException)) {
                                 if (callBack != null)
                                     callBack.onError(-1, "连接错误" + "-2");
                             }
@@ -685,15 +670,12 @@ public class HTTP extends BaseUtils {
                                         callBack.onError(code, message);
                                     if (isDeBug)
                                         Log.d(TAG, "请求出错：" + message);
-                                } catch (IOException e) {
+                                } catch (IOException | JSONException e) {
                                     e.printStackTrace();
-                                } catch (JSONException e) {
-                                    e.printStackTrace();
-                                } finally {
                                     if (callBack != null)
                                         callBack.onError(-1, "连接错误" + "-3");
                                 }
-                            } else {
+                            } else if (!(throwable instanceof ConnectException)) {
                                 if (callBack != null)
                                     callBack.onError(-1, "连接错误" + "-4");
                             }
@@ -752,7 +734,7 @@ public class HTTP extends BaseUtils {
             RequestBody photoRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
             MultipartBody.Part photo = MultipartBody.Part.createFormData("file", file.getName(), photoRequestBody);
             checkHeader();
-            Observable<ResponseBody> observable = manager.updateImage(photo, url)
+            Observable<ResponseBody> observable = manager.updateImage(headers, photo, url)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread());
 
@@ -812,15 +794,12 @@ public class HTTP extends BaseUtils {
                                         callBack.onError(code, message);
                                     if (isDeBug)
                                         Log.d(TAG, "请求出错：" + message);
-                                } catch (IOException e) {
+                                } catch (IOException | JSONException e) {
                                     e.printStackTrace();
-                                } catch (JSONException e) {
-                                    e.printStackTrace();
-                                } finally {
                                     if (callBack != null)
                                         callBack.onError(-1, "连接错误" + "-5");
                                 }
-                            } else {
+                            } else if (!(throwable instanceof ConnectException)) {
                                 if (callBack != null)
                                     callBack.onError(-1, "连接错误" + "-6");
                             }
@@ -1158,7 +1137,7 @@ public class HTTP extends BaseUtils {
         /*上传图片*/
         @Multipart
         @POST
-        Observable<ResponseBody> updateImage(@Part MultipartBody.Part file, @Url String url);
+        Observable<ResponseBody> updateImage(@HeaderMap Map<String, String> headers, @Part MultipartBody.Part file, @Url String url);
 
 
         /*下载文件*/

@@ -88,12 +88,12 @@ public class FarmMessageReceiver extends MessageReceiver {
      */
     @Override
     protected void onNotificationClickedWithNoAction(Context context, String title, String summary, String extraMap) {
-        // If extraMap is null or empty, Gson returns null and the next line throws; malformed JSON
-        // throws a Gson exception, which this callback does not catch.
+        // If extraMap is null or empty, Gson returns null; malformed JSON throws a Gson exception,
+        // which this callback does not catch.
         AliyunMessageBean bean = HTTP.getGson().fromJson(extraMap, AliyunMessageBean.class);
-        // A missing action type means the notification carries nothing to open, so the click is
-        // ignored and the log line at the end is skipped too.
-        if (TextUtils.isEmpty(bean.getActionType()))
+        // No extras or a missing action type means the notification carries nothing to open, so
+        // the click is ignored and the log line at the end is skipped too.
+        if (bean == null || TextUtils.isEmpty(bean.getActionType()))
             return;
         // Only "message" is handled; any other action type falls through with no navigation and
         // only reaches the log.

@@ -113,9 +113,15 @@ public class AddressPickerDialogUtils implements View.OnClickListener {
      * 按当前carrId拉取地区数据的方法
      */
     private void initData() {
-        BaseModel.getBaseAreaData(mContext, this.carrId, true, new ComHttpCallback<AreaResponseBean>() {
+        final String requestId = this.carrId;
+        final int requestTab = mTabLayout.getSelectedTabPosition();
+        BaseModel.getBaseAreaData(mContext, requestId, true, new ComHttpCallback<AreaResponseBean>() {
             @Override
             public void onResultSuccess(AreaResponseBean s) {
+                // An answer for a level or parent the user has since left is dropped.
+                if (!requestId.equals(carrId) || requestTab != mTabLayout.getSelectedTabPosition()) {
+                    return;
+                }
                 if (mRvData == null) {
                     mRvData = new ArrayList<>();
                 }
@@ -158,6 +164,7 @@ public class AddressPickerDialogUtils implements View.OnClickListener {
                 case 0: // 省份
                     carrId = "1";
                     initData();
+                    mAdapter.notifyDataSetChanged();
                     // Scrolls before the new data arrives, so the saved position may refer to rows
                     // not yet loaded.
                     mRvList.smoothScrollToPosition(mSelectProvicePosition);

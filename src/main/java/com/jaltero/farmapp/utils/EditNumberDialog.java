@@ -180,6 +180,7 @@ public class EditNumberDialog {
                         Toast.makeText(mActivity.get(), "不能再少了哦~", Toast.LENGTH_SHORT);
                         addBtn.setEnabled(true);
                         redBtn.setEnabled(false);
+                        current = v;
 
                     }else if (v == 1) {
                         addBtn.setEnabled(true);

@@ -99,11 +99,10 @@ public class PayWayManager {
             });
             return;
         }
-        // The dialog is built only once per PayWayManager instance. Every listener below captures
-        // the arguments of that first call (orderNumber, orderType, orderPrice, balance,
-        // onCancelPayview). A later call on the same instance just shows the existing dialog with
-        // those first values.
-        if (payWaySelectDialog == null) {
+        // Every listener below captures the arguments of this call (orderNumber, orderType,
+        // orderPrice, balance, onCancelPayview), so a dialog is built for each call. Only a call
+        // made while this instance's dialog is still showing shows that dialog again.
+        if (payWaySelectDialog == null || !payWaySelectDialog.isShowing()) {
             View view = LayoutInflater.from(context).inflate(R.layout.layout_pay_way_select, null, false);
             final CheckBox cb_pay_select_wx = view.findViewById(R.id.cb_pay_select_btn_wx);
             final CheckBox cb_pay_select_ali = view.findViewById(R.id.cb_pay_select_btn_ali);
@@ -113,15 +112,16 @@ public class PayWayManager {
             StringUtils.setPriceView(textView,orderPrice);
             // The balance box is checked here, before any OnCheckedChangeListener is attached.
             // That is why these setChecked calls do not run the mutual-exclusion listeners, and
-            // why payMethod has to be set by hand in the branch below.
+            // why payMethod has to be set by hand here and in the branch below.
             cb_pay_select_balance.setChecked(true);
+            payMethod = PAY_TYPE.BALANCE;
             if (!hasBanlaceWay) {
                 view.findViewById(R.id.ll_pay_way_balance).setVisibility(View.GONE);
                 cb_pay_select_wx.setChecked(true);
                 cb_pay_select_ali.setChecked(false);
                 cb_pay_select_balance.setChecked(false);
                 // The balance row is hidden, so WeChat becomes the preselected method. Without
-                // this line payMethod would stay at its field default, BALANCE.
+                // this line payMethod would stay BALANCE.
                 payMethod = PAY_TYPE.WXPAY;
             } else {
                 view.findViewById(R.id.ll_pay_way_balance).setVisibility(View.VISIBLE);
@@ -211,17 +211,18 @@ public class PayWayManager {
                     }
                 }
 
-                OrderModel.startPay(context, orderNumber, orderType, payMethod, true, new ComHttpCallback<PaymentResultResponseBean>() {
+                final String way = payMethod;
+                OrderModel.startPay(context, orderNumber, orderType, way, true, new ComHttpCallback<PaymentResultResponseBean>() {
                     @Override
                     public void onResultSuccess(PaymentResultResponseBean data) {
                         if (data == null) {
                             Toast.makeText(context, "获取支付参数错误", Toast.LENGTH_SHORT);
                             return;
                         }
-                        // This switch reads payMethod when the response arrives, not when the
-                        // request was sent. If no case matches, nothing is launched and the dialog
-                        // is still dismissed.
-                        switch (payMethod) {
+                        // This switch reads the way the request was sent with, even if the user
+                        // picked another since. If no case matches, nothing is launched and the
+                        // dialog is still dismissed.
+                        switch (way) {
                             case PAY_TYPE.BALANCE:
                                 Toast.makeText(context, "支付成功", Toast.LENGTH_SHORT);
                                 // Only this overload posts "pay_success" on the default EventBus
@@ -335,7 +336,7 @@ public class PayWayManager {
             });
             return;
         }
-        if (payWaySelectDialog == null) {
+        if (payWaySelectDialog == null || !payWaySelectDialog.isShowing()) {
             View view = LayoutInflater.from(context).inflate(R.layout.layout_pay_way_select, null, false);
             final CheckBox cb_pay_select_wx = view.findViewById(R.id.cb_pay_select_btn_wx);
             final CheckBox cb_pay_select_ali = view.findViewById(R.id.cb_pay_select_btn_ali);
@@ -344,6 +345,7 @@ public class PayWayManager {
             TextView textView = view.findViewById(R.id.tv_order_price);
             StringUtils.setPriceView(textView,orderPrice);
             cb_pay_select_balance.setChecked(true);
+            payMethod = PAY_TYPE.BALANCE;
             if (!hasBanlaceWay) {
                 view.findViewById(R.id.ll_pay_way_balance).setVisibility(View.GONE);
                 cb_pay_select_wx.setChecked(true);
@@ -425,14 +427,15 @@ public class PayWayManager {
                     }
                 }
 
-                OrderModel.startPay(context, orderNumber, orderType, payMethod, true, new ComHttpCallback<PaymentResultResponseBean>() {
+                final String way = payMethod;
+                OrderModel.startPay(context, orderNumber, orderType, way, true, new ComHttpCallback<PaymentResultResponseBean>() {
                     @Override
                     public void onResultSuccess(PaymentResultResponseBean data) {
                         if (data == null) {
                             Toast.makeText(context, "获取支付参数错误", Toast.LENGTH_SHORT);
                             return;
                         }
-                        switch (payMethod) {
+                        switch (way) {
                             case PAY_TYPE.BALANCE:
                                 Toast.makeText(context, "支付成功", Toast.LENGTH_SHORT);
                                 skipPayResultPage(context, PAY_TYPE.BALANCE, orderNumber, orderType);

@@ -35,9 +35,12 @@ public abstract class FormHttpCallback<T> implements HTTP.HttpRequestCallBack{
     public void onSuccessful(String responseStr) {
         XLog.i(TAG, responseStr);
         try {
-            // formatJson returns null when parsing fails, so getCode throws here, is caught below,
-            // and neither result callback runs.
+            // formatJson returns null when parsing fails; that is reported as an error.
             BaseResponseBean baseResponseBean = (BaseResponseBean) formatJson(responseStr, this);
+            if (baseResponseBean == null) {
+                onResultError(HTTP_RESULT_ERROR, "数据解析错误");
+                return;
+            }
             int code = baseResponseBean.getCode();
             String msg = baseResponseBean.getMsg();
             // Only codes 0 and 1 are dispatched; any other code is dropped without calling either
@@ -89,13 +92,13 @@ public abstract class FormHttpCallback<T> implements HTTP.HttpRequestCallBack{
 
         //获取到当前运行实例的方法组，寻找 onResultSuccess 中的参数类型
         Method[] ms = callback.getClass().getMethods();
-        // Stays null if no onResultSuccess is found; Gson then fails, the failure is caught, and
-        // null is returned.
-        Class json_result_type = null;
+        // Stays BaseResponseBean if no onResultSuccess takes a BaseResponseBean.
+        Class json_result_type = BaseResponseBean.class;
         for (Method m : ms) {
             // getMethods also lists the bridge onResultSuccess(Object) of a subclass with a concrete
             // T; it is skipped.
-            if (TextUtils.equals(m.getName(), "onResultSuccess") && !m.isBridge()){
+            if (TextUtils.equals(m.getName(), "onResultSuccess") && !m.isBridge()
+                    && BaseResponseBean.class.isAssignableFrom(m.getParameterTypes()[0])){
                 json_result_type = m.getParameterTypes()[0];
                 break;
             }

@@ -125,9 +125,8 @@ public class UserModel extends BaseModel{
         param.put("nonce", nonce);
         param.put("timestamp", timestamp);
         BaseRequestBean requestBean = new BaseRequestBean(param);
-        // This posts to the same path as thirdAccountBind, which differs from it only in using
-        // "thirdAccountToken" instead of "token" as the key for the third-party credential.
-        HTTP.getInstance().postJson(contextSoftReference.get(), requestBean, "api/customer/send_verification_code", isWait, softCallback);
+        // This posts to the third-party login path that thirdLogin also uses.
+        HTTP.getInstance().postJson(contextSoftReference.get(), requestBean, "api/customer/thirdparty_login", isWait, softCallback);
     }
 
     /**

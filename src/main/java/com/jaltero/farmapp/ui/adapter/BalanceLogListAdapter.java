@@ -36,6 +36,7 @@ public class BalanceLogListAdapter extends BaseFarmListViewAdapter<BalanceDetail
     @Override
     void onBindData(ViewHolder holderData, int position) {
         BalanceDetailsResponseBean.ResultBean.BalanceDetailResponseDTOsBean bean = mList.get(position);
+        holderData.tvBalanceLogTitle.setText("");
         if (!TextUtils.isEmpty(bean.getChangeReason())) {
             switch (bean.getChangeReason()) {
                 case "sportRefund": //运动退款

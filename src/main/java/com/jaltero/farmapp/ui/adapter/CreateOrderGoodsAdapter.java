@@ -157,8 +157,7 @@ public class CreateOrderGoodsAdapter extends BaseFarmListViewAdapter<ShoppingCar
                     return;
                 }
                 // Unlike the dialog path, the increment is applied optimistically before the
-                // server call, so a failed request leaves the displayed number one higher than the
-                // cart on the server.
+                // server call, and a failed request takes it back.
                 bean.setNumber(bean.getNumber() + 1);
                 updateNumberTxt(holder, bean);
                 if (listener != null) {
@@ -173,6 +172,11 @@ public class CreateOrderGoodsAdapter extends BaseFarmListViewAdapter<ShoppingCar
 
                     @Override
                     public void onResultError(int errorCode, @NonNull String errorMsg) {
+                        bean.setNumber(bean.getNumber() - 1);
+                        updateNumberTxt(holder, bean);
+                        if (listener != null) {
+                            listener.onChange();
+                        }
                         Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT);
                     }
                 });
@@ -205,7 +209,7 @@ public class CreateOrderGoodsAdapter extends BaseFarmListViewAdapter<ShoppingCar
                         return;
                     }
                     // Optimistic decrement as with plus: the UI and listener update before the
-                    // request, and an error only shows a toast.
+                    // request, and an error takes it back.
                     bean.setNumber(bean.getNumber() - 1);
                     if (listener != null) {
                         listener.onChange();
@@ -219,6 +223,11 @@ public class CreateOrderGoodsAdapter extends BaseFarmListViewAdapter<ShoppingCar
 
                         @Override
                         public void onResultError(int errorCode, @NonNull String errorMsg) {
+                            bean.setNumber(bean.getNumber() + 1);
+                            updateNumberTxt(holder, bean);
+                            if (listener != null) {
+                                listener.onChange();
+                            }
                             Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT);
                         }
                     });

@@ -28,8 +28,9 @@ public class IntegralLogListAdapter extends BaseFarmListViewAdapter<IntegralLogR
     @Override
     void onBindData(ViewHolder h, int i) {
         IntegralLogResponseBean.ResultBean.IntegralDetailResponseDTOsBean integral = mList.get(i);
-        // A null reason leaves the title untouched, so a recycled row can keep the previous item's
+        // A null reason leaves the title empty, so a recycled row never keeps the previous item's
         // text.
+        h.tvBalanceLogTitle.setText("");
         if (integral.getChangeReason() != null) {
             // Known reason codes map to fixed display labels. Any other code is shown as the raw
             // string.

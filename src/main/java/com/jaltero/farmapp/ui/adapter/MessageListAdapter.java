@@ -37,8 +37,10 @@ public class MessageListAdapter extends BaseFarmListViewAdapter<MessageListRespo
 
         MessageListResponseBean.ResultBean.MessageListResponsesBean bean = mList.get(position);
 
-        // An empty or unknown type leaves the label and icon unset, so a recycled row keeps
-        // whatever the previous item showed.
+        // An empty or unknown type leaves the label and icon empty, so a recycled row never keeps
+        // what the previous item showed.
+        holder.tvMessageTypeName.setText("");
+        holder.ivMessageTypeIcon.setImageDrawable(null);
         if (!TextUtils.isEmpty(bean.getMessageType())) {
             switch (bean.getMessageType()) {
                 case "systemMessage": //系统消息

@@ -24,6 +24,7 @@ public class SelfLiftingListAdapter extends BaseFarmListViewAdapter<SelfLiftingL
         String mStrSelfLiftingNumber = String.format("已取数量：%s", vOData.getNumber());
         holder.tvSelfLiftingNumber.setText(StringUtils.getTextSpanColor(mStrSelfLiftingNumber, 5, mStrSelfLiftingNumber.length(), mContext.getResources().getColor(R.color.green)));
         holder.tvSelfLiftingName.setText(vOData.getProductName());
+        holder.tvSelfLiftingTime.setText("");
         switch (vOData.getSelfExtractStatus()) {
             case "waitExtract": //待自取
                 holder.tvSelfLiftingStatus.setText("待自取");

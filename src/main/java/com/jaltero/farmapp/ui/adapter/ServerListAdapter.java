@@ -55,6 +55,7 @@ public class ServerListAdapter extends BaseFarmListViewAdapter<ServerListRespons
                         holder.tvServerLastMsg.setText("[图片]");
                         break;
                     default:
+                        holder.tvServerLastMsg.setText("");
                         break;
                 }
                 holder.ivServerLastTime.setText(new TimeFormat(mContext, msg.getCreateTime()).getTime());

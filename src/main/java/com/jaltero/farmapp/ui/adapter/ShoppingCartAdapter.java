@@ -160,8 +160,9 @@ public class ShoppingCartAdapter extends BaseFarmListViewAdapter<ShoppingCartLis
         holder.tvItemShoppingCartNum.setText(String.valueOf(bean.getNumber()));
         StringUtils.setPriceView(holder.tvItemShoppingCartPrice, String.valueOf(bean.getPrice()));
         GlideUtils.loadImageViewLoding(mContext, bean.getImage(), holder.ivItemShoppingCartImg, R.mipmap.bg_default_image, R.mipmap.bg_default_image);
-        // setChecked runs before the change listener is attached below. Otherwise the previous
-        // item's listener would fire for this item's state.
+        // The previous item's listener is dropped before setChecked, and this item's is attached
+        // below. Otherwise the previous item's listener would fire for this item's state.
+        holder.cbItemShoppingCartChoose.setOnCheckedChangeListener(null);
         holder.cbItemShoppingCartChoose.setChecked(bean.isChecked());
 
         holder.rootLayout.setOnClickListener(new View.OnClickListener() {

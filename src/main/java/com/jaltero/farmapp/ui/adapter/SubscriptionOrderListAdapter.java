@@ -71,8 +71,13 @@ public class SubscriptionOrderListAdapter extends BaseFarmListViewAdapter<Subscr
         holder.tvItemOrderGoodsTitle.setText(bean.getCommodityName());
         holder.tvItemOrderFinishedTime.setText(String.format("套餐周期：%s日", bean.getSubscriptionCycle()));
         // Hidden up front because only the refunded state shows it; without this a recycled row
-        // would keep a stale refund line.
+        // would keep a stale refund line. The button bar and its buttons likewise start hidden and
+        // each state shows its own.
         holder.tvItemOrderRefundAmount.setVisibility(View.GONE);
+        holder.llSubscriptionItemBtn.setVisibility(View.GONE);
+        holder.tvItemSubscriptionBtnPay.setVisibility(View.GONE);
+        holder.tvItemSubscriptionBtnCancel.setVisibility(View.GONE);
+        holder.tvItemSubscriptionBtnRerFound.setVisibility(View.GONE);
         // Throws NullPointerException if the state is null, since switching on a String calls
         // hashCode.
         switch (bean.getCurrentState()) {
@@ -84,8 +89,8 @@ public class SubscriptionOrderListAdapter extends BaseFarmListViewAdapter<Subscr
                 break;
             case "paid":
                 holder.tvItemOrderStatus.setText("已支付");
-                // Only renewal orders get the refund button once paid; other paid orders leave the
-                // button bar's visibility as the recycled row had it.
+                // Only renewal orders get the refund button once paid; other paid orders show no
+                // buttons.
                 if (TextUtils.equals(bean.getOrderType(), "renewOrder")){
                     holder.llSubscriptionItemBtn.setVisibility(View.VISIBLE);
                     holder.tvItemSubscriptionBtnRerFound.setVisibility(View.VISIBLE);

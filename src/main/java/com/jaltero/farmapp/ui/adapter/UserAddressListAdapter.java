@@ -89,8 +89,8 @@ public class UserAddressListAdapter extends BaseFarmListViewAdapter<UserAddressR
             @Override
             public void onClick(View view) {
                 if (!bean.isDefaultStatus()) {
-                    // The bean is marked default locally before the request, so it stays marked
-                    // even if the request fails until the owner reloads.
+                    // The bean is marked default locally before the request; a failed request
+                    // unmarks it again.
                     bean.setDefaultStatus(true);
                     editItem(bean);
                 }
@@ -197,6 +197,8 @@ public class UserAddressListAdapter extends BaseFarmListViewAdapter<UserAddressR
 
             @Override
             public void onResultError(int i, @NotNull String msg) {
+                bean.setDefaultStatus(false);
+                notifyDataSetChanged();
                 Toast.makeText(mContext, msg, Toast.LENGTH_SHORT);
             }
         });

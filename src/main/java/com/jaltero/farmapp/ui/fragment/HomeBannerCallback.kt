@@ -24,16 +24,16 @@ internal class HomeBannerCallback(val fragment: HomeFragment) : ComHttpCallback<
         fragment.bannerList!!.clear()
         fragment.bannerList = t.result.swiper
         if (fragment.bannerList!!.size > 0) {
-            fragment.view!!.findViewById<FarmBanner>(R.id.banner_home_top_ad).setOnBannerListener(HomeBannerClickListener(this))
+            fragment.view?.findViewById<FarmBanner>(R.id.banner_home_top_ad)?.setOnBannerListener(HomeBannerClickListener(this))
         } else {
-            fragment.view!!.findViewById<FarmBanner>(R.id.banner_home_top_ad).setOnBannerListener(null)
+            fragment.view?.findViewById<FarmBanner>(R.id.banner_home_top_ad)?.setOnBannerListener(null)
         }
-        fragment.view!!.findViewById<FarmBanner>(R.id.banner_home_top_ad).setImages(fragment.bannerList)
-        fragment.view!!.findViewById<FarmBanner>(R.id.banner_home_top_ad).start()
+        fragment.view?.findViewById<FarmBanner>(R.id.banner_home_top_ad)?.setImages(fragment.bannerList)
+        fragment.view?.findViewById<FarmBanner>(R.id.banner_home_top_ad)?.start()
     }
 
     override fun onResultError(errCode: Int, message: String) {
-        fragment.view!!.findViewById<FarmBanner>(R.id.banner_home_top_ad).setImages(Collections.EMPTY_LIST)
+        fragment.view?.findViewById<FarmBanner>(R.id.banner_home_top_ad)?.setImages(Collections.EMPTY_LIST)
         Toast.makeText(fragment.activity as Context?, message, Toast.LENGTH_SHORT)
         if (errCode == -911) {
             fragment.onRequestError()

@@ -202,6 +202,7 @@ class ShoppingCartFragment : BaseFragment(), OnRefreshLoadmoreListener {
                     data.isChecked = this@ShoppingCartFragment.cb_shopping_cart_choose_all.isChecked
                 }
                 adapter!!.setData(dataList)
+                cacluPrice()
             }
 
         })
@@ -246,6 +247,8 @@ class ShoppingCartFragment : BaseFragment(), OnRefreshLoadmoreListener {
             initData()
         } else {
             onRequestSuccess()
+            dataList?.clear()
+            ll_shopping_cart_confirm_layout.visibility = View.GONE
             rfl_shopping_cart.setEnabled(false)
             tv_shopping_cart_login_status.visibility = View.VISIBLE
             setTvTitleRightText("")

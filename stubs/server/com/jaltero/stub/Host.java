@@ -49,6 +49,18 @@ public final class Host {
         return server;
     }
 
+    /** As the device without network: the app's requests fail until online(). */
+    public static void offline() throws IOException {
+        StubServer down = StubServer.fromProject();
+        com.torvatix.basemodel.utils.HTTP.getInstance().init(down.start());
+        down.stop();
+    }
+
+    /** The network back: the app's requests reach the backend again. */
+    public static void online() {
+        com.torvatix.basemodel.utils.HTTP.getInstance().init(System.getProperty("farm.base_url"));
+    }
+
     /** Logs the app in as the user with this telephone, as a login answer from the backend would. */
     public static void loginAs(String telephone) {
         for (com.google.gson.JsonElement e : server.list("users")) {

@@ -104,8 +104,9 @@ public abstract class BaseFragment extends Fragment {
 
     public void skipActivity(Class<? extends Activity> skipClass) {
         // Nothing happens while the fragment is detached or during a fast repeated tap.
+        // super skips the overridden startActivity(Intent), so the fast-tap check runs once.
         if (getActivity() != null && !ActivityUtils.isFastDoubleClick()) {
-            startActivity(new Intent(getActivity(), skipClass));
+            super.startActivity(new Intent(getActivity(), skipClass));
         }
     }
 
@@ -278,9 +279,8 @@ public abstract class BaseFragment extends Fragment {
 
     public void startActivity(Class<?> cls) {
         if (!ActivityUtils.isFastDoubleClick()) {
-            // Goes through the overridden startActivity(Intent) below, so the fast-tap check runs
-            // both here and there.
-            this.startActivity(new Intent(getActivity(), cls));
+            // Skips the overridden startActivity(Intent) below, so the fast-tap check runs once.
+            super.startActivity(new Intent(getActivity(), cls));
         }
     }
 

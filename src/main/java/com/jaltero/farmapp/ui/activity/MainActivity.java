@@ -170,6 +170,12 @@ public class MainActivity extends PermissionsActivity {
         fragmentManager = getSupportFragmentManager();
         // 开启Fragm片段管理事务
         transaction = fragmentManager.beginTransaction();
+        // Pages restored after a recreate are removed, so only this run's pages are shown.
+        for (Fragment restored : fragmentManager.getFragments()) {
+            if (restored.getId() == R.id.fl_main_layout) {
+                transaction.remove(restored);
+            }
+        }
         // Fragment数据初始化
         transaction.add(R.id.fl_main_layout, mainPages.get(0)).commit();
         // Opens on tab 2 at start; onResume then switches to targetIndex, which is still 0 on
@@ -370,12 +376,15 @@ public class MainActivity extends PermissionsActivity {
 
                 break;
             // These cases only set targetIndex, so the switch happens on the next onResume; tab 2
-            // switches at once instead.
+            // also switches at once unless the state is already saved.
             case "switch_to_main_tab_1":
                 targetIndex = 0;
                 break;
             case "switch_to_main_tab_2":
-                switchFragment(1);
+                targetIndex = 1;
+                if (!fragmentManager.isStateSaved()) {
+                    switchFragment(1);
+                }
                 break;
             case "switch_to_main_tab_3":
                 targetIndex = 2;

@@ -22,8 +22,7 @@ public class TestActivity extends BaseActivity{
 
     @Override
     public void titleLeftBack() {
-        // Back action from the title calls fileList, whose result is discarded.
-        fileList();
+        onBackPressed();
     }
 
     @Override

@@ -93,7 +93,7 @@ class ValidatePhoneActivity : BaseActivity(), View.OnClickListener {
                 UserUtils.getRandomNum(), System.currentTimeMillis().toString(), true, object : ComHttpCallback<ValidateCodeResponseBean>() {
             override fun onResultSuccess(t: ValidateCodeResponseBean) {
                 countDownManager?.startTimer()
-                Toast.makeText(this@ValidatePhoneActivity, t.result.verificationCode, Toast.LENGTH_SHORT)
+                Toast.makeText(this@ValidatePhoneActivity, "发送成功", Toast.LENGTH_SHORT)
             }
 
             override fun onResultError(errCode: Int, message: String) {

@@ -34,7 +34,7 @@ class HotActivityActivity : BaseActivity(), OnRefreshLoadmoreListener {
     private var dataList: MutableList<ActivesListResponseBean.ResultBean.ActivityResponseBean>? = null
     private var adapter: ActivitesAdapter? = null
     // A 1-based page number: refresh resets it to 1 and load-more increments it before requesting,
-    // so a second load-more asks for page 3.
+    // so a second load-more asks for page 3. A failed request takes it back by one.
     private var page: Int = 1
 
     override fun titleLeftBack() {
@@ -112,6 +112,8 @@ class HotActivityActivity : BaseActivity(), OnRefreshLoadmoreListener {
                 }
 
                 override fun onResultError(errCode: Int, message: String) {
+                    // The failed page is asked for again by the next load-more.
+                    page--
                     onRequestError()
                     Toast.makeText(this@HotActivityActivity, message, Toast.LENGTH_SHORT)
                 }

@@ -80,14 +80,14 @@ class RegisterActivitesActivity : BaseActivity() {
     /**
      * The first failed check shows a toast and returns before any request, in this order: empty
      * name, empty phone, bad phone format, empty count, count out of range. A count that is not an
-     * integer is swallowed, and number keeps its earlier value. For example, "abc" on a first
-     * attempt leaves number at 0 and ends at the 1-to-5 message.
+     * integer counts as 0, so "abc" ends at the 1-to-5 message.
      */
     private fun registerActivity() {
         try {
             val countEdt = findViewById<EditText>(R.id.et_register_activity_count)
             number = countEdt.text.toString().toInt()
         } catch (e: Exception) {
+            number = 0
         }
         val nameEdt = findViewById<EditText>(R.id.et_register_activity_name)
         if (TextUtils.isEmpty(nameEdt.text)) {

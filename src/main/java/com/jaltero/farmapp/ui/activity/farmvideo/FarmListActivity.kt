@@ -28,8 +28,8 @@ import kotlinx.android.synthetic.main.activity_farm_list.*
  *
  */
 class FarmListActivity : BaseActivity(), OnRefreshLoadmoreListener {
-    // Page number sent with each request: it starts at 1, initData resets it and onLoadmore
-    // increments it.
+    // Page number sent with each request: it starts at 1, initData resets it, onLoadmore
+    // increments it and a failed request takes it back by one.
     private var page: Int = 1
     // Holds every page loaded so far; initData creates it before the first setData, so the
     // callbacks can dereference it.
@@ -107,6 +107,8 @@ class FarmListActivity : BaseActivity(), OnRefreshLoadmoreListener {
             }
 
             override fun onResultError(errCode: Int, message: String) {
+                // The failed page is asked for again by the next load-more.
+                page--
                 onRequestError()
                 Toast.makeText(this@FarmListActivity, message, Toast.LENGTH_SHORT)
             }

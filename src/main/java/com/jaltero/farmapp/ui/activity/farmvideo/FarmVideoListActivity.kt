@@ -117,6 +117,8 @@ class FarmVideoListActivity : BaseActivity(), OnRefreshLoadmoreListener {
                 }
 
                 override fun onResultError(errCode: Int, message: String) {
+                    // The failed page is asked for again by the next load-more.
+                    page--
                     onRequestError()
                     Toast.makeText(this@FarmVideoListActivity, message, Toast.LENGTH_SHORT)
                 }

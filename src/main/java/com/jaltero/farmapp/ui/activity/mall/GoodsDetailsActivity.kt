@@ -100,9 +100,10 @@ class GoodsDetailsActivity : BaseActivity(), OnRefreshListener {
         })
         tv_goods_details_create_order.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (UserUtils.checkLoginStatusAndOpenLoginActivity(this@GoodsDetailsActivity)) {
+                if (UserUtils.checkLoginStatusAndOpenLoginActivity(this@GoodsDetailsActivity)
+                        && this@GoodsDetailsActivity::goods.isInitialized) {
                     // Every argument comes from goods, which is only assigned in the success
-                    // branch of setData.
+                    // branch of setData; until then the tap does nothing.
                     PublicActivitySkipUtils.openConfirmOrder(this@GoodsDetailsActivity,
                             goods.id,
                             goods.price,

@@ -69,6 +69,7 @@ class OrderDetailsActivity : BaseActivity() {
         }
         // The arguments are read before the views and the request, because initData sends orderId.
         initArgs()
+        if (isFinishing) return
         initView()
         initData()
     }
@@ -213,12 +214,13 @@ class OrderDetailsActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_order_details_btn_green).setOnClickListener(GreenButtonListener(this))
         findViewById<TextView>(R.id.tv_order_details_btn_gray).setOnClickListener(GrayButtonListener(this))
 
-        // Every button starts hidden so that each status branch turns on only what it needs.
-        // Statuses such as "completed" or "refunded", which set no visibility, end with no
-        // buttons.
+        // Every button and the delivery-method row start hidden so that each status branch turns
+        // on only what it needs. Statuses such as "completed" or "refunded", which set no
+        // visibility, end with no buttons.
         findViewById<LinearLayout>(R.id.ll_order_details_btn_layout).visibility = View.GONE
         findViewById<TextView>(R.id.tv_order_details_btn_green).visibility = View.GONE
         findViewById<TextView>(R.id.tv_order_details_btn_gray).visibility = View.GONE
+        findViewById<TextView>(R.id.tv_order_details_send_type).visibility = View.GONE
 
         /*订单状态*/
         bean.currentState?.apply {
@@ -300,7 +302,6 @@ class OrderDetailsActivity : BaseActivity() {
                 }
             }
         }
-        findViewById<TextView>(R.id.tv_order_details_send_type).visibility = View.GONE
     }
 
     /**

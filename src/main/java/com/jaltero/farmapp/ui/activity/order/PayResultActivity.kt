@@ -51,7 +51,6 @@ class PayResultActivity : BaseActivity() {
         orderId = intent?.getStringExtra("orderId")
         orderType = intent?.getStringExtra("orderType")
         syncResult = intent.getBooleanExtra("syncResult", false)
-        EventBus.getDefault().post("pay_success")
         // When this flag is false, the icon is set here from syncResult.
         if (!userAsynchronizedResult) {
             if (syncResult) {

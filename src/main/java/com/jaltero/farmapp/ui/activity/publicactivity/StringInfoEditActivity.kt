@@ -74,7 +74,7 @@ class StringInfoEditActivity : BaseActivity() {
         when (valueType) {
             "text" -> {
                 findViewById<EditText>(R.id.et_input_info).inputType =
-                    InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE
+                    InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE
             }
             "phone" -> {
                 findViewById<EditText>(R.id.et_input_info).inputType =
@@ -82,7 +82,7 @@ class StringInfoEditActivity : BaseActivity() {
             }
             else -> {
                 findViewById<EditText>(R.id.et_input_info).inputType =
-                    InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE
+                    InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE
             }
         }
     }

@@ -255,7 +255,7 @@ public class X5WebViewActivity extends BaseActivity {
                 .getPath());
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         long time = System.currentTimeMillis();
         TbsLog.d("time-cost", "cost time: " + (System.currentTimeMillis() - time));

@@ -2,10 +2,9 @@
  * Shows a subscription order confirmation screen built from intent extras. On start, and whenever
  * the points checkbox changes, it asks the server for a price quote; on confirm it creates the
  * order and hands it to PayWayManager for payment. initArgs must run before initView and
- * calcPrice, because both read id, type, price and subscriptionId. The quoted total is stored in
- * totalPrice and later passed to payment, so a confirm tapped before any quote returns sends
- * "0.00". The screen closes when a "pay_success" string arrives over EventBus or when the user
- * confirms cancelling payment.
+ * calcPrice, because both read id, type, price and subscriptionId. The quoted total is shown from
+ * totalPrice, while payment takes the amount of the order the server created. The screen closes
+ * when a "pay_success" string arrives over EventBus or when the user confirms cancelling payment.
  */
 package com.jaltero.farmapp.ui.activity.subscription
 
@@ -58,8 +57,7 @@ class CreateSubscriptionActivity : BaseActivity() {
      */
     var isInvioce = false
     /**
-     * Holds the zongJine value from the latest quote as a string, and it is the amount handed to
-     * startPayForOrder.
+     * Holds the zongJine value from the latest quote as a string, for display.
      */
     var totalPrice = "0.00"
 
@@ -141,10 +139,10 @@ class CreateSubscriptionActivity : BaseActivity() {
                         // Matches the quote's xuyueFlag: type 1 pays as "renewOrder" and anything
                         // else as "presaleOrder".
                         var goodsType=if (type==1) "renewOrder" else "presaleOrder"
-                        // Pays for the order id returned by the server, using the last quoted
-                        // totalPrice and 0 as the following amount.
+                        // Pays for the order id returned by the server, using that order's amount
+                        // and 0 as the following amount.
                         PayWayManager.newInstance(false).startPayForOrder(this@CreateSubscriptionActivity, t.result.id.toString(), goodsType
-                        , totalPrice, 0.toDouble(), object : PayWayManager.OnUserCancelPayListener {
+                        , t.result.actualPaymentAmount.toString(), 0.toDouble(), object : PayWayManager.OnUserCancelPayListener {
                                 override fun onCancel(payWaySelectDialog: Dialog?) {
                                     // Asks before abandoning payment. onOKBtnClick dismisses the
                                     // payment dialog and closes this screen, while
@@ -243,7 +241,6 @@ class CreateSubscriptionActivity : BaseActivity() {
     }
 
     private fun updatePriceData(bean: TaoCanCalcPriceResponseBean) {
-        // Stored as a string because startPayForOrder takes the amount in that form.
         totalPrice = bean.result.zongJine.toString()
         StringUtils.setPriceView(findViewById<TextView>(R.id.tv_create_subscription_total_price), totalPrice)
         findViewById<TextView>(R.id.tv_create_order_integral_total).text = String.format("当前积分：%s", bean.result.zongJiFen)

@@ -3,8 +3,9 @@
  * screen when a row is tapped. onCreate runs initArgs, initView and initData in that order.
  * initData resets page to 1 and empties dataList, then setData requests that page and appends the
  * response to dataList before handing the list to the adapter. Load-more advances page before
- * calling setData, while refresh goes back through initData. Whatever the outcome, onFinished
- * stops both indicators, and the server's last-page flag switches load-more off.
+ * calling setData, and a failure steps it back, while refresh goes back through initData.
+ * Whatever the outcome, onFinished stops both indicators, and the server's last-page flag switches
+ * load-more off.
  */
 package com.jaltero.farmapp.ui.activity.subscription
 
@@ -30,7 +31,7 @@ class SubscriptionListActivity : BaseActivity(), OnRefreshLoadmoreListener {
     private var dataList: MutableList<SubscriptionAllListResponseBean.ResultBean.SubscriptionListResponseBean>? = null
     private var adapter: SubscriptionListAdapter? = null
     // The 1-based page of the latest request. For example, after two load-more gestures it is 3,
-    // and a refresh sets it back to 1.
+    // and a refresh sets it back to 1. A failed request takes it back by one.
     private var page = 1
 
     override fun titleLeftBack() {
@@ -96,6 +97,8 @@ class SubscriptionListActivity : BaseActivity(), OnRefreshLoadmoreListener {
             }
 
             override fun onResultError(errCode: Int, message: String) {
+                // The failed page is asked for again by the next load-more.
+                this@SubscriptionListActivity.page--
                 Toast.makeText(this@SubscriptionListActivity, message, Toast.LENGTH_SHORT)
             }
 

@@ -2,7 +2,7 @@
  * Shows the user's balance history page by page, with pull-to-refresh and load-more. initData
  * resets page to 1 and gives the adapter a new empty list before it requests, and setData appends
  * each response's entries to that list and reassigns it. Load-more advances page and then calls
- * setData. Refresh and BaseActivity's retry hook both go back through initData. Success and error
+ * setData; a failure steps page back. Refresh and BaseActivity's retry hook both go back through initData. Success and error
  * are reported to BaseActivity, and onFinished stops both indicators whatever the outcome.
  */
 package com.jaltero.farmapp.ui.activity.user
@@ -75,6 +75,8 @@ class BalanceLogActivity : BaseActivity(), OnRefreshLoadmoreListener {
             }
 
             override fun onResultError(errCode: Int, message: String) {
+                // The failed page is asked for again by the next load-more.
+                this@BalanceLogActivity.page--
                 this@BalanceLogActivity.onRequestError()
                 Toast.makeText(this@BalanceLogActivity, message, Toast.LENGTH_SHORT)
             }

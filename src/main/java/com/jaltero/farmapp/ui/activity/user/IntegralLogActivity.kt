@@ -64,6 +64,7 @@ class IntegralLogActivity : BaseActivity(), OnRefreshLoadmoreListener {
                     }
 
                     override fun onResultError(errCode: Int, message: String) {
+                        page--
                         onRequestError()
                         Toast.makeText(this@IntegralLogActivity, message, Toast.LENGTH_SHORT)
                     }

@@ -135,7 +135,7 @@ class LoginActivity : UserBaseActivity(), View.OnClickListener, XTabLayout.OnTab
                 System.currentTimeMillis().toString(), true, object : ComHttpCallback<ValidateCodeResponseBean>() {
             override fun onResultSuccess(t: ValidateCodeResponseBean) {
                 countDownManager?.startTimer()
-                Toast.makeText(this@LoginActivity, t.result.verificationCode, Toast.LENGTH_SHORT)
+                Toast.makeText(this@LoginActivity, "发送成功", Toast.LENGTH_SHORT)
             }
 
             override fun onResultError(errCode: Int, message: String) {

@@ -35,6 +35,8 @@ class MessageDetailActivity : BaseActivity() {
         setContentView(R.layout.activity_message_detail)
         // init must run before initData, because the request sends the messageId read here.
         init()
+        // init closes the screen when the id is missing; nothing is then asked for.
+        if (isFinishing) return
         initView()
         initData()
     }

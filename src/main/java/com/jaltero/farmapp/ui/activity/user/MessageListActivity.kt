@@ -29,8 +29,8 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener
 
 class MessageListActivity : BaseActivity(), OnRefreshLoadmoreListener {
     /**
-     * 1-based page number sent with each request; initData resets it to 1 and onLoadmore
-     * increments it.
+     * 1-based page number sent with each request; initData resets it to 1, onLoadmore
+     * increments it and a failed request takes it back by one.
      */
     private var page = 1
     /**
@@ -161,6 +161,8 @@ class MessageListActivity : BaseActivity(), OnRefreshLoadmoreListener {
                     }
 
                     override fun onResultError(errCode: Int, message: String) {
+                        // The failed page is asked for again by the next load-more.
+                        page--
                         onRequestError()
                         Toast.makeText(this@MessageListActivity, message, Toast.LENGTH_SHORT)
                     }

@@ -169,7 +169,7 @@ class ThirdAccountBindActivity : UserBaseActivity(), View.OnClickListener, XTabL
                         object : ComHttpCallback<ValidateCodeResponseBean>(){
                             override fun onResultSuccess(t: ValidateCodeResponseBean) {
                                 countDownManager?.startTimer()
-                                Toast.makeText(this@ThirdAccountBindActivity, t.result.verificationCode, Toast.LENGTH_SHORT)
+                                Toast.makeText(this@ThirdAccountBindActivity, "发送成功", Toast.LENGTH_SHORT)
                             }
 
                             override fun onResultError(errCode: Int, message: String) {

@@ -9,11 +9,13 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.request.Request;
+import com.jaltero.farmapp.model.net.HomeModel;
 import com.jaltero.farmapp.ui.activity.MainActivity;
 import com.jaltero.farmapp.ui.activity.mall.GoodsDetailsActivity;
 import com.jaltero.farmapp.ui.activity.publicactivity.X5GameWebViewActivity;
 import com.jaltero.farmapp.ui.activity.publicactivity.X5WebViewActivity;
 import com.jaltero.farmapp.ui.activity.user.LoginActivity;
+import com.jaltero.farmapp.ui.fragment.HomeBannerCallback;
 import com.jaltero.farmapp.ui.fragment.HomeFragment;
 import com.jaltero.stub.Host;
 import com.jaltero.stub.StubServer;
@@ -28,9 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -139,6 +143,23 @@ public class HomeTabTest {
         Host.settle(1000);
         assertEquals(View.GONE, failView.getVisibility());
         assertEquals(2, ((GridView) home.requireView().findViewById(R.id.gv_xhtj_list_view)).getAdapter().getCount());
+    }
+
+    @Test
+    public void bannerAnswersAfterLeavingHomeAreDropped() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        Host.settle(1000);
+        HomeFragment home = (HomeFragment) main.get().getSupportFragmentManager().getFragments().get(0);
+        main.pause().stop().destroy();
+        HomeModel.getBannerAD(RuntimeEnvironment.getApplication(), "sygg", false, new HomeBannerCallback(home));
+        Host.settle(500);
+        StubServer stopped = StubServer.fromProject();
+        HTTP.getInstance().init(stopped.start());
+        stopped.stop();
+        HomeModel.getBannerAD(RuntimeEnvironment.getApplication(), "sygg", false, new HomeBannerCallback(home));
+        Host.settle(500);
+        HTTP.getInstance().init(System.getProperty("farm.base_url"));
+        assertEquals("App君找不到服务器君，请检查网络链接", ShadowToast.getTextOfLatestToast());
     }
 
     private static HomeFragment openHome() throws Exception {

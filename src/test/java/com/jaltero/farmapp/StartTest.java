@@ -73,6 +73,19 @@ public class StartTest {
         EventBus.getDefault().post("switch_to_main_tab_2");
         Host.settle(100);
         assertTrue(shown(main) instanceof MallFragment);
+        main.findViewById(R.id.ll_main_btn_tab1).performClick();
+        controller.pause().stop();
+        EventBus.getDefault().post("switch_to_main_tab_2");
+        controller.restart().resume();
+        Host.settle(100);
+        assertTrue(shown(main) instanceof MallFragment);
+        controller.recreate();
+        Host.settle(100);
+        int visible = 0;
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            visible += f.isVisible() ? 1 : 0;
+        }
+        assertEquals(1, visible);
     }
 
     @Test

@@ -5,7 +5,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.InputType;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -17,6 +19,7 @@ import com.jaltero.farmapp.ui.activity.user.BalanceLogActivity;
 import com.jaltero.farmapp.ui.activity.user.IntegralLogActivity;
 import com.jaltero.farmapp.ui.activity.user.UserInfoActivity;
 import com.jaltero.stub.Host;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tencent.bugly.beta.Beta;
 import com.torvatix.basemodel.javabean.BaseResponseBean;
 import com.torvatix.basemodel.javabean.CreateGoodsOrderResponseBean;
@@ -123,6 +126,7 @@ public class AccountTest {
         info.findViewById(R.id.ll_user_info_nick).performClick();
         Activity edit = started();
         assertEquals("新用户", text(edit, R.id.et_input_info));
+        assertEquals(InputType.TYPE_CLASS_TEXT, ((TextView) edit.findViewById(R.id.et_input_info)).getInputType() & InputType.TYPE_MASK_CLASS);
         type(edit, R.id.et_input_info, "果园主");
         titleRight(edit);
         until(() -> "果园主".equals(text(info, R.id.tv_user_info_nick)));
@@ -205,6 +209,29 @@ public class AccountTest {
         until(() -> pointRows.getAdapter().getCount() == 1);
         assertEquals("商品付款抵扣", text(row(pointRows, 0), R.id.tv_balance_log_title));
         assertEquals(String.valueOf(user.get("integral").getAsLong() - 200), text(row(pointRows, 0), R.id.tv_balance_log_count));
+    }
+
+    @Test
+    public void balancePageThatFailedIsLoadedByTheNextLoadMore() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            JsonObject entry = new JsonObject();
+            entry.addProperty("id", Host.server.newId());
+            entry.add("userId", user.get("id"));
+            entry.addProperty("changeReason", "sportPay");
+            entry.addProperty("amount", -1.0);
+            entry.addProperty("changeTime", "2025-06-01 08:00:00");
+            Host.server.list("balanceLogs").add(entry);
+        }
+        BalanceLogActivity balance = open(BalanceLogActivity.class);
+        ListView rows = balance.findViewById(R.id.lv_balance_log_list);
+        SmartRefreshLayout refresh = balance.findViewById(R.id.srf_balance_log);
+        until(() -> rows.getAdapter().getCount() == 10);
+        Host.offline();
+        assertTrue(refresh.autoLoadmore());
+        until(() -> !refresh.isLoading());
+        Host.online();
+        assertTrue(refresh.autoLoadmore());
+        until(() -> rows.getAdapter().getCount() == 11);
     }
 
     /** Opens the phone editor from the info screen and asks a code for phone. */

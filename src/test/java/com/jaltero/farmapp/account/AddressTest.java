@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
+import com.androidkun.xtablayout.XTabLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.jaltero.farmapp.R;
@@ -87,6 +88,29 @@ public class AddressTest {
         assertEquals(440000L, form.getProvinceId());
         assertEquals(440300L, form.getCityId());
         assertEquals(440305L, form.getAreaId());
+    }
+
+    @Test
+    public void eachTabOfThePickerShowsOnlyItsOwnLevel() throws Exception {
+        newUser();
+        open(EditAndCreateAddressActivity.class).findViewById(R.id.tv_edit_address_area).performClick();
+        until(() -> picker() != null);
+        ListView list = picker().findViewById(R.id.rvList);
+        XTabLayout tabs = picker().findViewById(R.id.tlTabLayout);
+        until(() -> position(list, "浙江省") >= 0);
+        tabs.getTabAt(1).select();
+        tabs.getTabAt(0).select();
+        tabs.getTabAt(1).select();
+        Host.settle(500);
+        assertEquals(0, list.getAdapter().getCount());
+
+        tabs.getTabAt(0).select();
+        until(() -> position(list, "浙江省") >= 0);
+        row(list, position(list, "浙江省")).findViewById(R.id.itemTvTitle).performClick();
+        until(() -> position(list, "杭州市") >= 0);
+        tabs.getTabAt(0).select();
+        assertEquals(0, list.getCount());
+        until(() -> position(list, "浙江省") >= 0);
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.jaltero.farmapp.ui.activity.active.ActivityDetailActivity;
 import com.jaltero.farmapp.ui.activity.active.HotActivityActivity;
 import com.jaltero.farmapp.ui.activity.active.RegisterActivitesActivity;
 import com.jaltero.stub.Host;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.torvatix.basemodel.javabean.ActivesListResponseBean;
 
 import org.greenrobot.eventbus.EventBus;
@@ -70,6 +71,33 @@ public class ActivityTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ActivityDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("702", next.getStringExtra("activityId"));
+    }
+
+    @Test
+    public void aPageThatFailedIsLoadedByTheNextLoadMore() throws Exception {
+        com.google.gson.JsonArray all = Host.server.list("activities");
+        int before = all.size();
+        for (int i = 0; i < 11 - before; i++) {
+            JsonObject copy = all.get(0).getAsJsonObject().deepCopy();
+            copy.addProperty("id", 7900 + i);
+            all.add(copy);
+        }
+        try {
+            HotActivityActivity screen = Robolectric.buildActivity(HotActivityActivity.class).setup().get();
+            ListView list = screen.findViewById(R.id.lv_hot_activitys);
+            SmartRefreshLayout refresh = screen.findViewById(R.id.srf_hot_activitys);
+            until(() -> list.getAdapter().getCount() == 10);
+            Host.offline();
+            assertTrue(refresh.autoLoadmore());
+            until(() -> !refresh.isLoading());
+            Host.online();
+            assertTrue(refresh.autoLoadmore());
+            until(() -> list.getAdapter().getCount() == 11);
+        } finally {
+            while (all.size() > before) {
+                all.remove(all.size() - 1);
+            }
+        }
     }
 
     @Test

@@ -105,6 +105,14 @@ public class ContractTest {
         int stock = item("subscriptions", 13).get("canSellNumber").getAsInt();
         ListView orders = log("206");
         View pending = row(orders, 0);
+        // A row that showed the paid renewal shows the pending order without a refund button, and
+        // shown again for the renewal, without pay and cancel buttons.
+        ListView renewals = log("207");
+        View recycled = row(renewals, 0);
+        orders.getAdapter().getView(0, recycled, orders);
+        assertEquals(View.GONE, recycled.findViewById(R.id.tv_item_subscription_btn_refound).getVisibility());
+        renewals.getAdapter().getView(0, recycled, renewals);
+        assertEquals(View.GONE, recycled.findViewById(R.id.tv_item_subscription_btn_pay).getVisibility());
         pending.findViewById(R.id.tv_item_subscription_btn_pay).performClick();
         assertTrue(text(dialog().getWindow().getDecorView(), R.id.tv_order_price).contains("90.00"));
         dialog().dismiss();

@@ -141,6 +141,10 @@ public class ProduceTest {
         number(4);
         until(() -> pickUps.getAdapter().getCount() == count + 1);
         assertEquals(left - 4, left(201));
+        // A row that showed a pick-up with its time shows the new one without a time.
+        View recycled = row(pickUps, count);
+        pickUps.getAdapter().getView(0, recycled, pickUps);
+        assertEquals("", text(recycled, R.id.tv_self_lifting_time));
 
         pickUps.performItemClick(null, 0, 0);
         until(() -> dialog() != null && dialog().findViewById(R.id.tv_dialog_message) != null && dialog().isShowing());

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.jaltero.farmapp.R;
@@ -61,6 +62,33 @@ public class SubscriptionTest {
         Intent detail = next();
         assertEquals(SubscriptionDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("11", detail.getStringExtra("subscriptionId"));
+    }
+
+    @Test
+    public void aPageThatFailedIsLoadedByTheNextLoadMore() throws Exception {
+        JsonArray all = Host.server.list("subscriptions");
+        int before = all.size();
+        for (int i = 0; i < 11 - before; i++) {
+            JsonObject copy = all.get(0).getAsJsonObject().deepCopy();
+            copy.addProperty("id", 900 + i);
+            all.add(copy);
+        }
+        try {
+            SubscriptionListActivity screen = open(SubscriptionListActivity.class, null);
+            ListView list = screen.findViewById(R.id.lv_subscription_list);
+            SmartRefreshLayout refresh = screen.findViewById(R.id.srf_subscription_refresh);
+            until(() -> list.getAdapter().getCount() == 10);
+            Host.offline();
+            assertTrue(refresh.autoLoadmore());
+            until(() -> !refresh.isLoading());
+            Host.online();
+            assertTrue(refresh.autoLoadmore());
+            until(() -> list.getAdapter().getCount() == 11);
+        } finally {
+            while (all.size() > before) {
+                all.remove(all.size() - 1);
+            }
+        }
     }
 
     @Test
@@ -169,6 +197,26 @@ public class SubscriptionTest {
         assertEquals("renewOrder", order.get("orderType").getAsString());
         assertEquals(201, order.get("contractId").getAsLong());
         assertEquals(1200.0, order.get("amount").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void aFailedQuoteLeavesPaymentAtTheOrdersAmount() throws Exception {
+        Host.loginAs(PHONE);
+        int orders = Host.server.list("comboOrders").size();
+        Bundle extras = new Bundle();
+        extras.putLong("id", 11);
+        extras.putDouble("price", 360.0);
+        extras.putString("goodsTitle", "年度鸡蛋认购");
+        Host.offline();
+        CreateSubscriptionActivity screen = open(CreateSubscriptionActivity.class, new Intent().putExtras(extras));
+        until(() -> ShadowToast.getTextOfLatestToast() != null);
+        Host.online();
+
+        screen.findViewById(R.id.tv_create_subscription_confirm_btn).performClick();
+        until(() -> Host.server.list("comboOrders").size() == orders + 1);
+        String amount = String.format("%.2f", last("comboOrders").get("amount").getAsDouble());
+        until(() -> dialog() != null && dialog().findViewById(R.id.tv_order_price) != null);
+        assertTrue(text(dialog().getWindow().getDecorView(), R.id.tv_order_price).contains(amount));
     }
 
     private static SubscriptionDetailActivity detail(String id) throws InterruptedException {

@@ -18,6 +18,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.torvatix.basemodel.javabean.BaseResponseBean;
 import com.torvatix.basemodel.javabean.ShoppingCartListResponseBean.ResultBean.ShoppingCartResponseBean;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,9 +82,20 @@ public class CartTest {
         assertEquals("￥0.00", total(cart));
         Shop.row(list, position(list, 2)).findViewById(R.id.rl_item_shopping_cart_choose).performClick();
         assertEquals("￥136.00", total(cart));
+        // The list shows a row of goods 1 again for the checked goods 2: goods 1 stays unchecked.
+        View recycled = Shop.row(list, position(list, 1));
+        list.getAdapter().getView(position(list, 2), recycled, list);
+        assertEquals("￥136.00", total(cart));
         Shop.row(list, position(list, 1)).findViewById(R.id.rl_item_shopping_cart_choose).performClick();
         assertEquals("￥181.00", total(cart));
         assertTrue(((CheckBox) cart.requireView().findViewById(R.id.cb_shopping_cart_choose_all)).isChecked());
+        cart.requireView().findViewById(R.id.ll_shopping_cart_choose_all).performClick();
+        assertEquals("￥0.00", total(cart));
+        // After a logout select-all brings back none of the lines.
+        EventBus.getDefault().post("logout");
+        assertEquals(View.GONE, cart.requireView().findViewById(R.id.ll_shopping_cart_confirm_layout).getVisibility());
+        cart.requireView().findViewById(R.id.ll_shopping_cart_choose_all).performClick();
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     @Test
@@ -103,6 +115,14 @@ public class CartTest {
         Shop.until(() -> Shop.inCart(user, 1) == 5);
         row.findViewById(R.id.iv_item_shopping_cart_reduce_btn).performClick();
         Shop.until(() -> Shop.inCart(user, 1) == 4);
+        row.findViewById(R.id.tv_item_shopping_cart_num).performClick();
+        Dialog zero = Shop.dialog(R.id.iv_item_number);
+        ((TextView) zero.findViewById(R.id.iv_item_number)).setText("2");
+        ((TextView) zero.findViewById(R.id.iv_item_number)).setText("0");
+        zero.findViewById(R.id.tv_dialog_right_btn).performClick();
+        assertEquals("不能在减少了哦~", Shop.toast());
+        Host.settle(300);
+        assertEquals(4, Shop.inCart(user, 1));
     }
 
     @Test

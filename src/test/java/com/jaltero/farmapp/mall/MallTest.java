@@ -26,6 +26,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +103,10 @@ public class MallTest {
     @SuppressWarnings("unchecked")
     public void buyNowOpensTheOrderScreenWithTheGoods() throws Exception {
         Shop.newUser(500);
+        GoodsDetailsActivity missing = Shop.details(999999);
+        Shop.until(() -> "商品不存在".equals(Shop.toast()));
+        missing.findViewById(R.id.tv_goods_details_create_order).performClick();
+        assertNull(Shop.started(CreateOrderActivity.class));
         GoodsDetailsActivity details = Shop.details(3);
         Shop.until(() -> Shop.text(details, R.id.tv_goods_name).equals("农家土猪肉 1kg"));
         details.findViewById(R.id.tv_goods_details_create_order).performClick();

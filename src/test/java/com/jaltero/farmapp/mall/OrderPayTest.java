@@ -1,6 +1,7 @@
 package com.jaltero.farmapp.mall;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,10 +13,13 @@ import com.jaltero.farmapp.ui.activity.order.ChooseAddressActivity;
 import com.jaltero.farmapp.ui.activity.order.CreateOrderActivity;
 import com.jaltero.farmapp.ui.activity.order.PayResultActivity;
 import com.jaltero.farmapp.ui.fragment.ShoppingCartFragment;
+import com.jaltero.farmapp.utils.PayWayManager;
 import com.jaltero.farmapp.utils.PublicActivitySkipUtils;
 import com.jaltero.stub.Host;
 import com.jaltero.stub.StubServer;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +29,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -134,6 +139,49 @@ public class OrderPayTest {
     }
 
     @Test
+    public void aFailedPaymentIsNotAnnouncedAsPaid() throws Exception {
+        Paid paid = new Paid();
+        EventBus.getDefault().register(paid);
+        PayResultActivity result = (PayResultActivity) Host.start(new Intent(RuntimeEnvironment.getApplication(), PayResultActivity.class)
+                .putExtra("payMethod", "alipay").putExtra("orderId", "1").putExtra("orderType", "goodsOrder").putExtra("syncResult", false));
+        EventBus.getDefault().unregister(paid);
+        ImageView status = result.findViewById(R.id.iv_pay_result_status);
+        assertEquals(R.drawable.ic_pay_result_status_fail, shadowOf(status.getDrawable()).getCreatedFromResId());
+        assertEquals(0, paid.posts);
+    }
+
+    @Test
+    public void oneManagerPaysEachOrderItIsGivenWithTheWayItWasSent() throws Exception {
+        JsonObject user = Shop.newUser(500);
+        CreateOrderActivity order = buyNow(3);
+        Shop.until(() -> Shop.text(order, R.id.tv_create_order_total_price).equals("￥68.00"));
+        pay(order, user, 0).dismiss();
+        JsonObject first = Shop.lastOrder(user);
+        pay(order, user, 0).dismiss();
+        JsonObject second = Shop.lastOrder(user);
+        PayWayManager manager = PayWayManager.newInstance();
+        manager.startPayForOrder(order, first.get("id").getAsString(), "sportOrder", "68.0", 500, Dialog::dismiss);
+        Shop.dialog(R.id.tv_select_btn_pay).findViewById(R.id.iv_pay_cancle).performClick();
+
+        manager.startPayForOrder(order, second.get("id").getAsString(), "sportOrder", "68.0", 500);
+        Dialog dialog = Shop.dialog(R.id.tv_select_btn_pay);
+        dialog.findViewById(R.id.tv_select_btn_pay).performClick();
+        Shop.until(() -> !dialog.isShowing());
+        assertEquals("waitDelivery", second.get("currentState").getAsString());
+        assertEquals("pendingPayment", first.get("currentState").getAsString());
+
+        manager.startPayForOrder(order, first.get("id").getAsString(), "sportOrder", "68.0", 432, Dialog::dismiss);
+        Dialog again = Shop.dialog(R.id.tv_select_btn_pay);
+        again.findViewById(R.id.tv_select_btn_pay).performClick();
+        // another way is picked while the balance payment is on its way
+        again.findViewById(R.id.ll_pay_way_ali).performClick();
+        Shop.until(() -> "waitDelivery".equals(first.get("currentState").getAsString()));
+        Host.settle(300);
+        assertEquals("支付成功", Shop.toast());
+        assertFalse(again.isShowing());
+    }
+
+    @Test
     public void anotherAddressIsChosen() throws Exception {
         JsonObject user = Shop.newUser(500);
         JsonObject other = StubServer.find(Host.server.list("addresses"), 1).deepCopy();
@@ -192,6 +240,17 @@ public class OrderPayTest {
             dialog.findViewById(R.id.tv_select_btn_pay).performClick();
         }
         return dialog;
+    }
+
+    public static class Paid {
+        int posts;
+
+        @Subscribe
+        public void onEvent(String event) {
+            if ("pay_success".equals(event)) {
+                posts++;
+            }
+        }
     }
 
     /** The user's last entry in a log list of the server. */

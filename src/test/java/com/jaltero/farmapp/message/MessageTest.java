@@ -62,7 +62,13 @@ public class MessageTest {
         assertEquals(R.mipmap.ic_message_type_logistics, icon(unread));
         assertEquals(R.mipmap.ic_message_type_audit_read, icon(row(list, position(list, 910))));
 
-        ((SmartRefreshLayout) screen.findViewById(R.id.srf_message_list)).autoLoadmore();
+        SmartRefreshLayout refresh = screen.findViewById(R.id.srf_message_list);
+        // A load-more without network fails; the next one asks for the same page again.
+        Host.offline();
+        refresh.autoLoadmore();
+        until(() -> !refresh.isLoading());
+        Host.online();
+        refresh.autoLoadmore();
         until(() -> list.getAdapter().getCount() > 10);
         assertEquals(mine(), list.getAdapter().getCount());
 

@@ -110,6 +110,7 @@ public class PushTest {
     public void aTapWithAnotherActionOpensNothing() throws Exception {
         push(opened("{\"actionType\":\"order\",\"actionId\":\"7\"}"));
         push(opened("{}"));
+        push(opened(""));
         assertTrue(started().isEmpty());
     }
 

@@ -1,5 +1,7 @@
 package com.jaltero.farmapp.model;
 
+import androidx.fragment.app.Fragment;
+
 import com.jaltero.farmapp.model.callback.ComHttpCallback;
 import com.jaltero.stub.Host;
 import com.torvatix.basemodel.javabean.BaseRequestBean;
@@ -89,6 +91,14 @@ public class ComHttpCallbackTest {
         for (int i = 0; i < 100 && calls.isEmpty(); i++) {
             Host.settle(50);
         }
-        assertEquals("404 no such path", calls.get(0));
+        assertEquals("[404 no such path]", calls.toString());
+
+        // A fragment that is no lifecycle provider sends its request too.
+        calls.clear();
+        HTTP.getInstance().postJson(new Fragment(), new BaseRequestBean(new HashMap<>()), "api/no_such_path", false, callback);
+        for (int i = 0; i < 100 && calls.isEmpty(); i++) {
+            Host.settle(50);
+        }
+        assertEquals("[404 no such path]", calls.toString());
     }
 }

@@ -85,6 +85,7 @@ public class OrderTest {
     public void detailsShowTheOrderCopyTheNumberAndOpenTheGoods() throws Exception {
         OrderDetailsActivity screen = details(7, "待收货");
         assertEquals("收货人：张农", text(screen, R.id.tv_order_details_user_name));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_order_details_send_type).getVisibility());
         screen.findViewById(R.id.tv_order_details_cp_rnumber).performClick();
         ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("SF1000000007", clipboard.getPrimaryClip().getItemAt(0).getText().toString());

@@ -116,8 +116,11 @@ public class RestTest {
             }
         };
         for (int button : new int[]{R.id.tv_dialog_lift_btn, R.id.tv_dialog_right_btn}) {
-            EasyDiaLog.getInstance(activity).setMessage("删除地址？").setOnBtnClickListener(listener).show();
+            EasyDiaLog first = EasyDiaLog.getInstance(activity);
+            EasyDiaLog.getInstance(activity);
+            first.setMessage("删除地址？").setOnBtnClickListener(listener).show();
             Dialog dialog = ShadowDialog.getLatestDialog();
+            assertEquals("删除地址？", text(dialog, R.id.tv_dialog_message));
             dialog.findViewById(button).performClick();
             assertFalse(dialog.isShowing());
         }
@@ -167,7 +170,8 @@ public class RestTest {
         };
         callback.onSuccessful("{\"code\":0,\"subCode\":0,\"result\":{\"adName\":\"春耕\"}}");
         callback.onSuccessful("{\"code\":0,\"subCode\":1}");
-        assertEquals(Arrays.asList("春耕", "未知错误"), got);
+        callback.onSuccessful("<html>502</html>");
+        assertEquals(Arrays.asList("春耕", "未知错误", "数据解析错误"), got);
     }
 
     private static String text(Dialog dialog, int id) {

@@ -5,6 +5,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.jaltero.farmapp.HomeTabTest;
 import com.jaltero.farmapp.R;
 import com.jaltero.farmapp.ui.activity.farmvideo.FarmListActivity;
@@ -42,6 +44,12 @@ public class FarmVideoTest {
         ListView list = farms.findViewById(R.id.lv_farm_list);
         SmartRefreshLayout refresh = farms.findViewById(R.id.srf_farm_list);
         assertEquals(10, list.getAdapter().getCount());
+        // A load-more without network fails; the next one asks for the same page again.
+        Host.offline();
+        assertTrue(refresh.autoLoadmore());
+        Host.settle(800);
+        Host.online();
+        assertEquals(10, list.getAdapter().getCount());
         assertTrue(refresh.autoLoadmore());
         Host.settle(800);
         assertEquals(11, list.getAdapter().getCount());
@@ -76,6 +84,36 @@ public class FarmVideoTest {
         Host.settle(200);
         X5WebView web = page.findViewById(R.id.x5_web_com);
         assertEquals(address, shadowOf((WebView) web.getView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void videoPageThatFailedIsLoadedByTheNextLoadMore() throws Exception {
+        JsonArray videos = Host.server.list("videos");
+        int before = videos.size();
+        for (int i = 0; i < 11; i++) {
+            JsonObject video = videos.get(0).getAsJsonObject().deepCopy();
+            video.addProperty("farmId", 9);
+            videos.add(video);
+        }
+        try {
+            FarmVideoListActivity screen = Robolectric.buildActivity(FarmVideoListActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), FarmVideoListActivity.class).putExtra("id", "9")).setup().get();
+            Host.settle(800);
+            ListView list = screen.findViewById(R.id.lv_farm_video_list);
+            SmartRefreshLayout refresh = screen.findViewById(R.id.srf_farm_video_list);
+            assertEquals(10, list.getAdapter().getCount());
+            Host.offline();
+            assertTrue(refresh.autoLoadmore());
+            Host.settle(800);
+            Host.online();
+            assertTrue(refresh.autoLoadmore());
+            Host.settle(800);
+            assertEquals(11, list.getAdapter().getCount());
+        } finally {
+            while (videos.size() > before) {
+                videos.remove(videos.size() - 1);
+            }
+        }
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -77,6 +78,8 @@ public class WebPageTest {
                         .putExtra("type", 1).putExtra("title", "活动规则").putExtra("url", "<p>规则</p>")).setup().get();
         Host.settle(100);
         assertEquals("活动规则", ((TextView) page.findViewById(R.id.my_base_title_name)).getText().toString());
+        WebView view = (WebView) ((X5WebView) page.findViewById(R.id.x5_web_com)).getView();
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
     }
 
     @Test

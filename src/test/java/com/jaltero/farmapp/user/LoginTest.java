@@ -88,7 +88,7 @@ public class LoginTest {
     public void codeLoginSendsChecksAndUsesTheCode() throws Exception {
         ((XTabLayout) login.findViewById(R.id.tab_login_type)).getTabAt(1).select();
         type(login, R.id.et_login_input_account, phone());
-        type(login, R.id.et_login_input_code, code(login, R.id.tv_login_get_validate));
+        type(login, R.id.et_login_input_code, code(login, R.id.tv_login_get_validate, phone(), "quick_login"));
         tap(login, R.id.btn_login_submit);
         until(login::isFinishing);
         assertEquals(user, Host.server.tokens.get(SP.getUserToken()));
@@ -98,7 +98,7 @@ public class LoginTest {
     public void wrongCodeIsRefused() throws Exception {
         ((XTabLayout) login.findViewById(R.id.tab_login_type)).getTabAt(1).select();
         type(login, R.id.et_login_input_account, phone());
-        String code = code(login, R.id.tv_login_get_validate);
+        String code = code(login, R.id.tv_login_get_validate, phone(), "quick_login");
         type(login, R.id.et_login_input_code, code.equals("111111") ? "222222" : "111111");
         tap(login, R.id.btn_login_submit);
         until(() -> "验证码错误".equals(toast()));

@@ -101,7 +101,8 @@ public class RegisterTest {
     /** Gets a code for the phone on ValidatePhoneActivity, passes it, and opens the password screen. */
     static Activity validatePhone(Activity validate, String phone) throws Exception {
         type(validate, R.id.et_validate_phone_input_account, phone);
-        type(validate, R.id.et_validate_phone_input_code, code(validate, R.id.tv_validate_phone_get_validate));
+        type(validate, R.id.et_validate_phone_input_code, code(validate, R.id.tv_validate_phone_get_validate, phone,
+                "1".equals(validate.getIntent().getStringExtra("setType")) ? "register" : "reset_passwd"));
         tap(validate, R.id.btn_validate_phone_submit);
         Activity passwd = started();
         assertTrue(passwd instanceof SetAndReSetPasswdActivity);

@@ -7,22 +7,30 @@ import android.widget.ListView;
 import com.androidkun.xtablayout.XTabLayout;
 import com.google.gson.JsonObject;
 import com.jaltero.farmapp.R;
+import com.jaltero.farmapp.model.callback.ComHttpCallback;
+import com.jaltero.farmapp.model.net.UserModel;
 import com.jaltero.farmapp.ui.activity.ValidatePhoneActivity;
 import com.jaltero.farmapp.ui.activity.user.AccountBindListActivity;
 import com.jaltero.farmapp.ui.activity.user.LoginActivity;
 import com.jaltero.farmapp.ui.activity.user.ThirdAccountBindActivity;
 import com.jaltero.farmapp.utils.UserUtils;
 import com.jaltero.stub.Host;
+import com.torvatix.basemodel.javabean.LoginResponseBean;
 import com.torvatix.basemodel.javabean.ThirdAccountListResponseBean;
 import com.torvatix.basemodel.utils.SP;
+import com.torvatix.thirdlibrary.ThirdLoginUtils;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.jaltero.farmapp.user.UserSteps.*;
 import static org.junit.Assert.assertEquals;
@@ -67,7 +75,7 @@ public class ThirdAccountTest {
         Activity bind = open(ThirdAccountBindActivity.class, new Intent().putExtra("thirdType", "qq").putExtra("unionId", "qq-open-" + phone()));
         ((XTabLayout) bind.findViewById(R.id.tab_bind_type)).getTabAt(1).select();
         type(bind, R.id.et_bind_input_account, phone());
-        type(bind, R.id.et_bind_input_code, code(bind, R.id.tv_bind_get_validate));
+        type(bind, R.id.et_bind_input_code, code(bind, R.id.tv_bind_get_validate, phone(), "third_account_bind"));
         tap(bind, R.id.btn_bind_submit);
         until(bind::isFinishing);
         assertEquals("qq-open-" + phone(), third(user).get("qq").getAsString());
@@ -88,6 +96,9 @@ public class ThirdAccountTest {
         LoginActivity login = open(LoginActivity.class, new Intent());
         tap(login, R.id.iv_login_by_qq);
         String openId = started().getIntent().getStringExtra("unionId");
+        // A second tap while the QQ authorization is still valid signs in again.
+        tap(login, R.id.iv_login_by_qq);
+        assertEquals(openId, started().getIntent().getStringExtra("unionId"));
         tap(login, R.id.tv_login_register);
         Activity validate = started();
         assertTrue(validate instanceof ValidatePhoneActivity);
@@ -97,6 +108,14 @@ public class ThirdAccountTest {
         JsonObject created = Host.server.tokens.get(SP.getUserToken());
         assertEquals(phone, created.get("telephone").getAsString());
         assertEquals(openId, third(created).get("qq").getAsString());
+    }
+
+    @Test
+    public void wechatLoginWithoutTheAppTellsTheCaller() {
+        LoginActivity login = open(LoginActivity.class, new Intent());
+        List<String> results = new ArrayList<>();
+        ThirdLoginUtils.startLogin(login, "weixin", (code, message) -> results.add(code + " " + message));
+        assertEquals("[100 请先安装微信]", results.toString());
     }
 
     @Test
@@ -115,6 +134,25 @@ public class ThirdAccountTest {
         until(() -> !row(list, 2).isBind());
         assertFalse(third(user).has("weibo"));
         assertTrue(UserUtils.checkLoginStatus());
+    }
+
+    @Test
+    public void signedThirdLoginAsksTheThirdPartyLogin() throws Exception {
+        List<Object> answers = new ArrayList<>();
+        UserModel.loginByThirdAccount(RuntimeEnvironment.getApplication(), 1, "qq-open-" + phone(), "sign", "nonce", "0", false,
+                new ComHttpCallback<LoginResponseBean>() {
+                    @Override
+                    public void onResultSuccess(LoginResponseBean t) {
+                        answers.add(t.getResult().isBind());
+                    }
+
+                    @Override
+                    public void onResultError(int code, String message) {
+                        answers.add(message);
+                    }
+                });
+        until(() -> !answers.isEmpty());
+        assertEquals(List.of(false), answers);
     }
 
     private String phone() {

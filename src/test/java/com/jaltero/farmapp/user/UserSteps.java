@@ -20,6 +20,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,12 +95,13 @@ final class UserSteps {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Taps the send-code button and returns the code the app shows. */
-    static String code(Activity screen, int button) throws InterruptedException {
+    /** Taps the send-code button and returns the code the server sent to the phone for the scene, as a user gets it by SMS; the app does not show it. */
+    static String code(Activity screen, int button, String phone, String scene) throws InterruptedException {
         int shown = ShadowToast.shownToastCount();
         tap(screen, button);
         until(() -> ShadowToast.shownToastCount() > shown);
-        assertTrue(toast(), toast().matches("\\d{6}"));
-        return toast();
+        String code = Host.server.state.getAsJsonObject("verificationCodes").getAsJsonObject(phone).get(scene).getAsString();
+        assertFalse(toast(), toast().contains(code));
+        return code;
     }
 }

@@ -77,6 +77,11 @@ public class OrderTest {
         OrderListActivity all = Robolectric.buildActivity(OrderListActivity.class).setup().get();
         ListView rows = list(all, "all");
         until(() -> rows.getAdapter().getCount() == 10);
+        // A load-more without network fails; the next one asks for the same page again.
+        Host.offline();
+        ((SmartRefreshLayout) rows.getParent()).autoLoadmore();
+        until(() -> !((SmartRefreshLayout) rows.getParent()).isLoading());
+        Host.online();
         ((SmartRefreshLayout) rows.getParent()).autoLoadmore();
         until(() -> rows.getAdapter().getCount() == count(null));
     }

@@ -48,6 +48,8 @@ class MallFragment : BaseFragment(), OnRefreshLoadmoreListener {
             }
 
             override fun onResultError(errCode: Int, message: String) {
+                // The failed page is asked for again by the next load-more.
+                page--
                 onRequestError()
             }
         })

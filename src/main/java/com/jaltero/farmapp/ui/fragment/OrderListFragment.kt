@@ -102,6 +102,8 @@ class OrderListFragment : BaseFragment(), OnRefreshLoadmoreListener {
                     }
 
                     override fun onResultError(errCode: Int, message: String) {
+                        // The failed page is asked for again by the next load-more.
+                        page--
                         Toast.makeText(activity as Context?, message, Toast.LENGTH_SHORT)
                         onRequestError()
                     }

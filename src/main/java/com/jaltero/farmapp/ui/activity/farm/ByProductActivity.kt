@@ -142,6 +142,8 @@ class ByProductActivity : BaseActivity(), OnRefreshLoadmoreListener {
             }
 
             override fun onResultError(errCode: Int, message: String) {
+                // The failed page is asked for again by the next load-more.
+                this@ByProductActivity.page--
                 Toast.makeText(this@ByProductActivity, message, Toast.LENGTH_SHORT)
             }
 

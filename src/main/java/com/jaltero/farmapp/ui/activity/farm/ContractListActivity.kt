@@ -70,6 +70,8 @@ class ContractListActivity : BaseActivity(), OnRefreshLoadmoreListener {
             }
 
             override fun onResultError(errCode: Int, message: String) {
+                // The failed page is asked for again by the next load-more.
+                this@ContractListActivity.page--
                 this@ContractListActivity.onRequestError()
                 Toast.makeText(this@ContractListActivity, message, Toast.LENGTH_SHORT)
             }

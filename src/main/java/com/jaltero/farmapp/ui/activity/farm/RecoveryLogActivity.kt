@@ -120,6 +120,8 @@ class RecoveryLogActivity : BaseActivity(), OnRefreshLoadmoreListener {
             }
 
             override fun onResultError(errCode: Int, message: String) {
+                // The failed page is asked for again by the next load-more.
+                this@RecoveryLogActivity.page--
                 this@RecoveryLogActivity.onRequestError()
                 Toast.makeText(this@RecoveryLogActivity, message, Toast.LENGTH_SHORT)
             }

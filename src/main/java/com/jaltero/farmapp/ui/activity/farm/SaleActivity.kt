@@ -105,6 +105,8 @@ class SaleActivity : BaseActivity(), OnRefreshLoadmoreListener {
             }
 
             override fun onResultError(errCode: Int, message: String) {
+                // The failed page is asked for again by the next load-more.
+                this@SaleActivity.page--
                 this@SaleActivity.onRequestError()
                 Toast.makeText(this@SaleActivity, message, Toast.LENGTH_SHORT)
             }

@@ -104,6 +104,8 @@ class SelfLiftingActivity : BaseActivity(), OnRefreshLoadmoreListener {
             }
 
             override fun onResultError(errCode: Int, message: String) {
+                // The failed page is asked for again by the next load-more.
+                this@SelfLiftingActivity.page--
                 this@SelfLiftingActivity.onRequestError()
                 Toast.makeText(this@SelfLiftingActivity, message, Toast.LENGTH_SHORT)
             }

@@ -80,6 +80,8 @@ class SubscriptionOrderLogActivity : BaseActivity(), OnRefreshLoadmoreListener,
             }
 
             override fun onResultError(errCode: Int, message: String) {
+                // The failed page is asked for again by the next load-more.
+                this@SubscriptionOrderLogActivity.page--
                 this@SubscriptionOrderLogActivity.onRequestError()
                 Toast.makeText(this@SubscriptionOrderLogActivity, message, Toast.LENGTH_SHORT)
             }

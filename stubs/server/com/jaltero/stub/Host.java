@@ -61,6 +61,17 @@ public final class Host {
         com.torvatix.basemodel.utils.HTTP.getInstance().init(System.getProperty("farm.base_url"));
     }
 
+    /** A load-more without network, which fails; the network is back once it has ended. Gives whether it started. */
+    public static boolean loadMoreOffline(com.scwang.smartrefresh.layout.SmartRefreshLayout refresh) throws Exception {
+        offline();
+        boolean started = refresh.autoLoadmore();
+        for (int i = 0; i < 400 && refresh.isLoading(); i++) {
+            settle(50);
+        }
+        online();
+        return started;
+    }
+
     /** Logs the app in as the user with this telephone, as a login answer from the backend would. */
     public static void loginAs(String telephone) {
         for (com.google.gson.JsonElement e : server.list("users")) {

@@ -18,11 +18,9 @@ import com.jaltero.farmapp.ui.activity.user.LoginActivity;
 import com.jaltero.farmapp.ui.fragment.HomeBannerCallback;
 import com.jaltero.farmapp.ui.fragment.HomeFragment;
 import com.jaltero.stub.Host;
-import com.jaltero.stub.StubServer;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.superluo.textbannerlibrary.TextBannerView;
 import com.torvatix.basemodel.utils.ActivityUtils;
-import com.torvatix.basemodel.utils.HTTP;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -131,14 +129,12 @@ public class HomeTabTest {
 
     @Test
     public void serverDownShowsNoNetworkThenRefreshLoads() throws Exception {
-        StubServer stopped = StubServer.fromProject();
-        HTTP.getInstance().init(stopped.start());
-        stopped.stop();
+        Host.offline();
         HomeFragment home = openHome();
         View failView = home.requireView().findViewById(R.id.ncfv_network_status);
         assertEquals(View.VISIBLE, failView.getVisibility());
 
-        HTTP.getInstance().init(System.getProperty("farm.base_url"));
+        Host.online();
         ((SmartRefreshLayout) home.requireView().findViewById(R.id.srl_home_refresh)).autoRefresh();
         Host.settle(1000);
         assertEquals(View.GONE, failView.getVisibility());
@@ -153,12 +149,10 @@ public class HomeTabTest {
         main.pause().stop().destroy();
         HomeModel.getBannerAD(RuntimeEnvironment.getApplication(), "sygg", false, new HomeBannerCallback(home));
         Host.settle(500);
-        StubServer stopped = StubServer.fromProject();
-        HTTP.getInstance().init(stopped.start());
-        stopped.stop();
+        Host.offline();
         HomeModel.getBannerAD(RuntimeEnvironment.getApplication(), "sygg", false, new HomeBannerCallback(home));
         Host.settle(500);
-        HTTP.getInstance().init(System.getProperty("farm.base_url"));
+        Host.online();
         assertEquals("App君找不到服务器君，请检查网络链接", ShadowToast.getTextOfLatestToast());
     }
 

@@ -226,10 +226,7 @@ public class AccountTest {
         ListView rows = balance.findViewById(R.id.lv_balance_log_list);
         SmartRefreshLayout refresh = balance.findViewById(R.id.srf_balance_log);
         until(() -> rows.getAdapter().getCount() == 10);
-        Host.offline();
-        assertTrue(refresh.autoLoadmore());
-        until(() -> !refresh.isLoading());
-        Host.online();
+        assertTrue(Host.loadMoreOffline(refresh));
         assertTrue(refresh.autoLoadmore());
         until(() -> rows.getAdapter().getCount() == 11);
     }

@@ -87,10 +87,7 @@ public class ActivityTest {
             ListView list = screen.findViewById(R.id.lv_hot_activitys);
             SmartRefreshLayout refresh = screen.findViewById(R.id.srf_hot_activitys);
             until(() -> list.getAdapter().getCount() == 10);
-            Host.offline();
-            assertTrue(refresh.autoLoadmore());
-            until(() -> !refresh.isLoading());
-            Host.online();
+            assertTrue(Host.loadMoreOffline(refresh));
             assertTrue(refresh.autoLoadmore());
             until(() -> list.getAdapter().getCount() == 11);
         } finally {

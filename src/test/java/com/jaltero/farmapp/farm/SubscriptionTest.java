@@ -78,10 +78,7 @@ public class SubscriptionTest {
             ListView list = screen.findViewById(R.id.lv_subscription_list);
             SmartRefreshLayout refresh = screen.findViewById(R.id.srf_subscription_refresh);
             until(() -> list.getAdapter().getCount() == 10);
-            Host.offline();
-            assertTrue(refresh.autoLoadmore());
-            until(() -> !refresh.isLoading());
-            Host.online();
+            assertTrue(Host.loadMoreOffline(refresh));
             assertTrue(refresh.autoLoadmore());
             until(() -> list.getAdapter().getCount() == 11);
         } finally {

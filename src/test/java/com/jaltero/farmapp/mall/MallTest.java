@@ -46,10 +46,7 @@ public class MallTest {
         Shop.until(() -> list.getAdapter().getCount() == 10);
         assertFalse(refresh.isLoadmoreFinished());
         // A load-more without network fails; the next one asks for the same page again.
-        Host.offline();
-        assertTrue(refresh.autoLoadmore());
-        Shop.until(() -> !refresh.isLoading());
-        Host.online();
+        assertTrue(Host.loadMoreOffline(refresh));
         assertTrue(refresh.autoLoadmore());
         int onSale = 0;
         for (JsonElement e : Host.server.list("goods")) {

@@ -64,10 +64,7 @@ public class MessageTest {
 
         SmartRefreshLayout refresh = screen.findViewById(R.id.srf_message_list);
         // A load-more without network fails; the next one asks for the same page again.
-        Host.offline();
-        refresh.autoLoadmore();
-        until(() -> !refresh.isLoading());
-        Host.online();
+        Host.loadMoreOffline(refresh);
         refresh.autoLoadmore();
         until(() -> list.getAdapter().getCount() > 10);
         assertEquals(mine(), list.getAdapter().getCount());

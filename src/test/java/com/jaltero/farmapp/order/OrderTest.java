@@ -78,10 +78,7 @@ public class OrderTest {
         ListView rows = list(all, "all");
         until(() -> rows.getAdapter().getCount() == 10);
         // A load-more without network fails; the next one asks for the same page again.
-        Host.offline();
-        ((SmartRefreshLayout) rows.getParent()).autoLoadmore();
-        until(() -> !((SmartRefreshLayout) rows.getParent()).isLoading());
-        Host.online();
+        Host.loadMoreOffline((SmartRefreshLayout) rows.getParent());
         ((SmartRefreshLayout) rows.getParent()).autoLoadmore();
         until(() -> rows.getAdapter().getCount() == count(null));
     }

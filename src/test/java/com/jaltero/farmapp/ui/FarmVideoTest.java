@@ -45,10 +45,7 @@ public class FarmVideoTest {
         SmartRefreshLayout refresh = farms.findViewById(R.id.srf_farm_list);
         assertEquals(10, list.getAdapter().getCount());
         // A load-more without network fails; the next one asks for the same page again.
-        Host.offline();
-        assertTrue(refresh.autoLoadmore());
-        Host.settle(800);
-        Host.online();
+        assertTrue(Host.loadMoreOffline(refresh));
         assertEquals(10, list.getAdapter().getCount());
         assertTrue(refresh.autoLoadmore());
         Host.settle(800);
@@ -102,10 +99,7 @@ public class FarmVideoTest {
             ListView list = screen.findViewById(R.id.lv_farm_video_list);
             SmartRefreshLayout refresh = screen.findViewById(R.id.srf_farm_video_list);
             assertEquals(10, list.getAdapter().getCount());
-            Host.offline();
-            assertTrue(refresh.autoLoadmore());
-            Host.settle(800);
-            Host.online();
+            assertTrue(Host.loadMoreOffline(refresh));
             assertTrue(refresh.autoLoadmore());
             Host.settle(800);
             assertEquals(11, list.getAdapter().getCount());

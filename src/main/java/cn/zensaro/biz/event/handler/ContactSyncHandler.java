@@ -1,4 +1,4 @@
-package cn.zensaro.biz.event.handler2;
+package cn.zensaro.biz.event.handler;
 
 import android.content.ContentValues;
 

@@ -1,4 +1,4 @@
-package cn.zensaro.biz.event.handler2;
+package cn.zensaro.biz.event.handler;
 
 import cn.zensaro.biz.event.handler.dispatch.strategy.Code200Strategy;
 import cn.zensaro.biz.event.handler.dispatch.strategy.Code201Strategy;

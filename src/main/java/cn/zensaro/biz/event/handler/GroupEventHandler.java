@@ -1,4 +1,4 @@
-package cn.zensaro.biz.event.handler2;
+package cn.zensaro.biz.event.handler;
 
 import cn.zensaro.biz.cache.ConversationManager;
 import cn.zensaro.biz.cache.GroupCache;
@@ -10,8 +10,6 @@ import cn.zensaro.biz.chatroom.GroupMemberRecord;
 import cn.zensaro.biz.conversation.GroupInfoDao;
 import cn.zensaro.biz.conversation.GroupMemberDao;
 import cn.zensaro.biz.ClientSession;
-import cn.zensaro.biz.event.handler.AnnounceIdParser;
-import cn.zensaro.biz.event.handler.GroupBlacklistHandler;
 import cn.zensaro.biz.event.request.GroupProtocol.GroupMessagePacket;
 import cn.zensaro.biz.httptask.task.GetGroupInfoTask;
 import cn.zensaro.biz.httptask.task.JsonModels;

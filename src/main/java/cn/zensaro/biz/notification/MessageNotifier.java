@@ -29,7 +29,7 @@ import cn.zensaro.biz.chatroom.UserEntity;
 import cn.zensaro.biz.httptask.task.GetGroupInfoTask;
 import cn.zensaro.biz.httptask.task.GetGroupMembersTask;
 import cn.zensaro.biz.httptask.task.GetUserInfoTask;
-import cn.zensaro.biz.message2.MessageConverter;
+import cn.zensaro.biz.message.MessageConverter;
 import cn.zensaro.biz.progress.BizUtils;
 import cn.zensaro.biz.request.proto.GroupProtocol;
 import cn.zensaro.biz.request.proto.MessageDataProto;

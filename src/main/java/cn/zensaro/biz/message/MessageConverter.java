@@ -1,4 +1,4 @@
-package cn.zensaro.biz.message2;
+package cn.zensaro.biz.message;
 
 import android.text.TextUtils;
 

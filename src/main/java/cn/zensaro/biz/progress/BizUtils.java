@@ -11,7 +11,7 @@ import cn.zensaro.biz.cache.GroupCache;
 import cn.zensaro.biz.cache.UserInfoManager;
 import cn.zensaro.biz.conversation.ExpiredEntryCleaner;
 import cn.zensaro.biz.conversation.ExpiredEntryHandler;
-import cn.zensaro.biz.f.RetryQueue;
+import cn.zensaro.biz.retry.RetryQueue;
 import cn.zensaro.biz.httptask.task.JsonModels;
 import cn.zensaro.common.task.Result;
 import cn.zensaro.common.log.Log2;

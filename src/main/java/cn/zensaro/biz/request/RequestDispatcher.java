@@ -78,7 +78,7 @@ import cn.zensaro.biz.request.message.UnblockUserRequest;
 import cn.zensaro.biz.request.message.UpdateContentRequest;
 import cn.zensaro.biz.request.message.UpdateProfileRequest;
 import cn.zensaro.biz.request.message.UserActionRequest;
-import cn.zensaro.biz.f.RetryQueue;
+import cn.zensaro.biz.retry.RetryQueue;
 import cn.zensaro.biz.retry.upload.UploadFile;
 import cn.zensaro.biz.schedule.ReadReportScheduler;
 import cn.zensaro.biz.schedule.ReceiptReportScheduler;

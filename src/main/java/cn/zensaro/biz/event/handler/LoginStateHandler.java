@@ -2,7 +2,7 @@ package cn.zensaro.biz.event.handler;
 
 import cn.zensaro.common.bus.EventBus;
 import cn.zensaro.common.log.Log2;
-import cn.zensaro.biz.f.RetryQueue;
+import cn.zensaro.biz.retry.RetryQueue;
 import cn.zensaro.biz.request.RequestDispatcher;
 import cn.zensaro.biz.request.model.event.EventPacket;
 import cn.jpush.im.android.api.JMessageClient;

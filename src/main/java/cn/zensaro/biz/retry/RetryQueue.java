@@ -1,4 +1,4 @@
-package cn.zensaro.biz.f;
+package cn.zensaro.biz.retry;
 
 import android.database.sqlite.SQLiteException;
 

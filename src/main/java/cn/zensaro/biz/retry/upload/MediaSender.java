@@ -1,4 +1,4 @@
-package cn.zensaro.biz.e;
+package cn.zensaro.biz.retry.upload;
 
 import cn.zensaro.a.c.Log2;
 import cn.zensaro.a.d.CancelChecker;

@@ -289,7 +289,7 @@ public final class ConversationManager {
         return true;
     }
 
-    public final boolean updateLastMessage(ConversationType conversationtype, String targetId, String appKey, ChatRoomMessage chatRoomMessage) {
+    public final boolean updateLatestMessage(ConversationType conversationtype, String targetId, String appKey, ChatRoomMessage chatRoomMessage) {
         ConversationDao.updateLatestMessage(conversationtype, targetId, appKey, chatRoomMessage);
         AbstractConversation abstractconversation = findConversation(conversationtype, targetId, appKey);
         if (abstractconversation != null) {

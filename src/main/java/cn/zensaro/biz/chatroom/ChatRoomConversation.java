@@ -1,6 +1,6 @@
 package cn.zensaro.biz.chatroom;
 
-import cn.zensaro.biz.conversation.ConversationManager;
+import cn.zensaro.biz.cache.ConversationManager;
 import cn.zensaro.biz.httptask.task.GetChatRoomInfoTask;
 import cn.zensaro.biz.protocol.model.receipt.ReceiptInfo;
 import cn.zensaro.biz.utils.CommonUtils;

@@ -3,8 +3,8 @@ package cn.zensaro.biz.retry;
 import android.database.sqlite.SQLiteException;
 
 import cn.zensaro.a.c.Log2;
-import cn.zensaro.biz.a.ConversationManager;
-import cn.zensaro.biz.b.MessageDao;
+import cn.zensaro.biz.cache.ConversationManager;
+import cn.zensaro.biz.conversation.MessageDao;
 import cn.zensaro.biz.chatroom.AbstractConversation;
 import cn.jpush.im.android.api.enums.ConversationType;
 import cn.jpush.im.android.api.enums.MessageStatus;

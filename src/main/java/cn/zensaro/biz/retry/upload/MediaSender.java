@@ -1,8 +1,8 @@
 package cn.zensaro.biz.retry.upload;
 
 import cn.zensaro.a.c.Log2;
-import cn.zensaro.a.d.CancelChecker;
-import cn.zensaro.biz.a.ConversationManager;
+import cn.zensaro.core.task.CancelChecker;
+import cn.zensaro.biz.cache.ConversationManager;
 import cn.zensaro.biz.chatroom.AbstractConversation;
 import cn.zensaro.biz.chatroom.ChatRoomMessage;
 import cn.zensaro.biz.k.CallbackUtils;

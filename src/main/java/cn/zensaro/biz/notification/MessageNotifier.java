@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import cn.zensaro.common.task.Result;
 import cn.zensaro.common.task.TaskCallback;
-import cn.zensaro.common.event.EventBus2;
+import cn.zensaro.common.event.EventBus;
 import cn.zensaro.common.log.Log2;
 import cn.zensaro.common.util.TaskQueue;
 import cn.zensaro.biz.ClientSession;
@@ -110,7 +110,7 @@ public final class MessageNotifier {
 		} else {
 			evt = new MessageEvent(code, desc, message);
 		}
-		EventBus2.getDefault().post(evt);
+		EventBus.getDefault().post(evt);
 	}
 
     private final class MediaDownloadCallback extends DownloadCompletionCallback {

@@ -6,7 +6,7 @@ import cn.zensaro.biz.cache.UserIdCache;
 import cn.zensaro.biz.im.proto.GroupProtocol;
 import cn.zensaro.biz.progress.BizUtils;
 import cn.zensaro.biz.progress.ProfileSync;
-import cn.zensaro.common.event.EventBus2;
+import cn.zensaro.common.event.EventBus;
 import cn.zensaro.common.log.Log2;
 import cn.zensaro.util.JsonUtils;
 import cn.zensaro.support.google.gson.JsonObject;
@@ -110,7 +110,7 @@ public class GroupApprovalHandler extends BaseEventHandler {
                                 @Override
                                 public void gotResult(int i, String s, List<UserInfo> list) {
                                     if (i == 0) {
-                                        EventBus2.getInstance().post(eventBuilder.build());
+                                        EventBus.getInstance().post(eventBuilder.build());
                                     }
                                 }
                             });
@@ -131,7 +131,7 @@ public class GroupApprovalHandler extends BaseEventHandler {
                                 @Override
                                 public void gotResult(int i, String s, List<UserInfo> list) {
                                     if (i == 0) {
-                                        EventBus2.getInstance().post(refuseEvent.build());
+                                        EventBus.getInstance().post(refuseEvent.build());
                                     }
                                 }
                             });
@@ -151,7 +151,7 @@ public class GroupApprovalHandler extends BaseEventHandler {
                             GroupApprovedNotificationEvent groupApprovedNotificationEvent =
                                     new GroupApprovedNotificationEvent(false, parsedValue, p.getFromGid(),
                                             p.getFromUid(), p.getToUidList());
-                            EventBus2.getInstance().post(groupApprovedNotificationEvent);
+                            EventBus.getInstance().post(groupApprovedNotificationEvent);
                             break;
 
                         default:

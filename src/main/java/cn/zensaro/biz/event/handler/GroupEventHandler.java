@@ -16,7 +16,7 @@ import cn.zensaro.biz.httptask.task.JsonModels;
 import cn.zensaro.biz.progress.BizUtils;
 import cn.zensaro.biz.progress.PayloadParser;
 import cn.zensaro.biz.progress.ProfileSync;
-import cn.zensaro.util.event.EventBus2;
+import cn.zensaro.util.event.EventBus;
 import cn.zensaro.util.JsonUtils;
 import cn.zensaro.util.log.Log2;
 import cn.jpush.im.android.api.JMessageClient;
@@ -546,7 +546,7 @@ public class GroupEventHandler extends BaseEventHandler {
             }
         }
         if (!messages.isEmpty()) {
-            EventBus2
+            EventBus
                     .getDefault()
                     .post(new OfflineMessageEvent(conversation,
                             messages));
@@ -620,21 +620,21 @@ public class GroupEventHandler extends BaseEventHandler {
             }
         }
         if (!memberNickNameChanges.isEmpty()) {
-            EventBus2
+            EventBus
                     .getDefault()
                     .post(new GroupMemNicknameChangedEvent(
                             gid,
                             memberNickNameChanges));
         }
         if (!announcementChanges.isEmpty()) {
-            EventBus2
+            EventBus
                     .getDefault()
                     .post(new GroupAnnouncementChangedEvent(
                             gid,
                             announcementChanges));
         }
         if (!blacklistChanges.isEmpty()) {
-            EventBus2
+            EventBus
                     .getDefault()
                     .post(new GroupBlackListChangedEvent(
                             gid,

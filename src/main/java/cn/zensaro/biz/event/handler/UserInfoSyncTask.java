@@ -9,7 +9,7 @@ import cn.zensaro.biz.event.proto.GroupProtocol.GroupMessagePacket;
 import cn.zensaro.biz.notification.MessageNotifier;
 import cn.zensaro.biz.progress.BizUtils;
 import cn.zensaro.biz.progress.ProfileSync;
-import cn.zensaro.common.eventbus.EventBus2;
+import cn.zensaro.common.eventbus.EventBus;
 import cn.zensaro.common.log.Log2;
 import cn.jpush.im.android.api.callback.GetUserInfoListCallback;
 import cn.jpush.im.android.api.content.PromptContent;
@@ -146,7 +146,7 @@ public class UserInfoSyncTask extends BaseEventHandler {
             }
 
             if (!messages.isEmpty())
-                EventBus2.getInstance().post(new OfflineMessageEvent(conversation, messages));
+                EventBus.getInstance().post(new OfflineMessageEvent(conversation, messages));
         }
     }
 

@@ -7,7 +7,7 @@ import cn.zensaro.base.app.AppInfo;
 import cn.zensaro.biz.ClientState;
 import cn.zensaro.biz.chatroom.AbstractConversation;
 import cn.zensaro.biz.chatroom.ChatRoomMessage;
-import cn.zensaro.biz.chatroom.GroupInfo2;
+import cn.zensaro.biz.chatroom.InternalGroupInfo;
 import cn.zensaro.biz.chatroom.UserEntity;
 import cn.zensaro.biz.conversation.ConversationDao;
 import cn.zensaro.biz.notification.MessageNotifier;
@@ -367,7 +367,7 @@ public final class ConversationManager {
             AbstractConversation abstractconversation = iterator.next();
             if(ConversationType.group == abstractconversation.getType())
             {
-                GroupInfo2 groupinfo = (GroupInfo2)abstractconversation.getTargetInfo();
+                InternalGroupInfo groupinfo = (InternalGroupInfo)abstractconversation.getTargetInfo();
                 groupinfo.setNoDisturb(0);
             }
         }
@@ -395,7 +395,7 @@ public final class ConversationManager {
             AbstractConversation abstractconversation = iterator.next();
             if(ConversationType.group == abstractconversation.getType())
             {
-                GroupInfo2 groupinfo = (GroupInfo2)abstractconversation.getTargetInfo();
+                InternalGroupInfo groupinfo = (InternalGroupInfo)abstractconversation.getTargetInfo();
                 groupinfo.setBlocked(0);
             }
         } while(true);

@@ -4,8 +4,8 @@ import android.content.ContentValues;
 import android.text.TextUtils;
 
 import cn.zensaro.biz.ClientSession;
-import cn.zensaro.biz.chatroom.GroupAnnouncement2;
-import cn.zensaro.biz.chatroom.GroupInfo2;
+import cn.zensaro.biz.chatroom.InternalGroupAnnouncement;
+import cn.zensaro.biz.chatroom.InternalGroupInfo;
 import cn.zensaro.biz.chatroom.GroupMemberRecord;
 import cn.zensaro.biz.conversation.GroupDao;
 import cn.zensaro.biz.conversation.GroupInfoDao;
@@ -26,7 +26,7 @@ public class GroupCache {
     private static GroupCache instance;
     private static final String[] strings;
     private static final String tag;
-    private Cache<Long, GroupInfo2> groupCache = new HashCache<>();
+    private Cache<Long, InternalGroupInfo> groupCache = new HashCache<>();
 
     // Decodes the obfuscated string table.
     static {
@@ -160,7 +160,7 @@ public class GroupCache {
         GroupDao.updateValues(groupId, state, values);
     }
 
-    public static void saveGroup(GroupAnnouncement2 group) {
+    public static void saveGroup(InternalGroupAnnouncement group) {
         if (!GroupDao.exists(group.getGroupID())) {
             GroupDao.insert(group);
         }
@@ -176,7 +176,7 @@ public class GroupCache {
         }
     }
 
-    public static List<GroupAnnouncement2> getGroupMembers(long groupId) {
+    public static List<InternalGroupAnnouncement> getGroupMembers(long groupId) {
         return GroupDao.queryEntries(new ArrayList<>(), groupId);
     }
 
@@ -192,12 +192,12 @@ public class GroupCache {
         return !GroupDao.exists(groupId);
     }
 
-    private GroupInfo2 getCachedGroup(long groupId) {
+    private InternalGroupInfo getCachedGroup(long groupId) {
         return groupCache.get(Long.valueOf(groupId));
     }
 
     private void syncConversationTitle(long groupId) {
-        GroupInfo2 groupInfo = getGroupInfo(groupId);
+        InternalGroupInfo groupInfo = getGroupInfo(groupId);
         Conversation conv = ConversationManager.getInstance().getGroupConversation(groupId);
         if (groupInfo == null || !TextUtils.isEmpty(groupInfo.getGroupName()) || conv == null) {
             return;
@@ -208,8 +208,8 @@ public class GroupCache {
         }
     }
 
-    public final synchronized GroupInfo2 getGroupInfo(long groupId) {
-        GroupInfo2 groupInfo = getCachedGroup(groupId);
+    public final synchronized InternalGroupInfo getGroupInfo(long groupId) {
+        InternalGroupInfo groupInfo = getCachedGroup(groupId);
         if (groupInfo == null) {
             groupInfo = GroupInfoDao.query(groupId);
             if (groupInfo != null && groupInfo != null) {
@@ -221,7 +221,7 @@ public class GroupCache {
 
     public final void addMembers(long groupId, Map<Long, GroupMemberRecord> members) {
         if (GroupMemberDao.hasGroup(groupId) && GroupMemberDao.insertMembers(groupId, members.values())) {
-            GroupInfo2 groupInfo = getCachedGroup(groupId);
+            InternalGroupInfo groupInfo = getCachedGroup(groupId);
             if (groupInfo != null) {
                 groupInfo.addMembers(members);
             }
@@ -232,7 +232,7 @@ public class GroupCache {
     public final void updateOwner(long groupId, long owner) {
         long oldOwner = GroupMemberDao.getOwner(groupId);
         if (oldOwner != owner && GroupMemberDao.updateOwner(groupId, oldOwner, owner)) {
-            GroupInfo2 groupInfo = getCachedGroup(groupId);
+            InternalGroupInfo groupInfo = getCachedGroup(groupId);
             if (groupInfo != null) {
                 groupInfo.changeOwner(oldOwner, owner);
             }
@@ -244,7 +244,7 @@ public class GroupCache {
             return;
         }
         if (GroupMemberDao.updateMemberName(groupId, userId, name)) {
-            GroupInfo2 groupInfo = getCachedGroup(groupId);
+            InternalGroupInfo groupInfo = getCachedGroup(groupId);
             if (groupInfo != null) {
                 groupInfo.setMemberName(userId, name);
             }
@@ -255,7 +255,7 @@ public class GroupCache {
         if (userIds == null) {
             return;
         }
-        GroupInfo2 groupInfo = getCachedGroup(groupId);
+        InternalGroupInfo groupInfo = getCachedGroup(groupId);
         if (userIds.contains(ClientSession.getUid())) {
             GroupMemberDao.clearMembers(groupId);
             if (groupInfo != null) {
@@ -276,7 +276,7 @@ public class GroupCache {
         ContentValues values = new ContentValues();
         values.put(strings[0], Integer.valueOf(flag));
         if (GroupMemberDao.updateMembers(groupId, userIds, values)) {
-            GroupInfo2 groupInfo = getCachedGroup(groupId);
+            InternalGroupInfo groupInfo = getCachedGroup(groupId);
             if (groupInfo != null) {
                 groupInfo.setMemberFlag(userIds, flag);
             }
@@ -290,7 +290,7 @@ public class GroupCache {
         ContentValues values = new ContentValues();
         values.put(strings[1], Boolean.valueOf(isUnreadNotice));
         if (GroupMemberDao.updateMembers(groupId, userIds, values)) {
-            GroupInfo2 groupInfo = getCachedGroup(groupId);
+            InternalGroupInfo groupInfo = getCachedGroup(groupId);
             if (groupInfo != null) {
                 groupInfo.setMemberSwitch(userIds, isUnreadNotice);
             }
@@ -298,7 +298,7 @@ public class GroupCache {
     }
 
     public final void replaceMembers(long groupId, Map<Long, GroupMemberRecord> members) {
-        GroupInfo2 groupInfo = getCachedGroup(groupId);
+        InternalGroupInfo groupInfo = getCachedGroup(groupId);
         if (members != null) {
             if ((GroupMemberDao.hasGroup(groupId) && !GroupMemberDao.isOutdated(groupId)) || !GroupMemberDao.insertMembers(groupId, members.values())) {
                 return;
@@ -318,7 +318,7 @@ public class GroupCache {
 
     public final boolean updateGroupValues(long groupId, ContentValues values) {
         if (GroupInfoDao.update(groupId, values)) {
-            GroupInfo2 groupInfo = getCachedGroup(groupId);
+            InternalGroupInfo groupInfo = getCachedGroup(groupId);
             if (groupInfo != null) {
                 if (values.containsKey(strings[7])) {
                     groupInfo.setName(values.getAsString(strings[7]));
@@ -347,9 +347,9 @@ public class GroupCache {
         return false;
     }
 
-    public final boolean updateGroupInfo(GroupInfo2 info, boolean isHideAll, boolean isShieldAll) {
+    public final boolean updateGroupInfo(InternalGroupInfo info, boolean isHideAll, boolean isShieldAll) {
         if (info != null && GroupInfoDao.save(info, isHideAll, isShieldAll)) {
-            GroupInfo2 cachedInfo = getCachedGroup(info.getGroupID());
+            InternalGroupInfo cachedInfo = getCachedGroup(info.getGroupID());
             if (cachedInfo != null) {
                 cachedInfo.copyFrom(info, isHideAll, isShieldAll);
                 return true;

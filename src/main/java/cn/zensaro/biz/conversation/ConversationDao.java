@@ -13,7 +13,7 @@ import cn.zensaro.biz.cache.UserInfoManager;
 import cn.zensaro.biz.chatroom.AbstractConversation;
 import cn.zensaro.biz.chatroom.ChatRoomConversation;
 import cn.zensaro.biz.chatroom.ChatRoomMessage;
-import cn.zensaro.biz.chatroom.GroupInfo2;
+import cn.zensaro.biz.chatroom.InternalGroupInfo;
 import cn.zensaro.biz.db.schema.MessageTableSchema;
 import cn.zensaro.biz.progress.BizUtils;
 import cn.zensaro.biz.progress.PayloadParser;
@@ -525,7 +525,7 @@ public final class ConversationDao {
         } else if (ConversationType.group == type) {
             // group conversation title is the given title, group name or targetId
             long groupId = Long.parseLong(conversation.getTargetId());
-            GroupInfo2 group = GroupCache.getInstance().getGroupInfo(groupId);
+            InternalGroupInfo group = GroupCache.getInstance().getGroupInfo(groupId);
             if (group != null) {
                 thumbnail = group.getAvatarFile();
             }

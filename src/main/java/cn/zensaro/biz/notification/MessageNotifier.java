@@ -24,7 +24,7 @@ import cn.zensaro.biz.cache.GroupCache;
 import cn.zensaro.biz.cache.UserInfoManager;
 import cn.zensaro.biz.chatroom.AbstractConversation;
 import cn.zensaro.biz.chatroom.ChatRoomMessage;
-import cn.zensaro.biz.chatroom.GroupInfo2;
+import cn.zensaro.biz.chatroom.InternalGroupInfo;
 import cn.zensaro.biz.chatroom.UserEntity;
 import cn.zensaro.biz.httptask.task.GetGroupInfoTask;
 import cn.zensaro.biz.httptask.task.GetGroupMembersTask;
@@ -385,7 +385,7 @@ public final class MessageNotifier {
 			}
 
 			if (ConversationType.group == conversation.getType()) {
-				GroupInfo2 info = (GroupInfo2) conversation.getTargetInfo();
+				InternalGroupInfo info = (InternalGroupInfo) conversation.getTargetInfo();
 				if (info != null && !TextUtils.isEmpty(info.getGroupName())) {
 					title = info.getGroupName();
 				} else if (!TextUtils.isEmpty(conversation.getTitle())) {
@@ -605,7 +605,7 @@ public final class MessageNotifier {
 						Log2.severe(STRINGS[6], STRINGS[55]);
 						return;
 					}
-					GroupInfo2 groupInfo = GroupCache.getInstance().getGroupInfo(groupId);
+					InternalGroupInfo groupInfo = GroupCache.getInstance().getGroupInfo(groupId);
 					if (groupInfo == null) {
 						new GetGroupInfoTask(groupId, null,false,false).execute();
 					} else if (groupInfo.getGroupMembers().isEmpty()) {

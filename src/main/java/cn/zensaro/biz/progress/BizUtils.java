@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cn.zensaro.biz.ClientSession;
 import cn.zensaro.biz.ClientState;
-import cn.zensaro.biz.chatroom.GroupInfo2;
+import cn.zensaro.biz.chatroom.InternalGroupInfo;
 import cn.zensaro.biz.chatroom.GroupMemberRecord;
 import cn.zensaro.biz.chatroom.UserEntity;
 import cn.zensaro.biz.cache.GroupCache;
@@ -84,7 +84,7 @@ public final class BizUtils {
 
     
     public static List<String> getDisplayNames(long groupID, List<Long> userIdList) {
-        final GroupInfo2 group = GroupCache.getInstance().getGroupInfo(groupID);
+        final InternalGroupInfo group = GroupCache.getInstance().getGroupInfo(groupID);
 
         if (userIdList != null && group != null) {
             List<String> names = new ArrayList<String>();

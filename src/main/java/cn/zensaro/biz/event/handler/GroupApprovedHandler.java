@@ -5,7 +5,7 @@ import cn.zensaro.biz.cache.ConversationManager;
 import cn.zensaro.biz.cache.GroupCache;
 import cn.zensaro.biz.chatroom.AbstractConversation;
 import cn.zensaro.biz.chatroom.GroupEventNotification;
-import cn.zensaro.biz.chatroom.GroupInfo2;
+import cn.zensaro.biz.chatroom.InternalGroupInfo;
 import cn.zensaro.biz.chatroom.GroupMemberRecord;
 import cn.zensaro.biz.conversation.GroupInfoDao;
 import cn.zensaro.biz.event.proto.GroupProtocol.GroupMessagePacket;
@@ -87,7 +87,7 @@ public class GroupApprovedHandler extends AbstractUserListHandler
             final GroupCache cache = GroupCache.getInstance();
             if (!cache.isGroupUnavailable(gid))
             {
-                GroupInfo2 groupInfo = GroupCache.getInstance().getGroupInfo(gid);
+                InternalGroupInfo groupInfo = GroupCache.getInstance().getGroupInfo(gid);
                 Set members;
                 if (groupInfo != null) {
                     members = groupInfo.getMemberIds();
@@ -112,9 +112,9 @@ public class GroupApprovedHandler extends AbstractUserListHandler
             public final void gotResult(int responseCode, String respDesc, GroupInfo result) {
                 Set members;
                 if (responseCode == 0) {
-                    members = ((GroupInfo2)result).getMemberIds();
+                    members = ((InternalGroupInfo)result).getMemberIds();
                 } else {
-                    GroupInfo2 groupInfo = GroupCache.getInstance().getGroupInfo(gid);
+                    InternalGroupInfo groupInfo = GroupCache.getInstance().getGroupInfo(gid);
                     if (groupInfo != null) {
                         members = groupInfo.getMemberIds();
                         members.addAll(userIds);

@@ -4,7 +4,7 @@ import cn.zensaro.biz.cache.ConversationManager;
 import cn.zensaro.biz.cache.GroupCache;
 import cn.zensaro.biz.cache.UserIdCache;
 import cn.zensaro.biz.chatroom.AbstractConversation;
-import cn.zensaro.biz.chatroom.GroupAnnouncement2;
+import cn.zensaro.biz.chatroom.InternalGroupAnnouncement;
 import cn.zensaro.biz.chatroom.GroupEventNotification;
 import cn.zensaro.biz.chatroom.GroupMemberRecord;
 import cn.zensaro.biz.conversation.GroupInfoDao;
@@ -49,7 +49,7 @@ public class GroupEventHandler extends BaseEventHandler {
     private long ownerId = 0;
     private final Set<Long> joinedUserIds = new LinkedHashSet<>();
     private final Set<Long> relatedUserIds = new LinkedHashSet<>();
-    private Map<Integer, GroupAnnouncement2> announcements = new HashMap<>();
+    private Map<Integer, InternalGroupAnnouncement> announcements = new HashMap<>();
     private boolean needsGroupInfoRefresh = false;
     private boolean selfRemoved = false;
     private boolean selfInvolved = false;
@@ -93,8 +93,8 @@ public class GroupEventHandler extends BaseEventHandler {
         return new String(chars).intern();
     }
 
-    private static GroupAnnouncement2 parseAnnouncement(long groupId, String json) {
-        GroupAnnouncement2 announcement = JsonUtils.fromExposedJson(json, GroupAnnouncement2.class);
+    private static InternalGroupAnnouncement parseAnnouncement(long groupId, String json) {
+        InternalGroupAnnouncement announcement = JsonUtils.fromExposedJson(json, InternalGroupAnnouncement.class);
         announcement.setGroupId(groupId);
         return announcement;
     }
@@ -108,7 +108,7 @@ public class GroupEventHandler extends BaseEventHandler {
         }
         long groupId = events.get(0).getGid();
         groupMembers = GroupMemberDao.getMembers(groupId);
-        for (GroupAnnouncement2 ann : GroupCache.getInstance().getAnnouncements(groupId)) {
+        for (InternalGroupAnnouncement ann : GroupCache.getInstance().getAnnouncements(groupId)) {
             announcements.put(ann.getAnnounceID(), ann);
         }
         int idx = 0;
@@ -216,7 +216,7 @@ public class GroupEventHandler extends BaseEventHandler {
                     break;
                 }
                 case 86:
-                    GroupAnnouncement2 ann = parseAnnouncement(groupId,
+                    InternalGroupAnnouncement ann = parseAnnouncement(groupId,
                             event.getDescription().toStringUtf8());
                     ann.setPublisherUid(event.getFromUid());
                     if (!announcements.isEmpty()) {
@@ -227,15 +227,15 @@ public class GroupEventHandler extends BaseEventHandler {
                     }
                     break;
                 case 87:
-                    GroupAnnouncement2 ann2 = parseAnnouncement(groupId,
+                    InternalGroupAnnouncement ann2 = parseAnnouncement(groupId,
                             event.getDescription().toStringUtf8());
                     announcements.remove(Integer.valueOf(ann2
                             .getAnnounceID()));
                     break;
                 case 88:
-                    GroupAnnouncement2 ann3 = parseAnnouncement(groupId,
+                    InternalGroupAnnouncement ann3 = parseAnnouncement(groupId,
                             event.getDescription().toStringUtf8());
-                    GroupAnnouncement2 existing = announcements.get(ann3
+                    InternalGroupAnnouncement existing = announcements.get(ann3
                             .getAnnounceID());
                     if (existing != null) {
                         existing.setTop(ann3.isTop());
@@ -577,7 +577,7 @@ public class GroupEventHandler extends BaseEventHandler {
                 }
                 case 86:
                     GroupAnnouncementChangedEvent.ChangeEntity announcementEntity = null;
-                    GroupAnnouncement2 pub = parseAnnouncement(
+                    InternalGroupAnnouncement pub = parseAnnouncement(
                             gid, event.getDescription()
                                     .toStringUtf8());
                     pub.setPublisherUid(event.getFromUid());
@@ -589,7 +589,7 @@ public class GroupEventHandler extends BaseEventHandler {
                             .add(announcementEntity);
                     break;
                 case 87:
-                    GroupAnnouncement2 del = parseAnnouncement(
+                    InternalGroupAnnouncement del = parseAnnouncement(
                             gid, event.getDescription()
                                     .toStringUtf8());
                     announcementChanges
@@ -599,7 +599,7 @@ public class GroupEventHandler extends BaseEventHandler {
                                     del, event.getCtime()));
                     break;
                 case 88:
-                    GroupAnnouncement2 top = parseAnnouncement(
+                    InternalGroupAnnouncement top = parseAnnouncement(
                             gid, event.getDescription()
                                     .toStringUtf8());
                     announcementChanges

@@ -126,7 +126,7 @@ public abstract class AbstractUserListHandler extends BaseEventHandler
         });
     }
 
-    protected abstract void onResult(final List<String> p0);
+    protected abstract void onResult(final List<String> userNames);
 
     @Override
     protected final boolean isCached() {

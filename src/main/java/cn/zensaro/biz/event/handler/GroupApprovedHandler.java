@@ -27,7 +27,7 @@ import java.util.Set;
 
 public class GroupApprovedHandler extends AbstractUserListHandler
 {
-    private static final String TAG4 = GroupApprovedHandler.class.getSimpleName();
+    private static final String TAG = GroupApprovedHandler.class.getSimpleName();
     private static final String[] STRINGS;
 
     static {
@@ -105,7 +105,7 @@ public class GroupApprovedHandler extends AbstractUserListHandler
             }
         }
 
-        Log2.debug(TAG4, STRINGS[0]);
+        Log2.debug(TAG, STRINGS[0]);
         new GetGroupInfoTask(gid, new GetGroupInfoCallback(false)
         {
             @Override

@@ -22,7 +22,7 @@ import java.util.List;
 
 public class GroupInfoUpdateHandler extends AbstractUserListHandler
 {
-    private static final String TAG5 = GroupInfoUpdateHandler.class.getSimpleName();
+    private static final String TAG = GroupInfoUpdateHandler.class.getSimpleName();
     private static final String[] STRINGS;
 
     static {
@@ -90,7 +90,7 @@ public class GroupInfoUpdateHandler extends AbstractUserListHandler
                             cv.put(STRINGS[4], Integer.valueOf(Integer.parseInt(extras)));
                             GroupCache.getInstance().updateGroupValues(gid, cv);
                         } catch (NumberFormatException e) {
-                            Log2.debug(TAG5, STRINGS[2]);
+                            Log2.debug(TAG, STRINGS[2]);
                         }
                         break;
                     case group_type_changed:
@@ -101,7 +101,7 @@ public class GroupInfoUpdateHandler extends AbstractUserListHandler
                             cv.put(STRINGS[5], Integer.valueOf(Integer.parseInt(extras)));
                             GroupCache.getInstance().updateGroupValues(gid, cv);
                         } catch (NumberFormatException nfe) {
-                            Log2.debug(TAG5, STRINGS[2]);
+                            Log2.debug(TAG, STRINGS[2]);
                         }
                         break;
                     default:

@@ -3,7 +3,7 @@ package cn.zensaro.biz.event.handler;
 import android.content.ContentValues;
 
 import cn.zensaro.biz.ClientSession;
-import cn.zensaro.biz.cache.UserIdCache;
+import cn.zensaro.biz.cache.EventIdCache;
 import cn.zensaro.biz.cache.UserInfoManager;
 import cn.zensaro.biz.conversation.GroupInfoDao;
 import cn.zensaro.biz.httptask.task.GetBlackListTask;
@@ -302,6 +302,6 @@ public class ContactSyncHandler extends BaseEventHandler {
             }
         }
 
-        UserIdCache.getInstance().sendMessages(0L, packets);
+        EventIdCache.getInstance().saveEvents(0L, packets);
     }
 }

@@ -2,7 +2,7 @@ package cn.zensaro.biz.event.handler;
 
 import android.text.TextUtils;
 
-import cn.zensaro.biz.cache.UserIdCache;
+import cn.zensaro.biz.cache.EventIdCache;
 import cn.zensaro.biz.im.proto.GroupProtocol;
 import cn.zensaro.biz.progress.BizUtils;
 import cn.zensaro.biz.progress.ProfileSync;
@@ -87,7 +87,7 @@ public class GroupApprovalHandler extends BaseEventHandler {
 
                     Log2.verbose(TAG, STRINGS[3] + p.getEventId());
 
-                    if (UserIdCache.getInstance().containsUser(0L, p.getEventId())) {
+                    if (EventIdCache.getInstance().containsEvent(0L, p.getEventId())) {
                         Log2.debug(TAG, STRINGS[2] + p.getEventId());
                         continue;
                     }
@@ -160,7 +160,7 @@ public class GroupApprovalHandler extends BaseEventHandler {
                     }
 
                     // 处理完消息后，记录消息，避免重复处理
-                    UserIdCache.getInstance().addMember(0L, p.getEventId(), p.getCtime());
+                    EventIdCache.getInstance().saveEvent(0L, p.getEventId(), p.getCtime());
                 }
 
                 BizUtils.dispatchCallback(callback, 0, CALLBACK_DESC);

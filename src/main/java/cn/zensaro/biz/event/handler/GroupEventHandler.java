@@ -2,7 +2,7 @@ package cn.zensaro.biz.event.handler;
 
 import cn.zensaro.biz.cache.ConversationManager;
 import cn.zensaro.biz.cache.GroupCache;
-import cn.zensaro.biz.cache.UserIdCache;
+import cn.zensaro.biz.cache.EventIdCache;
 import cn.zensaro.biz.chatroom.AbstractConversation;
 import cn.zensaro.biz.chatroom.InternalGroupAnnouncement;
 import cn.zensaro.biz.chatroom.GroupEventNotification;
@@ -287,8 +287,8 @@ public class GroupEventHandler extends BaseEventHandler {
                         public final void gotResult(int responseCode,
                                 String msg, GroupInfo info) {
                             if (responseCode == 0) {
-                                UserIdCache.getInstance()
-                                        .sendMessages(groupId,
+                                EventIdCache.getInstance()
+                                        .saveEvents(groupId,
                                                 messages);
                                 splitAndDispatch(groupId,
                                         messages);
@@ -332,7 +332,7 @@ public class GroupEventHandler extends BaseEventHandler {
             }
             GroupCache.getInstance().saveAnnouncements(
                     groupId, announcements.values());
-            UserIdCache.getInstance().sendMessages(
+            EventIdCache.getInstance().saveEvents(
                     groupId, messages);
             splitAndDispatch(groupId, messages);
             BizUtils.dispatchCallback(callback, 0,

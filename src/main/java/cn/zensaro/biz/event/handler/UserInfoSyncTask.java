@@ -1,7 +1,7 @@
 package cn.zensaro.biz.event.handler;
 
 import cn.zensaro.biz.cache.ConversationManager;
-import cn.zensaro.biz.cache.UserIdCache;
+import cn.zensaro.biz.cache.EventIdCache;
 import cn.zensaro.biz.cache.UserInfoManager;
 import cn.zensaro.biz.chatroom.AbstractConversation;
 import cn.zensaro.biz.chatroom.UserEntity;
@@ -152,7 +152,7 @@ public class UserInfoSyncTask extends BaseEventHandler {
 
     @Override
     protected final void execute(final List<GroupMessagePacket> packets, final BasicCallback callback) {
-        if ((!this.saveOnly) && (UserIdCache.getInstance().containsUser(0L, packets.get(0).getMsgId()))) {
+        if ((!this.saveOnly) && (EventIdCache.getInstance().containsEvent(0L, packets.get(0).getMsgId()))) {
             Log2.info(TAG, STRINGS[4] + packets.get(0).getMsgId());
             BizUtils.dispatchCallback(callback, 0, STRINGS[2]);
             return;
@@ -175,7 +175,7 @@ public class UserInfoSyncTask extends BaseEventHandler {
                     while (iterator.hasNext()) {
                         Map.Entry pairKv = (Map.Entry)iterator.next();
                         UserInfoSyncTask.this.sendPrompts((String)pairKv.getKey(), (List)pairKv.getValue());
-                        UserIdCache.getInstance().sendMessages(0L, (Collection)pairKv.getValue());
+                        EventIdCache.getInstance().saveEvents(0L, (Collection)pairKv.getValue());
                     }
 
                     BizUtils.dispatchCallback(callback, 0, CALLBACK_STRINGS[0]);

@@ -12,10 +12,10 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-public final class UserIdCache {
-    private static UserIdCache instance;
+public final class EventIdCache {
+    private static EventIdCache instance;
     private static final String[] strings;
-    private Map<Long, Set<Long>> userIdsByGroup = new HashMap<>();
+    private Map<Long, Set<Long>> eventIdsByGroup = new HashMap<>();
 
     // Decodes the obfuscated string table.
     static {
@@ -90,70 +90,70 @@ public final class UserIdCache {
         }
     }
 
-    private Set<Long> getUserIds(long groupId) {
-        Set<Long> userIds = this.userIdsByGroup.get(Long.valueOf(groupId));
-        if (userIds != null) {
-            return userIds;
+    private Set<Long> getEventIds(long groupId) {
+        Set<Long> eventIds = this.eventIdsByGroup.get(Long.valueOf(groupId));
+        if (eventIds != null) {
+            return eventIds;
         }
-        userIds = ExpiredEntryCleaner.loadIds(conversationKey(groupId));
-        this.userIdsByGroup.put(Long.valueOf(groupId), userIds);
-        return userIds;
+        eventIds = ExpiredEntryCleaner.loadIds(conversationKey(groupId));
+        this.eventIdsByGroup.put(Long.valueOf(groupId), eventIds);
+        return eventIds;
     }
 
-    private UserIdCache() {
+    private EventIdCache() {
     }
 
     private static String conversationKey(long groupId) {
         return 0 != groupId ? new StringBuilder(strings[4]).append(ConversationDao.hashKey(String.valueOf(groupId), "")).toString() : strings[5];
     }
 
-    public static synchronized UserIdCache getInstance() {
+    public static synchronized EventIdCache getInstance() {
         if (instance == null) {
-            instance = new UserIdCache();
+            instance = new EventIdCache();
         }
         return instance;
     }
 
-    public final Collection<Long> filterNew(long groupId, Collection<Long> newMembers) {
-        if (newMembers.isEmpty()) {
+    public final Collection<Long> filterNew(long groupId, Collection<Long> newIds) {
+        if (newIds.isEmpty()) {
             Log2.info(strings[3], strings[2]);
-            return newMembers;
+            return newIds;
         }
-        Set<Long> cachedUserIds = getUserIds(groupId);
-        Log2.info(strings[3], new StringBuilder(strings[0]).append(groupId).append(strings[1]).append(cachedUserIds).toString());
-        newMembers.removeAll(cachedUserIds);
-        return newMembers;
+        Set<Long> cachedIds = getEventIds(groupId);
+        Log2.info(strings[3], new StringBuilder(strings[0]).append(groupId).append(strings[1]).append(cachedIds).toString());
+        newIds.removeAll(cachedIds);
+        return newIds;
     }
 
-    public final boolean containsUser(long groupId, long userId) {
-        Set<Long> cachedUserIds = getUserIds(groupId);
-        return cachedUserIds != null && cachedUserIds.contains(userId);
+    public final boolean containsEvent(long groupId, long eventId) {
+        Set<Long> cachedIds = getEventIds(groupId);
+        return cachedIds != null && cachedIds.contains(eventId);
     }
 
-    public final void addUser(long groupId, long userId) {
-        getUserIds(groupId).add(userId);
+    public final void addEvent(long groupId, long eventId) {
+        getEventIds(groupId).add(eventId);
     }
 
-    public final TaskResult<Long> addMember(long groupId, long userId, long ts) {
+    public final TaskResult<Long> saveEvent(long groupId, long eventId, long ts) {
         String key = conversationKey(groupId);
-        Set<Long> userIds = getUserIds(groupId);
-        BizUtils.trimSetToLimit(userIds, key);
-        if (userIds.add(userId)) {
-            return ExpiredEntryCleaner.saveId(userId, ts, key);
+        Set<Long> eventIds = getEventIds(groupId);
+        BizUtils.trimSetToLimit(eventIds, key);
+        if (eventIds.add(eventId)) {
+            return ExpiredEntryCleaner.saveId(eventId, ts, key);
         }
         return null;
     }
 
-    public final TaskResult<Void> sendMessages(long groupId, Collection<Protocol.Entry> messages) {
-        if (messages != null && !messages.isEmpty()) {
+    public final TaskResult<Void> saveEvents(long groupId, Collection<Protocol.Entry> events) {
+        if (events != null && !events.isEmpty()) {
             String key = conversationKey(groupId);
-            BizUtils.trimSetToLimit(getUserIds(groupId), key);
-            return ExpiredEntryCleaner.saveEntries(messages, key, groupId);
+            BizUtils.trimSetToLimit(getEventIds(groupId), key);
+            return ExpiredEntryCleaner.saveEntries(events, key, groupId);
         }
         return TaskResult.forValue(null);
     }
 
     public final void clear() {
-        userIdsByGroup.clear();
+        eventIdsByGroup.clear();
     }
 }

@@ -202,11 +202,11 @@ public final class BizUtils {
     }
 
     
-    public static void dispatchConversationRemoval(final String appKey, final String targetID, final ConversationType targetType, final int messageType, final int code, final String desc) {
-        final Collection<BasicCallback> callbacks = CallbackRegistry.getBasicCallbacks(appKey, targetID, messageType);
-        CallbackRegistry.removeCallbacks(appKey, targetID, messageType);
+    public static void dispatchConversationRemoval(final String appKey, final String targetID, final ConversationType targetType, final int messageId, final int code, final String desc) {
+        final Collection<BasicCallback> callbacks = CallbackRegistry.getBasicCallbacks(appKey, targetID, messageId);
+        CallbackRegistry.removeCallbacks(appKey, targetID, messageId);
 
-        RetryQueue.dequeue(appKey, targetID, targetType, messageType);
+        RetryQueue.dequeue(appKey, targetID, targetType, messageId);
 
         if (callbacks != null) {
             for (BasicCallback callback : callbacks) {

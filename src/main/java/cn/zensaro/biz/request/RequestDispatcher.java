@@ -389,7 +389,7 @@ public final class RequestDispatcher {
 
     public static void sendTokenUpdate(String token, long requestID) {
             RequestQueue.enqueue(new TokenUpdateRequest(token, requestID, UserSession.getMyUserId()), null);
-            RetryQueue.resendAll();
+            RetryQueue.markAllFailed();
             cancelQueuedTasks();
             clearAll();
             SdkContext.reset();
@@ -432,7 +432,7 @@ public final class RequestDispatcher {
             public final Object call() throws Exception {
                 if (!appKey.equals(UserSession.getAppKey())) {
                     RequestDispatcher.cancelQueuedTasks();
-                    RetryQueue.resendAll();
+                    RetryQueue.markAllFailed();
                     RequestDispatcher.clearAll();
                     final String loginPassword = EncodeUtils.encode(password);
                     LoginRequest request = new LoginRequest(appKey, loginPassword, JMessageClient.getSdkVersionString(), requestID);

@@ -108,7 +108,7 @@ public final class RetryQueue {
       }
    }
 
-   private static int getRetryCount(String key) {
+   private static int getMessageId(String key) {
       if(key != null) {
          String part = key.split(File.separator)[2];
 
@@ -122,7 +122,7 @@ public final class RetryQueue {
       return 0;
    }
 
-   public static void resendAll() {
+   public static void markAllFailed() {
       for (String key : pending) {
          String second = "";
          if(key != null) {
@@ -135,7 +135,7 @@ public final class RetryQueue {
          }
 
          String appKeyPart = "";
-         int retryCount = getRetryCount(key);
+         int messageId = getMessageId(key);
          ConversationType type;
          if(ConversationType.group.name().equals(second)) {
             type = ConversationType.group;
@@ -147,7 +147,7 @@ public final class RetryQueue {
          AbstractConversation conversation = ConversationManager.getInstance().getConversation(type, first, appKeyPart);
          if(conversation != null) {
             try {
-               MessageDao.updateMessageStatus(conversation.getMessageTableName(), retryCount, MessageStatus.send_fail);
+               MessageDao.updateMessageStatus(conversation.getMessageTableName(), messageId, MessageStatus.send_fail);
             } catch (SQLiteException e) {
                e.printStackTrace();
             }
@@ -159,11 +159,11 @@ public final class RetryQueue {
       pending.clear();
    }
 
-   public static void enqueue(String appKey, String targetId, ConversationType type, int retryCount) {
+   public static void enqueue(String appKey, String targetId, ConversationType type, int messageId) {
       if(type == ConversationType.chatroom) {
          Log2.debug(strings[0], strings[1]);
       } else {
-         String key = buildKey(appKey, targetId, type, retryCount);
+         String key = buildKey(appKey, targetId, type, messageId);
          if(key != null) {
             pending.add(key);
          }
@@ -171,11 +171,11 @@ public final class RetryQueue {
       }
    }
 
-   public static void dequeue(String appKey, String targetId, ConversationType type, int retryCount) {
+   public static void dequeue(String appKey, String targetId, ConversationType type, int messageId) {
       if(type == ConversationType.chatroom) {
          Log2.debug(strings[0], strings[3]);
       } else {
-         String key = buildKey(appKey, targetId, type, retryCount);
+         String key = buildKey(appKey, targetId, type, messageId);
          if(key != null) {
             pending.remove(key);
          }
@@ -183,7 +183,7 @@ public final class RetryQueue {
       }
    }
 
-   private static String buildKey(String appKey, String targetId, ConversationType type, int retryCount) {
+   private static String buildKey(String appKey, String targetId, ConversationType type, int messageId) {
       String targetStr;
       switch(type) {
       case single:
@@ -196,6 +196,6 @@ public final class RetryQueue {
          targetStr = "";
       }
 
-      return targetId + File.separator + targetStr + File.separator + retryCount;
+      return targetId + File.separator + targetStr + File.separator + messageId;
    }
 }

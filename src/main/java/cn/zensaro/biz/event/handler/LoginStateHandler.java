@@ -108,7 +108,7 @@ public class LoginStateHandler extends BaseEventHandler
                 EventBus.getInstance().post(new UserDeletedEvent(myInfo));
                 EventBus.getInstance().post(new LoginStateChangeEvent(myInfo, LoginStateChangeEvent.Reason.user_deleted));
             }
-            RetryQueue.resendAll();
+            RetryQueue.markAllFailed();
             RequestDispatcher.clearAll();
         }
     }

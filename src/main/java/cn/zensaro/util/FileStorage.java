@@ -108,8 +108,7 @@ public final class FileStorage {
 		if (!directory.exists()) {
 			directory.mkdirs();
 		}
-		File file = new File(path, fileName);
-		return file;
+		return new File(path, fileName);
 	}
 
 	public static File saveBitmapFile(Bitmap bitmap, String filepath) {

@@ -95,21 +95,16 @@ public final class ConversationManager {
     private AbstractConversation findConversation(ConversationType conversationtype, String targetId, String appKey) {
         if (TextUtils.isEmpty(targetId))
         {
-            String tag = strings[18];
-            String msg = strings[20];
-            Log2.warn(tag, msg);
+            Log2.warn(strings[18], strings[20]);
             return null;
         }
         String key = buildKey(conversationtype, targetId, appKey);
         if (!TextUtils.isEmpty(key))
         {
-            AbstractConversation abstractconversation = (AbstractConversation)cache.get(key);
-            return abstractconversation;
+            return (AbstractConversation)cache.get(key);
         } else
         {
-            String tag = strings[18];
-            String msg = strings[20];
-            Log2.warn(tag, msg);
+            Log2.warn(strings[18], strings[20]);
             return null;
         }
     }
@@ -195,8 +190,7 @@ public final class ConversationManager {
 
 
     public final AbstractConversation createGroupConversation(long groupId) {
-        AbstractConversation conversation = createConversation(ConversationType.group, String.valueOf(groupId), "");
-        return conversation;
+        return createConversation(ConversationType.group, String.valueOf(groupId), "");
     }
 
     public final AbstractConversation createConversation(ConversationType conversationType, String targetId, String appKey) {
@@ -214,8 +208,7 @@ public final class ConversationManager {
     }
 
     public final AbstractConversation createSingleConversation(String targetId, String appKey) {
-        AbstractConversation conversation = createConversation(ConversationType.single, targetId, appKey);
-        return conversation;
+        return createConversation(ConversationType.single, targetId, appKey);
     }
 
     public final List<AbstractConversation> listConversations(boolean flag, ConversationType conversationtype) {
@@ -335,8 +328,7 @@ public final class ConversationManager {
     }
 
     public final AbstractConversation getGroupConversation(long groupId) {
-        AbstractConversation conversation = getConversation(ConversationType.group, String.valueOf(groupId), "");
-        return conversation;
+        return getConversation(ConversationType.group, String.valueOf(groupId), "");
     }
 
     public final AbstractConversation getConversation(ConversationType conversationType, String targetId, String appKey) {
@@ -356,9 +348,7 @@ public final class ConversationManager {
     }
 
     public final AbstractConversation getSingleConversation(String targetId, String appKey) {
-        AbstractConversation conversation = getConversation(ConversationType.single, targetId, appKey);
-
-        return conversation;
+        return getConversation(ConversationType.single, targetId, appKey);
     }
 
     public final void resetGroupDisturb() {
@@ -444,14 +434,13 @@ public final class ConversationManager {
     }
 
     public final boolean resetUnreadCount(ConversationType conversationType, String targetId, String appKey) {
-        boolean flag = true;
         ConversationDao.resetUnreadCount(conversationType, targetId, appKey);
         AbstractConversation  abs = findConversation(conversationType, targetId, appKey);
         if(abs != null)
             abs.setUnreadCount(0);
         else
             Log2.debug(strings[18], strings[25]);
-        return flag;
+        return true;
     }
 
     private static final String separator;

@@ -195,7 +195,7 @@ public class ChatRoomConversation extends AbstractConversation {
     @Override
     public final Result<Long> getUnreadCountSince(long sinceMessageId, long until) {
         Log2.info(TAG, STRINGS[4]);
-        return Result.of((long) 0);
+        return Result.of(0L);
     }
 
     @Override

@@ -271,9 +271,7 @@ public final class BizUtils {
 
     
     public static boolean checkLoggedInOrCallback(String method, BasicCallback callback) {
-        final String TAG = method;
-
-        if (!checkClientInitialized(TAG)) {
+        if (!checkClientInitialized(method)) {
             dispatchCallback(callback, 871308, strings[5]);
             return false;
         }
@@ -366,9 +364,7 @@ public final class BizUtils {
 
     
     public static boolean checkClientInitializedOrCallback(String method, BasicCallback callback) {
-        final String TAG = method;
-
-        if (!checkClientInitialized(TAG)) {
+        if (!checkClientInitialized(method)) {
             dispatchCallback(callback, 871308, strings[5]);
             return false;
         }

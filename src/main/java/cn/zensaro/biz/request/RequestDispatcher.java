@@ -216,7 +216,6 @@ public final class RequestDispatcher {
                     @Override
                     public final Object call() throws Exception {
                         long userID = UserSession.getMyUserId();
-                        Context context = SdkContext.appContext;
                         RequestDispatcher.reportReadState(UserSession.getReadStateUserId(userID),
                                 UserSession.getReadStatePeerId(userID),
                                 UserSession.getReadStateRid(userID),
@@ -308,7 +307,6 @@ public final class RequestDispatcher {
                 }
 
                 pendingRequests.put(requestID, request);
-                Context context = SdkContext.appContext;
                 RequestQueue.enqueue(request, cancelChecker);
                 result = strings[60];
 
@@ -459,7 +457,6 @@ public final class RequestDispatcher {
                 FileUploadRequest request = new FileUploadRequest(myUserID, file, requestID);
                 request.setCallback(callback);
                 pendingRequests.put(requestID, request);
-                Context context = SdkContext.appContext;
                 RequestQueue.enqueue(request, null);
         }
     }
@@ -477,7 +474,6 @@ public final class RequestDispatcher {
                 BinaryContentRequest request = new BinaryContentRequest(myUserID, requestID, isResourceProto, proto);
                 request.setCallback(callback);
                 pendingRequests.put(requestID, request);
-                Context context = SdkContext.appContext;
                 RequestQueue.enqueue(request, null);
         }
 
@@ -494,7 +490,6 @@ public final class RequestDispatcher {
                 final EnterChatRoomRequest request = new EnterChatRoomRequest(chatRoomInfo, myUserID, requestID);
                 request.setCallback(callback);
                 pendingRequests.put(requestID, request);
-                Context context = SdkContext.appContext;
                 RequestQueue.enqueue(request, null);
         }
 
@@ -573,7 +568,6 @@ public final class RequestDispatcher {
         }
 
         ConversationReadRequest request = new ConversationReadRequest(bizId, ruleType, readBoundary, requestID, myUserID);
-        Context context = SdkContext.appContext;
         RequestQueue.enqueue(request, null);
     }
 
@@ -610,7 +604,6 @@ public final class RequestDispatcher {
                 FriendListRequest request = new FriendListRequest(targetId, ids, myUserID, requestID);
                 request.setCallback(basicCallback);
                 pendingRequests.put(requestID, request);
-                Context context = SdkContext.appContext;
                 RequestQueue.enqueue(request, null);
         }
     }
@@ -652,7 +645,6 @@ public final class RequestDispatcher {
                 FriendInviteRequest request = new FriendInviteRequest(conversationId, myUserID, messageId);
                 request.setCallback(basicCallback);
                 pendingRequests.put(messageId, request);
-                Context context = SdkContext.appContext;
                 RequestQueue.enqueue(request, null);
         }
 
@@ -667,7 +659,6 @@ public final class RequestDispatcher {
             GroupMemberListRequest request = new GroupMemberListRequest(groupId, ids, myUserID, requestID);
             request.setCallback(callback);
             pendingRequests.put(requestID, request);
-            Context context = SdkContext.appContext;
             RequestQueue.enqueue(request, null);
         }
 
@@ -682,7 +673,6 @@ public final class RequestDispatcher {
                 CollectionActionRequest request = new CollectionActionRequest(groupId, ids, myUserID, requestID);
                 request.setCallback(callback);
                 pendingRequests.put(requestID, request);
-                Context context = SdkContext.appContext;
                 RequestQueue.enqueue(request, null);
         }
 
@@ -745,7 +735,6 @@ public final class RequestDispatcher {
             AddGroupMembersRequest request = new AddGroupMembersRequest(gid, memberID, myUserID, requestID);
             request.setCallback(basicCallback);
             pendingRequests.put(requestID, request);
-            Context context = SdkContext.appContext;
             RequestQueue.enqueue(request, null);
         }
     }
@@ -773,7 +762,6 @@ public final class RequestDispatcher {
                 SetAdminsRequest request = new SetAdminsRequest(groupId, userIds, myUserID, requestID);
                 request.setCallback(callback);
                 pendingRequests.put(requestID, request);
-                Context context = SdkContext.appContext;
                 RequestQueue.enqueue(request, null);
         }
 
@@ -951,7 +939,6 @@ public final class RequestDispatcher {
                 MembersRemovalRequest request = new MembersRemovalRequest(groupId, ownerId, memberIds, myUserID, requestID);
                 request.setCallback(callback);
                 pendingRequests.put(requestID, request);
-                Context context = SdkContext.appContext;
                 RequestQueue.enqueue(request, null);
         }
 
@@ -1034,7 +1021,6 @@ public final class RequestDispatcher {
                 CollectionRemovalRequest request = new CollectionRemovalRequest(groupId, ids, myUserID, requestID);
                 request.setCallback(callback);
                 pendingRequests.put(requestID, request);
-                Context context = SdkContext.appContext;
                 RequestQueue.enqueue(request, null);
         }
 
@@ -1049,7 +1035,6 @@ public final class RequestDispatcher {
                 AddMembersRequest request = new AddMembersRequest(groupId, ownerId, memberIds, myUserID, requestID);
                 request.setCallback(callback);
                 pendingRequests.put(requestID, request);
-                Context context = SdkContext.appContext;
                 RequestQueue.enqueue(request, null);
         }
 

@@ -111,16 +111,12 @@ class MediaSender implements Uploadable {
       AbstractConversation conversation = ConversationManager.getInstance().getConversation(this.message.getTargetType(),
           this.message.getTargetID(), this.message.getTargetAppKey());
       if (!(conversation != null && conversation.updateMessageStatus(this.message, status))) {
-        String str2 = strings[1];
-        String str1 = strings[0];
-        Log2.warn(str2, str1);
+        Log2.warn(strings[1], strings[0]);
       }
     } else if (this.hasMessage) {
       this.mediaContent.setFileUploaded(fileUploaded);
       if (!(sendMedia())) {
-        String str1 = strings[1];
-        String str2 = strings[0];
-        Log2.warn(str1, str2);
+        Log2.warn(strings[1], strings[0]);
       }
     }
     if (this.callback != null) {

@@ -35,12 +35,12 @@ public final class ConversationManager {
     private final class DateDescComparator implements Comparator {
 
         @Override
-        public final int compare(Object o, Object o1) {
-            AbstractConversation abstractconversation = (AbstractConversation)o;
-            AbstractConversation abstractconversation1 = (AbstractConversation)o1;
-            if (abstractconversation.getLastMsgDate() > abstractconversation1.getLastMsgDate())
+        public final int compare(Object lhs, Object rhs) {
+            AbstractConversation left = (AbstractConversation)lhs;
+            AbstractConversation right = (AbstractConversation)rhs;
+            if (left.getLastMsgDate() > right.getLastMsgDate())
                 return -1;
-            return abstractconversation.getLastMsgDate() >= abstractconversation1.getLastMsgDate() ? 0 : 1;
+            return left.getLastMsgDate() >= right.getLastMsgDate() ? 0 : 1;
         }
 
         private DateDescComparator() {
@@ -172,14 +172,14 @@ public final class ConversationManager {
                     userEntity.setBlacklist(contentvalues.getAsInteger(ConversationManager.strings[4]).intValue());
                 }
                 if(contentvalues.containsKey(ConversationManager.strings[3])) {
-                    boolean flag1;
+                    boolean isFriend;
                     if(contentvalues.getAsInteger(ConversationManager.strings[3]).intValue() == 1) {
-                        flag1 = true;
+                        isFriend = true;
                     } else {
-                        flag1 = false;
+                        isFriend = false;
 
                     }
-                    userEntity.setFriend(flag1);
+                    userEntity.setFriend(isFriend);
 
                 }
                 if(contentvalues.containsKey(ConversationManager.strings[14])) { userEntity.setAddress(contentvalues.getAsString(ConversationManager.strings[14])); } }
@@ -249,21 +249,21 @@ public final class ConversationManager {
     public final boolean setUnreadCount(ConversationType conversationType, String targetId, String appKey, int count, boolean truth) {
         ContentValues contentvalues = new ContentValues();
         contentvalues.put(strings[29], Integer.valueOf(count));
-        boolean truerizing;
+        boolean updated;
         if(truth) {
             ConversationDao.update(conversationType, targetId, appKey, contentvalues);
-            truerizing = true;
+            updated = true;
         } else {
-            truerizing = ConversationDao.updateForResult(conversationType, targetId, appKey, contentvalues);
+            updated = ConversationDao.updateForResult(conversationType, targetId, appKey, contentvalues);
         }
 
-        if(truerizing) {
+        if(updated) {
             AbstractConversation conv = findConversation(conversationType, targetId, appKey);
             if(conv != null)
                 conv.setUnreadCount(count);
             else Log2.debug(strings[18], strings[0]);
         }
-        return truerizing;
+        return updated;
     }
 
     public final boolean setLastMsgDate(ConversationType conversationType, String targetId, String appKey, long date) {
@@ -338,10 +338,10 @@ public final class ConversationManager {
             appKey = AppInfo.getAppKey();
         AbstractConversation abstractconversation = findConversation(conversationType, targetId, appKey);
         if(abstractconversation == null) {
-            AbstractConversation cursor = ConversationDao.queryConversation(conversationType, targetId, appKey);
-            if(cursor != null) {
-                cacheConversation(cursor);
-                abstractconversation = cursor;
+            AbstractConversation stored = ConversationDao.queryConversation(conversationType, targetId, appKey);
+            if(stored != null) {
+                cacheConversation(stored);
+                abstractconversation = stored;
             }
         }
         return abstractconversation;

@@ -220,8 +220,8 @@ public final class BizUtils {
             Log2.info(strings[2], new StringBuilder(strings[10]).append(set.size()).toString());
 
             List<Long> list = new ArrayList<Long>(set);
-            List<Long> list2 = list.subList(300, list.size());
-            set.retainAll(list2);
+            List<Long> kept = list.subList(300, list.size());
+            set.retainAll(kept);
 
             if (className.startsWith(strings[13])) {
                 ExpiredEntryHandler.onSetTrimmed(className);

@@ -254,33 +254,33 @@ public final class RequestDispatcher {
             Log2.debug(strings[1], (new StringBuilder()).append(strings[55]).append(myUserID).toString());
             return sendResult.setCode(871300).setMessage(strings[0]);
         }else{
-            ChatRoomMessage chatRoomMulti = (ChatRoomMessage)((ChatRoomMessage)message).clone();
+            ChatRoomMessage messageCopy = (ChatRoomMessage)((ChatRoomMessage)message).clone();
 
             // Local file paths are not sent with the copy of the message
-            switch (chatRoomMulti.getContentType()){
+            switch (messageCopy.getContentType()){
                 case image:
-                    ImageContent imageContent = (ImageContent) chatRoomMulti.getContent();
+                    ImageContent imageContent = (ImageContent) messageCopy.getContent();
                     imageContent.setLocalThumbnailPath(null);
                     imageContent.setLocalPath(null);
                     break;
                 case voice:
-                    ((VoiceContent)chatRoomMulti.getContent()).setLocalPath(null);
+                    ((VoiceContent)messageCopy.getContent()).setLocalPath(null);
                     break;
                 case file:
-                    ((FileContent)chatRoomMulti.getContent()).setLocalPath(null);
+                    ((FileContent)messageCopy.getContent()).setLocalPath(null);
                     break;
                 default:
                     break;
             }
 
-            if(chatRoomMulti.getContent() instanceof CompoundContent){
-                ((CompoundContent)chatRoomMulti.getContent()).clearLocalInfosWhenSend();
+            if(messageCopy.getContent() instanceof CompoundContent){
+                ((CompoundContent)messageCopy.getContent()).clearLocalInfosWhenSend();
             }
             String byteString = null;
 
-            if(chatRoomMulti != null){
-                Log2.info(strings[61], (new StringBuilder()).append(strings[56]).append(chatRoomMulti.toString()).toString());
-                byteString = chatRoomMulti.h();
+            if(messageCopy != null){
+                Log2.info(strings[61], (new StringBuilder()).append(strings[56]).append(messageCopy.toString()).toString());
+                byteString = messageCopy.h();
                Log2.info(strings[61], (new StringBuilder()).append(strings[62]).append(byteString).toString());
             }
 

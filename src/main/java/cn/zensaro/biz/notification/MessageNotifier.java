@@ -304,9 +304,9 @@ public final class MessageNotifier {
 			Log2.debug(STRINGS[6], STRINGS[31]);
 			return;
 		}
-		int NO_DISTURB_FLAG = ClientSession.getGlobalNoDisturb();
+		int globalNoDisturb = ClientSession.getGlobalNoDisturb();
 		int announceOnOff = 0;
-		boolean isNoDisturb = NO_DISTURB_FLAG == 1;
+		boolean isNoDisturb = globalNoDisturb == 1;
 		String key;
 		ConversationType type = message.getTargetType();
 		if (ConversationType.single == type) {
@@ -513,7 +513,7 @@ public final class MessageNotifier {
 
 				String channelId = STRINGS[34] + notifyFlag;
 				String channelName = STRINGS[2] + notifyFlag;
-				if (android.os.Build.VERSION.SDK_INT >= 26 && ClientState.context.getApplicationInfo().targetSdkVersion >= 26) {
+				if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && ClientState.context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.O) {
 					try {
 						Class notificationChannelClass = Class.forName(STRINGS[38]);
 						Constructor constructor = notificationChannelClass.getConstructor(String.class, CharSequence.class, int.class);
@@ -562,7 +562,7 @@ public final class MessageNotifier {
 				}
 			}
 
-			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O || ClientState.context.getApplicationInfo().targetSdkVersion < 26) {
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O || ClientState.context.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.O) {
 				if ((notifyFlag & Notification.DEFAULT_VIBRATE) != 0) {
 					notification.defaults |= Notification.DEFAULT_VIBRATE;
 				}
@@ -577,8 +577,8 @@ public final class MessageNotifier {
 		}
 
 		if (notification != null) {
-			long appID = ClientSession.getUid();
-			if (appID != 0L) {
+			long uid = ClientSession.getUid();
+			if (uid != 0L) {
 				manager.notify((message.getTargetID() + message.getTargetAppKey()).hashCode(),
 						notification);
 			}
@@ -755,7 +755,7 @@ public final class MessageNotifier {
 	private long lastNotifyTime = 0L;
 
 	/** @description Starts processing the queued messages. */
-	public void start2() {
+	public void start() {
 		this.running.set(true);
 		if (this.running.get()) {
 			Log2.debug(STRINGS[6],

@@ -167,18 +167,18 @@ public final class FileStorage {
 
 	public static byte[] readFileBytes(String path) {
 		try {
-			File objFile = new File(path);
-			FileInputStream objFIS = new FileInputStream(objFile);
+			File file = new File(path);
+			FileInputStream input = new FileInputStream(file);
 
-			ByteArrayOutputStream objBOS = new ByteArrayOutputStream();
+			ByteArrayOutputStream output = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
 			int readResult = 0;
-			while ((readResult = objFIS.read(buffer)) != -1) {
-				objBOS.write(buffer, 0, readResult);
+			while ((readResult = input.read(buffer)) != -1) {
+				output.write(buffer, 0, readResult);
 			}
-			objFIS.close();
-			objBOS.close();
-			return objBOS.toByteArray();
+			input.close();
+			output.close();
+			return output.toByteArray();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

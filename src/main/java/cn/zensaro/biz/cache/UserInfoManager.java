@@ -234,18 +234,18 @@ public final class UserInfoManager {
             return null;
         }
         Map<Long, UserEntity> map = new LinkedHashMap<Long, UserEntity>();
-        Map<Long, UserEntity> aMap = new HashMap<Long, UserEntity>();
+        Map<Long, UserEntity> uncached = new HashMap<Long, UserEntity>();
         List<UserEntity> userEntities = new ArrayList<UserEntity>();
         for (Long id : userIds) {
             UserEntity cachedEntity = getCachedUser(id.longValue());
             map.put(id, cachedEntity);
             if (cachedEntity == null)
-                aMap.put(id, null);
+                uncached.put(id, null);
         }
-        if (aMap.size() > 0) {
-            UserDao.loadUsers(aMap);
-            cacheAll(aMap);
-            map.putAll(aMap);
+        if (uncached.size() > 0) {
+            UserDao.loadUsers(uncached);
+            cacheAll(uncached);
+            map.putAll(uncached);
         }
         userEntities.addAll(map.values());
         userEntities.removeAll(Collections.singleton(null));
@@ -759,7 +759,7 @@ public final class UserInfoManager {
         return true;
     }
 
-    public final boolean deleteUser(UserEntity entity) {
+    public final boolean upsertUser(UserEntity entity) {
         if (entity == null)
             return false;
 

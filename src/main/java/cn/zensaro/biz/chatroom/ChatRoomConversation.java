@@ -249,10 +249,10 @@ public class ChatRoomConversation extends AbstractConversation {
         if (!CommonUtils.checkPrecondition(STRINGS[22], null))
             return false;
 
-        ChatRoomMessage m1 = (ChatRoomMessage) m;
-        if (time > m1.getUnreceiptMtime()) {
-            m1.setUnreceiptCnt(cnt);
-            m1.setUnreceiptMtime(time);
+        ChatRoomMessage chatRoomMessage = (ChatRoomMessage) m;
+        if (time > chatRoomMessage.getUnreceiptMtime()) {
+            chatRoomMessage.setUnreceiptCnt(cnt);
+            chatRoomMessage.setUnreceiptMtime(time);
             return true;
         }
 

@@ -213,14 +213,14 @@ public final class UserDao {
 
 	/**
 	 * 查询指定列的整型值
-	 * @param self 条件
+	 * @param selection 条件
 	 * @param args 参数
 	 * @param column 列名
 	 */
-	private static int queryIntWhere(String self, String[] args, String column) {
+	private static int queryIntWhere(String selection, String[] args, String column) {
 		Cursor cursor = AsyncDbWriter.query(
 				stringTable[0], new String[]{},
-				self + stringTable[3],
+				selection + stringTable[3],
 				args, null, null);
 
 		return queryInt(cursor, column);
@@ -325,13 +325,13 @@ public final class UserDao {
 			Log2.error(stringTable[6], stringTable[15]);
 			return Result.forValue(false);
 		}
-		String self = stringTable[17] + PayloadParser.buildSelection(new String[]{stringTable[13], stringTable[16]});
+		String existsQuery = stringTable[17] + PayloadParser.buildSelection(new String[]{stringTable[13], stringTable[16]});
 		resolveGender(user);
 		String name = user.getUserName();
 		String key = user.getAppKey();
 		return (!BizUtils.checkClientInitialized(stringTable[14])
 				? Result.forValue(false)
-				: AsyncDbWriter.rawQueryAsync(self,
+				: AsyncDbWriter.rawQueryAsync(existsQuery,
 						new String[]{name, key}).continueWith(new UserExistsCallback()))
 				.onSuccess(new UserSaveCallback(user));
 	}
@@ -491,9 +491,9 @@ public final class UserDao {
 		resolveGender(user);
 		String name = user.getUserName();
 		String key = user.getAppKey();
-		String found =stringTable[17] +PayloadParser.buildSelection(new String[]{stringTable[13], stringTable[16]});
+		String existsQuery =stringTable[17] +PayloadParser.buildSelection(new String[]{stringTable[13], stringTable[16]});
 		if (BizUtils.checkClientInitialized(stringTable[14])
-				&& checkExists(AsyncDbWriter.rawQuery(found,
+				&& checkExists(AsyncDbWriter.rawQuery(existsQuery,
 				new String[]{name, key}))) {
 			if (!BizUtils.checkClientInitialized(stringTable[1]))
 			{
@@ -512,7 +512,7 @@ public final class UserDao {
 			return rtn;
 		} else {
 			ContentValues values = toContentValues(user, true, true, true);
-			long rtn = AsyncDbWriter.insertWithOnConflict(stringTable[0], values, 4);
+			long rtn = AsyncDbWriter.insertWithOnConflict(stringTable[0], values, SQLiteDatabase.CONFLICT_IGNORE);
 			if (rtn > 0) {
 				// sync cache info
 				syncUserCache(user, values);
@@ -597,13 +597,13 @@ public final class UserDao {
 		ProfileSync.onUserInfoUpdated(name,key, uid);
 	}
 
-	public static long queryLong(SQLiteDatabase db, String email) {
+	public static long queryLong(SQLiteDatabase db, String userName) {
 		if (!BizUtils.checkClientInitialized(stringTable[18])) {
 			return 0;
 		}
 		long value = 0;
 		Cursor cursor = db.query(stringTable[0], new String[] { stringTable[2] },
-				PayloadParser.buildSelection(new String[] { stringTable[13] }), new String[] { email }, null, null, null);
+				PayloadParser.buildSelection(new String[] { stringTable[13] }), new String[] { userName }, null, null, null);
 		if (cursor == null || cursor.getCount() <= 0) {
 			if (cursor != null) {
 				cursor.close();
@@ -620,12 +620,12 @@ public final class UserDao {
 		return value;
 	}
 
-	public static long queryUserId(String email, String appKey) {
+	public static long queryUserId(String userName, String appKey) {
 		if (!BizUtils.checkClientInitialized(stringTable[39])) {
 			return 0L;
 		} else {
 			String selection = PayloadParser.buildSelection(new String[]{stringTable[13], stringTable[16]});
-			String[] args = {email, appKey};
+			String[] args = {userName, appKey};
 			Cursor cursor = AsyncDbWriter.query(stringTable[0],
 					new String[]{}, selection, args, null, null);
 			return readUserId(cursor);

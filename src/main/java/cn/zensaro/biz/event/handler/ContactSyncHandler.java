@@ -156,12 +156,12 @@ public class ContactSyncHandler extends BaseEventHandler {
                         long uid = uids.get(0);
                         JsonModels.ContactInfoEntity contactInfoEntity = JsonUtils.fromExposedJson(
                                 p.getDesc().toStringUtf8(), JsonModels.ContactInfoEntity.class);
-                        JsonModels.ContactInfoEntity ci = contactInfos.get(uid);
-                        if (ci != null) {
+                        JsonModels.ContactInfoEntity existing = contactInfos.get(uid);
+                        if (existing != null) {
                             if (contactInfoEntity.memo_name != null)
-                                ci.memo_name = contactInfoEntity.memo_name;
+                                existing.memo_name = contactInfoEntity.memo_name;
                             if (contactInfoEntity.memo_others != null)
-                                ci.memo_others = contactInfoEntity.memo_others;
+                                existing.memo_others = contactInfoEntity.memo_others;
                         } else {
                             contactInfos.put(uid, contactInfoEntity);
                         }

@@ -108,8 +108,8 @@ public class GroupApprovalHandler extends BaseEventHandler {
 
                             ProfileSync.getUserInfo(p.getFromUid(), new GetUserInfoListCallback(false) {
                                 @Override
-                                public void gotResult(int i, String s, List<UserInfo> list) {
-                                    if (i == 0) {
+                                public void gotResult(int responseCode, String responseDesc, List<UserInfo> list) {
+                                    if (responseCode == 0) {
                                         EventBus.getInstance().post(eventBuilder.build());
                                     }
                                 }
@@ -129,8 +129,8 @@ public class GroupApprovalHandler extends BaseEventHandler {
 
                             ProfileSync.getUserInfo(p.getFromUid(), new GetUserInfoListCallback(false) {
                                 @Override
-                                public void gotResult(int i, String s, List<UserInfo> list) {
-                                    if (i == 0) {
+                                public void gotResult(int responseCode, String responseDesc, List<UserInfo> list) {
+                                    if (responseCode == 0) {
                                         EventBus.getInstance().post(refuseEvent.build());
                                     }
                                 }

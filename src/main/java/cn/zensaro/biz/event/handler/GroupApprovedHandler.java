@@ -138,10 +138,10 @@ public class GroupApprovedHandler extends AbstractUserListHandler
         final AbstractConversation conversation = ConversationManager.getInstance().getGroupConversation(gid);
         int conversationStatus = GroupInfoDao.getIntField(gid, STRINGS[2]);
 
-        AbstractConversation tmp = (conversation == null) && (conversationStatus == 0) && (event != null) ? ConversationManager.getInstance().createGroupConversation(gid) : conversation;
-        if ((tmp != null) && (conversationStatus == 0) && (event != null)) {
+        AbstractConversation groupConversation = (conversation == null) && (conversationStatus == 0) && (event != null) ? ConversationManager.getInstance().createGroupConversation(gid) : conversation;
+        if ((groupConversation != null) && (conversationStatus == 0) && (event != null)) {
             event.setExtras(extras);
-            Message message = tmp.createMessage(event, "", STRINGS[3], "", ctime, messageId, "");
+            Message message = groupConversation.createMessage(event, "", STRINGS[3], "", ctime, messageId, "");
 
             MessageNotifier.getInstance().postMessageEvent(0, STRINGS[1], message);
         }

@@ -227,19 +227,19 @@ public class GroupEventHandler extends BaseEventHandler {
                     }
                     break;
                 case 87:
-                    InternalGroupAnnouncement ann2 = parseAnnouncement(groupId,
+                    InternalGroupAnnouncement removed = parseAnnouncement(groupId,
                             event.getDescription().toStringUtf8());
-                    announcements.remove(Integer.valueOf(ann2
+                    announcements.remove(Integer.valueOf(removed
                             .getAnnounceID()));
                     break;
                 case 88:
-                    InternalGroupAnnouncement ann3 = parseAnnouncement(groupId,
+                    InternalGroupAnnouncement topped = parseAnnouncement(groupId,
                             event.getDescription().toStringUtf8());
-                    InternalGroupAnnouncement existing = announcements.get(ann3
+                    InternalGroupAnnouncement existing = announcements.get(topped
                             .getAnnounceID());
                     if (existing != null) {
-                        existing.setTop(ann3.isTop());
-                        existing.setTopTime(ann3.getTopTime());
+                        existing.setTop(topped.isTop());
+                        existing.setTopTime(topped.getTopTime());
                     }
                     break;
                 default:
@@ -376,7 +376,7 @@ public class GroupEventHandler extends BaseEventHandler {
         if (events.isEmpty()) {
             return;
         }
-        boolean flag = true;
+        boolean conversationExisted = true;
         conversation = ConversationManager.getInstance()
                 .getGroupConversation(gid);
         int flags = GroupInfoDao.queryInt(gid, logStrings[0]);
@@ -387,7 +387,7 @@ public class GroupEventHandler extends BaseEventHandler {
                             ConversationType.group,
                             String.valueOf(gid), "", null,
                             0L);
-            flag = false;
+            conversationExisted = false;
         }
         if (conversation == null
                 || (0 != flags && !selfInvolved)) {
@@ -550,7 +550,7 @@ public class GroupEventHandler extends BaseEventHandler {
                     .getDefault()
                     .post(new OfflineMessageEvent(conversation,
                             messages));
-        } else if (!flag) {
+        } else if (!conversationExisted) {
             JMessageClient.deleteGroupConversation(gid);
         }
     }

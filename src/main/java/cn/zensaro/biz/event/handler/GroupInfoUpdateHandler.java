@@ -117,10 +117,10 @@ public class GroupInfoUpdateHandler extends AbstractUserListHandler
             new GetGroupInfoTask(gid, null, false).execute();
         }
 
-        AbstractConversation tmp = ((conversation == null) && ((conversationStatus == 0) || (isMe)) && (type != EventNotificationContent.EventNotificationType.group_max_member_count_changed)) ? ConversationManager.getInstance().createGroupConversation(gid) : conversation;
+        AbstractConversation groupConversation = ((conversation == null) && ((conversationStatus == 0) || (isMe)) && (type != EventNotificationContent.EventNotificationType.group_max_member_count_changed)) ? ConversationManager.getInstance().createGroupConversation(gid) : conversation;
 
-        if ((tmp != null) && ((conversationStatus == 0) || (isMe))) {
-            Message message = tmp.createMessage(new GroupEventNotification(gid, this.packet.getFromUid(), type, isMe, extras), "", STRINGS[1], "", this.packet.getCtime(), this.packet.getMsgId(), "");
+        if ((groupConversation != null) && ((conversationStatus == 0) || (isMe))) {
+            Message message = groupConversation.createMessage(new GroupEventNotification(gid, this.packet.getFromUid(), type, isMe, extras), "", STRINGS[1], "", this.packet.getCtime(), this.packet.getMsgId(), "");
 
             MessageNotifier.getInstance().postMessageEvent(0, STRINGS[3], message);
         }

@@ -108,15 +108,15 @@ public class GroupSilenceHandler extends AbstractUserListHandler
     }
 
     private synchronized void updateGroupSilence(final long userId, final long groupId, final long senderId, final List<Long> userIds, final List<String> userNames, final long timestamp, final int subType) {
-        Boolean b = null;
+        Boolean silenced = null;
         if (subType == 1) {
-            b = true;
+            silenced = true;
         }
         else if (subType == 2) {
-            b = false;
+            silenced = false;
         }
-        if (b != null) {
-            GroupSilenceManager.getInstance().setSilence(groupId, userIds, b);
+        if (silenced != null) {
+            GroupSilenceManager.getInstance().setSilence(groupId, userIds, silenced);
         }
         final boolean containsSelf = userIds.contains(CurrentUser.getUserId());
         AbstractConversation group = ConversationManager.getInstance().findGroup(groupId);
@@ -125,9 +125,9 @@ public class GroupSilenceHandler extends AbstractUserListHandler
             group = ConversationManager.getInstance().loadGroup(groupId);
         }
         if (group != null && (role == 0 || containsSelf)) {
-            final GroupEventBuilder build = GroupEventBuilder.build(groupId, userId, (subType == 1) ? EventNotificationContent.EventNotificationType.group_member_keep_silence : ((subType == 2) ? EventNotificationContent.EventNotificationType.group_member_keep_silence_cancel : null), userIds, userNames, null);
-            if (build != null) {
-                final Message message = group.createMessage(build, "", GroupSilenceHandler.logMessages[2], "", timestamp, senderId, "");
+            final GroupEventBuilder event = GroupEventBuilder.build(groupId, userId, (subType == 1) ? EventNotificationContent.EventNotificationType.group_member_keep_silence : ((subType == 2) ? EventNotificationContent.EventNotificationType.group_member_keep_silence_cancel : null), userIds, userNames, null);
+            if (event != null) {
+                final Message message = group.createMessage(event, "", GroupSilenceHandler.logMessages[2], "", timestamp, senderId, "");
                 MessageDispatcher.init();
                 MessageDispatcher.dispatch(0, GroupSilenceHandler.logMessages[1], message);
             }

@@ -126,15 +126,15 @@ public class UserInfoSyncTask extends BaseEventHandler {
                 if (splits.length <= 1) {
                     user = UserInfoManager.getInstance().getUser(packet.getFromUid());
                 }
-                String user_display_name = null;
+                String displayName = null;
                 String userName = null; String appKey = null;
 
                 if (user != null) {
-                    user_display_name = user.getDisplayName();
+                    displayName = user.getDisplayName();
                     userName = user.getUserName();
                     appKey = user.getAppKey();
                 }
-                String noticeText = user_display_name + STRINGS[3];
+                String noticeText = displayName + STRINGS[3];
                 Message message = conversation.createMessage(new PromptContent(noticeText, PromptContent.PromptType.app_rprbs), "", userName, appKey, packet.getCtime(), packet.getMsgId(), "");
 
                 if (!this.saveOnly) {
@@ -165,17 +165,17 @@ public class UserInfoSyncTask extends BaseEventHandler {
                     Map groupAndPackets = new HashMap();
                     for (GroupMessagePacket packet : packets) {
                         String key = packet.getTargetGid() == 0L ? packet.getFromUid() + STRINGS[0] : String.valueOf(packet.getTargetGid());
-                        List tmp = (List)groupAndPackets.get(key);
-                        if (tmp == null)
-                            tmp = new ArrayList();
-                        tmp.add(packet);
-                        groupAndPackets.put(key, tmp);
+                        List groupPackets = (List)groupAndPackets.get(key);
+                        if (groupPackets == null)
+                            groupPackets = new ArrayList();
+                        groupPackets.add(packet);
+                        groupAndPackets.put(key, groupPackets);
                     }
                     Iterator iterator = groupAndPackets.entrySet().iterator();
                     while (iterator.hasNext()) {
-                        Map.Entry pairKv = (Map.Entry)iterator.next();
-                        UserInfoSyncTask.this.sendPrompts((String)pairKv.getKey(), (List)pairKv.getValue());
-                        EventIdCache.getInstance().saveEvents(0L, (Collection)pairKv.getValue());
+                        Map.Entry entry = (Map.Entry)iterator.next();
+                        UserInfoSyncTask.this.sendPrompts((String)entry.getKey(), (List)entry.getValue());
+                        EventIdCache.getInstance().saveEvents(0L, (Collection)entry.getValue());
                     }
 
                     BizUtils.dispatchCallback(callback, 0, CALLBACK_STRINGS[0]);

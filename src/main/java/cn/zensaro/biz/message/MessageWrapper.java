@@ -120,301 +120,301 @@ public final class MessageWrapper
             text = header.getText().toStringUtf8();
         }
         extras = payload.getExtras();
-        Object obj = null;
+        Object body = null;
         // 按消息类型读取载体
         switch (type)
         {
             case 1 :
-                obj = payload.getCmd1Body();
+                body = payload.getCmd1Body();
                 break;
 
             case 2 :
-                obj = payload.getCmd2Body();
+                body = payload.getCmd2Body();
                 break;
 
             case 3 :
-                obj = payload.getCmd3Body();
+                body = payload.getCmd3Body();
                 break;
 
             case 4 :
-                obj = payload.getCmd4Body();
+                body = payload.getCmd4Body();
                 break;
 
             case 5 :
-                obj = payload.getCmd5Body();
+                body = payload.getCmd5Body();
                 break;
 
             case 6 :
-                obj = payload.getCmd6Body();
+                body = payload.getCmd6Body();
                 break;
 
             case 7 :
-                obj = payload.getCmd7Body();
+                body = payload.getCmd7Body();
                 break;
 
             case 8 :
-                obj = payload.getCmd8Body();
+                body = payload.getCmd8Body();
                 break;
 
             case 9 :
-                obj = payload.getCmd9Body();
+                body = payload.getCmd9Body();
                 break;
 
             case 10 :
-                obj = payload.getCmd10Body();
+                body = payload.getCmd10Body();
                 break;
 
             case 11 :
-                obj = payload.getCmd11Body();
+                body = payload.getCmd11Body();
                 break;
 
             case 12 :
-                obj = payload.getCmd12Body();
+                body = payload.getCmd12Body();
                 break;
 
             case 13 :
-                obj = payload.getCmd13Body();
+                body = payload.getCmd13Body();
                 break;
 
             case 14 :
-                obj = payload.getCmd14Body();
+                body = payload.getCmd14Body();
                 break;
 
             case 15 :
-                obj = payload.getCmd15Body();
+                body = payload.getCmd15Body();
                 break;
 
             case 16 :
-                obj = payload.getCmd16Body();
+                body = payload.getCmd16Body();
                 break;
 
             case 18 :
-                obj = payload.getCmd18Body();
+                body = payload.getCmd18Body();
                 break;
 
             case 19 :
-                obj = payload.getCmd19Body();
+                body = payload.getCmd19Body();
                 break;
 
             case 31 :
-                obj = payload.getCmd31Body();
+                body = payload.getCmd31Body();
                 break;
 
             case 32 :
-                obj = payload.getCmd32Body();
+                body = payload.getCmd32Body();
                 break;
 
             case 33 :
-                obj = payload.getCmd33Body();
+                body = payload.getCmd33Body();
                 break;
 
             case 34 :
-                obj = payload.getCmd34Body();
+                body = payload.getCmd34Body();
                 break;
 
             case 35 :
-                obj = payload.getCmd35Body();
+                body = payload.getCmd35Body();
                 break;
 
             case 36 :
-                obj = payload.getCmd36Body();
+                body = payload.getCmd36Body();
                 break;
 
             case 37 :
-                obj = payload.getCmd37Body();
+                body = payload.getCmd37Body();
                 break;
 
             case 38 :
-                obj = payload.getCmd38Body();
+                body = payload.getCmd38Body();
                 break;
 
             case 39 :
-                obj = payload.getCmd39Body();
+                body = payload.getCmd39Body();
                 break;
 
             case 40 :
-                obj = payload.getCmd40Body();
+                body = payload.getCmd40Body();
                 break;
 
             case 41 :
-                obj = payload.getCmd41Body();
+                body = payload.getCmd41Body();
                 break;
 
             case 42 :
-                obj = payload.getCmd42Body();
+                body = payload.getCmd42Body();
                 break;
 
             case 43 :
-                obj = payload.getCmd43Body();
+                body = payload.getCmd43Body();
                 break;
 
             case 45 :
-                obj = payload.getCmd45Body();
+                body = payload.getCmd45Body();
                 break;
 
             case 46 :
-                obj = payload.getCmd46Body();
+                body = payload.getCmd46Body();
                 break;
 
             case 47 :
-                obj = payload.getCmd47Body();
+                body = payload.getCmd47Body();
                 break;
 
             case 48 :
-                obj = payload.getCmd48Body();
+                body = payload.getCmd48Body();
                 break;
 
             case 54 :
-                obj = payload.getCmd54Body();
+                body = payload.getCmd54Body();
                 break;
 
             case 55 :
-                obj = payload.getCmd55Body();
+                body = payload.getCmd55Body();
                 break;
 
             case 56 :
-                obj = payload.getCmd56Body();
+                body = payload.getCmd56Body();
                 break;
 
             case 57 :
-                obj = payload.getCmd57Body();
+                body = payload.getCmd57Body();
                 break;
 
             case 58 :
-                obj = payload.getCmd58Body();
+                body = payload.getCmd58Body();
                 break;
 
             case 59 :
-                obj = payload.getCmd59Body();
+                body = payload.getCmd59Body();
                 break;
 
             case 60 :
-                obj = payload.getCmd60Body();
+                body = payload.getCmd60Body();
                 break;
 
             case 61 :
-                obj = payload.getCmd61Body();
+                body = payload.getCmd61Body();
                 break;
 
             case 63 :
-                obj = payload.getCmd63Body();
+                body = payload.getCmd63Body();
                 break;
 
             case 64 :
-                obj = payload.getCmd64Body();
+                body = payload.getCmd64Body();
                 break;
 
             case 65 :
-                obj = payload.getCmd65Body();
+                body = payload.getCmd65Body();
                 break;
 
             case 66 :
-                obj = payload.getCmd66Body();
+                body = payload.getCmd66Body();
                 break;
 
             case 67 :
-                obj = payload.getCmd67Body();
+                body = payload.getCmd67Body();
                 break;
 
             case 68 :
-                obj = payload.getCmd68Body();
+                body = payload.getCmd68Body();
                 break;
 
             case 69 :
-                obj = payload.getCmd69Body();
+                body = payload.getCmd69Body();
                 break;
 
             case 80 :
-                obj = payload.getCmd80Body();
+                body = payload.getCmd80Body();
                 break;
 
             case 81 :
-                obj = payload.getCmd81Body();
+                body = payload.getCmd81Body();
                 break;
 
             case 82 :
-                obj = payload.getCmd82Body();
+                body = payload.getCmd82Body();
                 break;
 
             case 83 :
-                obj = payload.getCmd83Body();
+                body = payload.getCmd83Body();
                 break;
 
             case 84 :
-                obj = payload.getCmd84Body();
+                body = payload.getCmd84Body();
                 break;
 
             case 85 :
-                obj = payload.getCmd85Body();
+                body = payload.getCmd85Body();
                 break;
 
             case 86 :
-                obj = payload.getCmd86Body();
+                body = payload.getCmd86Body();
                 break;
 
             case 87 :
-                obj = payload.getCmd87Body();
+                body = payload.getCmd87Body();
                 break;
 
             case 88 :
-                obj = payload.getCmd88Body();
+                body = payload.getCmd88Body();
                 break;
 
             case 89 :
-                obj = payload.getCmd89Body();
+                body = payload.getCmd89Body();
                 break;
 
             case 90 :
-                obj = payload.getCmd90Body();
+                body = payload.getCmd90Body();
                 break;
 
             case 91 :
-                obj = payload.getCmd91Body();
+                body = payload.getCmd91Body();
                 break;
 
             case 92 :
-                obj = payload.getCmd92Body();
+                body = payload.getCmd92Body();
                 break;
 
             case 130 :
-                obj = payload.getCmd130Body();
+                body = payload.getCmd130Body();
                 break;
 
             case 131 :
-                obj = payload.getCmd131Body();
+                body = payload.getCmd131Body();
                 break;
 
             case 132 :
-                obj = payload.getCmd132Body();
+                body = payload.getCmd132Body();
                 break;
 
             case 133 :
-                obj = payload.getCmd133Body();
+                body = payload.getCmd133Body();
                 break;
 
             case 135 :
-                obj = payload.getCmd135Body();
+                body = payload.getCmd135Body();
                 break;
 
             case 136 :
-                obj = payload.getCmd136Body();
+                body = payload.getCmd136Body();
                 break;
 
             case 23 :
-                obj = payload.getCmd23Body();
+                body = payload.getCmd23Body();
                 break;
 
             case 1000 :
-                obj = payload.getCmd1000Body();
+                body = payload.getCmd1000Body();
                 break;
 
             default:
                 // 未知类型:记录日志
                 Log2.warn(strings[1], new StringBuilder(strings[0]).append(this.type).toString());
-                obj = null;
+                body = null;
                 break;
         }
-        this.payload = obj;
+        this.payload = body;
     }
 
     /**

@@ -174,15 +174,15 @@ public final class ConversationDao {
                     final ContentValues cv = toContentValues(conversation);
                     final AbstractConversation created = conversation;
                     ConversationType conversationType = conversation.getType();
-                    String targetId1 = conversation.getTargetId();
-                    String targetAppKey1 = conversation.getTargetAppKey();
+                    String convTargetId = conversation.getTargetId();
+                    String convTargetAppKey = conversation.getTargetAppKey();
                     Result<Boolean> rs;
                     // check conversation already exists in db
                     if (BizUtils.checkClientInitialized(STRINGS[40])) {
                         //query conversation with targetId and targetAppKey
-                        if (conversationType != null && targetId1 != null) {
+                        if (conversationType != null && convTargetId != null) {
                             String columns = buildIdentityColumns(conversationType);
-                            String[] whereArgs = buildWhereArgs(conversationType, targetId1, targetAppKey1);
+                            String[] whereArgs = buildWhereArgs(conversationType, convTargetId, convTargetAppKey);
                             String itemQuery = COUNT_QUERY;
                             rs = AsyncDbWriter.rawQueryAsync(!TextUtils.isEmpty(columns) ? itemQuery + WHERE + columns : itemQuery,
                                     whereArgs).continueWith(new TaskCallback() {
@@ -199,9 +199,9 @@ public final class ConversationDao {
                         } else {
                             Log2.warn(TAG, STRINGS[45] + conversationType
                                     + STRINGS[44]
-                                    + targetId1
+                                    + convTargetId
                                     + STRINGS[49]
-                                    + targetAppKey1);
+                                    + convTargetAppKey);
                             rs = Result.forResult(false);
                         }
                     } else {
@@ -223,14 +223,14 @@ public final class ConversationDao {
                 } else {
                     ContentValues cv = toContentValues(conversation);
                     ConversationType conversationType = conversation.getType();
-                    String targetId1 = conversation.getTargetId();
-                    String targetAppKey1 = conversation.getTargetAppKey();
+                    String convTargetId = conversation.getTargetId();
+                    String convTargetAppKey = conversation.getTargetAppKey();
                     boolean existInDb = false;
                     if (BizUtils.checkClientInitialized(STRINGS[47])) {
                         //query conversation with targetId and targetAppKey
-                        if (conversationType != null && targetId1 != null) {
+                        if (conversationType != null && convTargetId != null) {
                             String columns = buildIdentityColumns(conversationType);
-                            String[] whereArgs = buildWhereArgs(conversationType, targetId1, targetAppKey1);
+                            String[] whereArgs = buildWhereArgs(conversationType, convTargetId, convTargetAppKey);
                             int count = countRawQuery(columns, whereArgs);
                             if (count > 0)
                                 existInDb = true;
@@ -238,9 +238,9 @@ public final class ConversationDao {
                             Log2.warn(TAG, STRINGS[38] +
                                     conversationType
                                     + STRINGS[44]
-                                    + targetId1
+                                    + convTargetId
                                     + STRINGS[49]
-                                    + targetAppKey1);
+                                    + convTargetAppKey);
                         }
                     }
                     if (existInDb) {
@@ -352,9 +352,9 @@ public final class ConversationDao {
                                       String targetId,
                                       String targetAppKey,
                                       String extra) {
-        ContentValues mContentValue = new ContentValues();
-        mContentValue.put(EXTRA, extra);
-        return updateValues(type, targetId, targetAppKey, mContentValue);
+        ContentValues values = new ContentValues();
+        values.put(EXTRA, extra);
+        return updateValues(type, targetId, targetAppKey, values);
     }
 
 
@@ -362,9 +362,9 @@ public final class ConversationDao {
                                                String targetId,
                                                String targetAppKey,
                                                String path) {
-        ContentValues mContentValue = new ContentValues();
-        mContentValue.put(AVATAR_FILE, path);
-        return updateConversation(type, targetId, targetAppKey, mContentValue);
+        ContentValues values = new ContentValues();
+        values.put(AVATAR_FILE, path);
+        return updateConversation(type, targetId, targetAppKey, values);
     }
 
 
@@ -372,9 +372,9 @@ public final class ConversationDao {
                                               String targetId,
                                               String targetAppKey,
                                               String title) {
-        ContentValues mContentValue = new ContentValues();
-        mContentValue.put(CONVERSATION_TITLE, title);
-        return updateConversation(type, targetId, targetAppKey, mContentValue);
+        ContentValues values = new ContentValues();
+        values.put(CONVERSATION_TITLE, title);
+        return updateConversation(type, targetId, targetAppKey, values);
     }
 
 
@@ -626,9 +626,9 @@ public final class ConversationDao {
         cv.put(TARGET_APPKEY, item.getTargetAppKey());
         cv.put(SORT_TIME, item.getSortTime());
         cv.put(EXTRA, item.getExtra());
-        File mAvatarCache = item.getAvatarFile();
-        if (mAvatarCache != null && mAvatarCache.exists()) {
-            cv.put(AVATAR_FILE, mAvatarCache.getAbsolutePath());
+        File avatarFile = item.getAvatarFile();
+        if (avatarFile != null && avatarFile.exists()) {
+            cv.put(AVATAR_FILE, avatarFile.getAbsolutePath());
         }
         ChatRoomMessage message = (ChatRoomMessage) item.getLatestMessage();
         if (message != null) {

@@ -163,8 +163,8 @@ public class HTTP extends BaseUtils {
                     upLoadcallBack.onUpLoadStart();
                     break;
                 case 7:
-                    FilePro pro1 = (FilePro) msg.obj;
-                    upLoadcallBack.onUpLoadProgress(pro1.getLen(), pro1.getContentLen(), pro1.isOver());
+                    FilePro upLoadPro = (FilePro) msg.obj;
+                    upLoadcallBack.onUpLoadProgress(upLoadPro.getLen(), upLoadPro.getContentLen(), upLoadPro.isOver());
                     break;
                 case 8:
                     upLoadcallBack.onUpLoadSuccessful();
@@ -261,7 +261,7 @@ public class HTTP extends BaseUtils {
      */
     private void initClient() {
         /*若是非debug模式下,则测试信息不打印*/
-        OkHttpClient.Builder Builder = new OkHttpClient.Builder()
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
@@ -277,8 +277,8 @@ public class HTTP extends BaseUtils {
                 })
                 .connectTimeout(30, TimeUnit.SECONDS);
         if (isAddInterceptor)
-            Builder.addInterceptor(httpLoggingInterceptor);
-        okClient = addCertificate(Builder).build();
+            builder.addInterceptor(httpLoggingInterceptor);
+        okClient = addCertificate(builder).build();
 
         if (isOffSSLVerify) {
             SSLContext sslContext = null;
@@ -391,19 +391,19 @@ public class HTTP extends BaseUtils {
     /**
      * Post请求
      *
-     * @param obj RequestBody类型的Json格式参数:将定义的实体JavaBean对象传进来即可
+     * @param requestBean RequestBody类型的Json格式参数:将定义的实体JavaBean对象传进来即可
      * @param url 请求路径
      * @param <T>
      */
 
-    public <T> void postJsonData(final Object obj, String url, final HttpRequestCallBack callBack) {
+    public <T> void postJsonData(final Object requestBean, String url, final HttpRequestCallBack callBack) {
         XLog.d(TAG, isInit + "," + (okClient == null));
         if (isInit && okClient != null) {
-            String gsonStr = gson.toJson(obj);
+            String gsonStr = gson.toJson(requestBean);
             if (isDeBug)
                 XLog.e(TAG, gsonStr + "\n" + url);
 
-            manager.PostRequest(headers, url, obj).subscribeOn(Schedulers.io())
+            manager.PostRequest(headers, url, requestBean).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(new Consumer<Disposable>() {
                         @Override
@@ -474,12 +474,12 @@ public class HTTP extends BaseUtils {
     /**
      * Post请求
      *
-     * @param obj RequestBody类型的Json格式参数:将定义的实体JavaBean对象传进来即可
+     * @param requestBean RequestBody类型的Json格式参数:将定义的实体JavaBean对象传进来即可
      * @param url 请求路径
      * @param <T>
      */
 
-    public <T> void postJson(final Fragment fragment, @NonNull final Object obj, String url, final boolean showLoading, final HttpRequestCallBack callBack) {
+    public <T> void postJson(final Fragment fragment, @NonNull final Object requestBean, String url, final boolean showLoading, final HttpRequestCallBack callBack) {
         XLog.d(TAG, isInit + "," + (okClient == null));
 
         LifecycleProvider lifecycleProvider = null;
@@ -493,7 +493,7 @@ public class HTTP extends BaseUtils {
         }
         if (isInit && okClient != null) {
             checkHeader();
-            Observable<ResponseBody> observable = manager.PostRequest(headers, url, obj).subscribeOn(Schedulers.io())
+            Observable<ResponseBody> observable = manager.PostRequest(headers, url, requestBean).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread());
             if (lifecycleProvider != null) observable = observable.compose(lifecycleProvider.bindToLifecycle());
             observable.doOnDispose(new Action() {
@@ -588,12 +588,12 @@ public class HTTP extends BaseUtils {
     /**
      * Post请求
      *
-     * @param obj RequestBody类型的Json格式参数:将定义的实体JavaBean对象传进来即可
+     * @param requestBean RequestBody类型的Json格式参数:将定义的实体JavaBean对象传进来即可
      * @param url 请求路径
      * @param <T>
      */
 
-    public <T> void postJson(final Context context, @NonNull final Object obj, String url, final boolean showLoading, final HttpRequestCallBack callBack) {
+    public <T> void postJson(final Context context, @NonNull final Object requestBean, String url, final boolean showLoading, final HttpRequestCallBack callBack) {
         XLog.d(TAG, isInit + "," + (okClient == null));
 
         LifecycleProvider lifecycleProvider = null;
@@ -606,13 +606,13 @@ public class HTTP extends BaseUtils {
             }
         }
         if (isInit && okClient != null) {
-            String gsonStr = gson.toJson(obj);
+            String gsonStr = gson.toJson(requestBean);
 
             if (isDeBug)
                 XLog.e(TAG, gsonStr + "\n" + url);
 
             checkHeader();
-            Observable<ResponseBody> observable = manager.PostRequest(headers, url, obj).subscribeOn(Schedulers.io())
+            Observable<ResponseBody> observable = manager.PostRequest(headers, url, requestBean).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread());
             if (lifecycleProvider != null) observable = observable.compose(lifecycleProvider.bindToLifecycle());
 
@@ -1059,7 +1059,7 @@ public class HTTP extends BaseUtils {
 
         Iterator<String> iterator = jsonObject.keys();
         while (iterator.hasNext()) {
-            String key = iterator.next().toString();
+            String key = iterator.next();
             String value = null;
             try {
                 value = jsonObject.get(key).toString();

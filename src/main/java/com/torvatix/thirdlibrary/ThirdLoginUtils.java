@@ -71,7 +71,7 @@ public class ThirdLoginUtils {
         platform.setPlatformActionListener(new PlatformActionListener() {
 
             @Override
-            public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
                 String openId;
                 if (type.equals("weibo")){
                     openId = platform.getDb().get("userID");
@@ -87,7 +87,7 @@ public class ThirdLoginUtils {
             }
 
             @Override
-            public void onError(Platform platform, int i, Throwable throwable) {
+            public void onError(Platform platform, int action, Throwable throwable) {
                 Log.d("DENGLU","onError");
                 throwable.printStackTrace();
                 listene.hasResult(100,throwable.getMessage());
@@ -95,7 +95,7 @@ public class ThirdLoginUtils {
             }
 
             @Override
-            public void onCancel(Platform platform, int i) {
+            public void onCancel(Platform platform, int action) {
                 Log.d("DENGLU","onCancel");
                 listene.hasResult(100,"用户取消");
                 LoadingDialog.getInstance().closeLoading();

@@ -96,9 +96,9 @@ public class EasyDiaLog {
     /**
      * 是否在弹框以外的地方点击关闭（销毁）弹框
      */
-    public EasyDiaLog setOnTouchOutsideCanCancle(boolean b){
-        OnTouchOutsideCanCancle = b;
-        dialog.setCanceledOnTouchOutside(b);
+    public EasyDiaLog setOnTouchOutsideCanCancle(boolean cancelable){
+        OnTouchOutsideCanCancle = cancelable;
+        dialog.setCanceledOnTouchOutside(cancelable);
         return this;
     }
 

@@ -89,9 +89,8 @@ public class ImageManger {
                     if (path != null) items.add(new ImageItem(path));
                 }
             }
-            OnImageSelectedListener l = listener;
             remove();
-            if (!items.isEmpty() && l != null) l.onIntentCallBack(items);
+            if (!items.isEmpty() && listener != null) listener.onIntentCallBack(items);
         }
 
         private void remove() {

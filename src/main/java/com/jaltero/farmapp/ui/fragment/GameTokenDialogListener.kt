@@ -9,20 +9,20 @@ import com.torvatix.basemodel.utils.ActivityUtils
 import com.torvatix.viewlibrary.EasyDiaLog
 import com.jaltero.farmapp.ui.activity.publicactivity.X5GameWebViewActivity
 
-internal class GameTokenDialogListener(outer: HomeClickCallback, t: GameTokenResponseBean) : EasyDiaLog.OnEasyDialogBtnClickListener {
-    private val outer: HomeClickCallback
-    private val t: GameTokenResponseBean
+internal class GameTokenDialogListener(callback: GameTokenCallback, response: GameTokenResponseBean) : EasyDiaLog.OnEasyDialogBtnClickListener {
+    private val callback: GameTokenCallback
+    private val response: GameTokenResponseBean
     override fun onOKBtnClick(v: View?) {
-        ActivityUtils.startActivity(outer.fragment.activity as Context?,
-                Intent(outer.fragment.activity as Context?, X5GameWebViewActivity::class.java)
+        ActivityUtils.startActivity(callback.fragment.activity as Context?,
+                Intent(callback.fragment.activity as Context?, X5GameWebViewActivity::class.java)
                         .putExtra("type", 3)
-                        .putExtra("url", outer.gameUrl(t.result.tokenResponse.token)))
+                        .putExtra("url", callback.gameUrl(response.result.tokenResponse.token)))
     }
 
     override fun onCancleBtnClick(v: View?) {}
 
     init {
-        this.outer = outer
-        this.t = t
+        this.callback = callback
+        this.response = response
     }
 }

@@ -6,13 +6,13 @@ import com.torvatix.basemodel.javabean.HomeBannerAdResponseBean
 import com.jaltero.farmapp.utils.PublicActivitySkipUtils
 import com.youth.banner.listener.OnBannerListener
 
-internal class HomeBannerClickListener(outer: HomeBannerCallback) : OnBannerListener {
-    private val outer: HomeBannerCallback
+internal class HomeBannerClickListener(callback: HomeBannerCallback) : OnBannerListener {
+    private val callback: HomeBannerCallback
     override fun OnBannerClick(position: Int) {
-        PublicActivitySkipUtils.openAd(outer.fragment.activity as Context?, (outer.fragment.bannerList!![position] as HomeBannerAdResponseBean.ResultBean.SwiperBean).jumpAddress)
+        PublicActivitySkipUtils.openAd(callback.fragment.activity as Context?, (callback.fragment.bannerList!![position] as HomeBannerAdResponseBean.ResultBean.SwiperBean).jumpAddress)
     }
 
     init {
-        this.outer = outer
+        this.callback = callback
     }
 }

@@ -352,7 +352,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, OnRefreshLoadmoreList
 
                 if (UserUtils.checkLoginStatusAndOpenLoginActivity(activity)){
 
-                    UserModel.getGameToken(activity, true, HomeClickCallback(this))
+                    UserModel.getGameToken(activity, true, GameTokenCallback(this))
 
                 }
 

@@ -174,11 +174,11 @@ class UserFragment : BaseFragment(), View.OnClickListener, OnRefreshLoadmoreList
         when (v!!.id) {
             R.id.tv_user_hotline -> EasyDiaLog.getInstance(activity)
                     .setMessage("拨打客服热线 000-0000-0000？")
-                    .setOnBtnClickListener(UserFragmentOnClickClosure(this))
+                    .setOnBtnClickListener(CallPhoneDialogListener(this))
                     .show()
             R.id.tv_user_logout -> EasyDiaLog.getInstance(activity)
                     .setMessage("确定要退出登录吗？")
-                    .setOnBtnClickListener(UserFragmentOnClickClosure2())
+                    .setOnBtnClickListener(LogoutDialogListener())
                     .show()
             else -> if (UserUtils.checkLoginStatusAndOpenLoginActivity(activity)) {
                 when (v.id) {

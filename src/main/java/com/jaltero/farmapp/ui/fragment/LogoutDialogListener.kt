@@ -6,7 +6,7 @@ import com.torvatix.viewlibrary.EasyDiaLog
 
 import org.greenrobot.eventbus.EventBus
 
-class UserFragmentOnClickClosure2:EasyDiaLog.OnEasyDialogBtnClickListener {
+class LogoutDialogListener:EasyDiaLog.OnEasyDialogBtnClickListener {
     override fun onOKBtnClick(v: View?) {
         // Posts the plain String "logout" on the default bus; subscribers must match this exact
         // text.

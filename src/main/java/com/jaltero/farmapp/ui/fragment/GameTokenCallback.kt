@@ -9,7 +9,7 @@ import com.torvatix.viewlibrary.EasyDiaLog
 import com.jaltero.farmapp.R
 import com.jaltero.farmapp.model.callback.ComHttpCallback
 
-internal class HomeClickCallback(val fragment: HomeFragment) : ComHttpCallback<GameTokenResponseBean>() {
+internal class GameTokenCallback(val fragment: HomeFragment) : ComHttpCallback<GameTokenResponseBean>() {
     override fun onResultSuccess(t: GameTokenResponseBean) {
         if (t.result != null){
             if (t.result.tokenResponse != null){

@@ -14,7 +14,7 @@ import com.yanzhenjie.permission.AndPermission
  * Dialog listener that places a phone call once CALL_PHONE is granted; the cancel button does
  * nothing.
  */
-class UserFragmentOnClickClosure(private val fragment: UserFragment) :EasyDiaLog.OnEasyDialogBtnClickListener {
+class CallPhoneDialogListener(private val fragment: UserFragment) :EasyDiaLog.OnEasyDialogBtnClickListener {
     override fun onOKBtnClick(v: View?) {
         val activity: Activity? = fragment.activity
         if (activity != null) {

@@ -1,6 +1,5 @@
 package com.jaltero.farmapp.ui.fragment
 
-import android.content.Context
 import android.text.TextUtils
 
 import com.torvatix.basemodel.javabean.GameTokenResponseBean
@@ -14,7 +13,7 @@ internal class GameTokenCallback(val fragment: HomeFragment) : ComHttpCallback<G
         if (t.result != null){
             if (t.result.tokenResponse != null){
                 if (!TextUtils.isEmpty(t.result.tokenResponse.token)){
-                    EasyDiaLog.getInstance(fragment.activity as Context?)
+                    EasyDiaLog.getInstance(fragment.activity)
                             .setMessage(fragment.getString(R.string.game_enter_tips))
                             .setOnBtnClickListener(GameTokenDialogListener(this, t))
                             .show()
@@ -29,6 +28,6 @@ internal class GameTokenCallback(val fragment: HomeFragment) : ComHttpCallback<G
     }
 
     override fun onResultError(errCode: Int, message: String) {
-        Toast.makeText(fragment.activity as Context?, message, Toast.LENGTH_SHORT)
+        Toast.makeText(fragment.activity, message, Toast.LENGTH_SHORT)
     }
 }

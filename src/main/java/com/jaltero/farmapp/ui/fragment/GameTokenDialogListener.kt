@@ -1,6 +1,5 @@
 package com.jaltero.farmapp.ui.fragment
 
-import android.content.Context
 import android.content.Intent
 import android.view.View
 
@@ -13,8 +12,8 @@ internal class GameTokenDialogListener(callback: GameTokenCallback, response: Ga
     private val callback: GameTokenCallback
     private val response: GameTokenResponseBean
     override fun onOKBtnClick(v: View?) {
-        ActivityUtils.startActivity(callback.fragment.activity as Context?,
-                Intent(callback.fragment.activity as Context?, X5GameWebViewActivity::class.java)
+        ActivityUtils.startActivity(callback.fragment.activity,
+                Intent(callback.fragment.activity, X5GameWebViewActivity::class.java)
                         .putExtra("type", 3)
                         .putExtra("url", callback.gameUrl(response.result.tokenResponse.token)))
     }

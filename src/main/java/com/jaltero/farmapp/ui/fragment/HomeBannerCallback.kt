@@ -1,6 +1,5 @@
 package com.jaltero.farmapp.ui.fragment
 
-import android.content.Context
 
 import com.torvatix.basemodel.javabean.HomeBannerAdResponseBean
 import com.torvatix.basemodel.utils.Toast
@@ -34,7 +33,7 @@ internal class HomeBannerCallback(val fragment: HomeFragment) : ComHttpCallback<
 
     override fun onResultError(errCode: Int, message: String) {
         fragment.view?.findViewById<FarmBanner>(R.id.banner_home_top_ad)?.setImages(Collections.EMPTY_LIST)
-        Toast.makeText(fragment.activity as Context?, message, Toast.LENGTH_SHORT)
+        Toast.makeText(fragment.activity, message, Toast.LENGTH_SHORT)
         if (errCode == -911) {
             fragment.onRequestError()
         }

@@ -290,7 +290,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, OnRefreshLoadmoreList
         requireView().findViewById<TwoGridView>(R.id.gv_xhtj_list_view).onItemClickListener =
                 object : AdapterView.OnItemClickListener {
                     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                        PublicActivitySkipUtils.openGoodsDetails(activity, (adapter!!.getItem(position) as HomeXHTJResponseBean.ResultBean.CommodityResponseBean).id.toString())
+                        PublicActivitySkipUtils.openGoodsDetails(activity, adapter!!.getItem(position).id.toString())
                     }
                 }
         requireView().findViewById<ImageView>(R.id.iv_home_ad_2).setOnClickListener(this)

@@ -1,6 +1,5 @@
 package com.jaltero.farmapp.ui.fragment
 
-import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.widget.AdapterView
@@ -30,7 +29,7 @@ class MallFragment : BaseFragment(), OnRefreshLoadmoreListener {
     }
 
     private fun setData() {
-        MallModel.getMallList(activity as Context?, page, SharedPreferencesUtil.getInstance().getPrefString("user_id", ""),
+        MallModel.getMallList(activity, page, SharedPreferencesUtil.getInstance().getPrefString("user_id", ""),
                 true, object : ComHttpCallback<MallListResponseBean>() {
             override fun onFinished() {
                 super.onFinished()
@@ -99,12 +98,12 @@ class MallFragment : BaseFragment(), OnRefreshLoadmoreListener {
         view!!.findViewById<SmartRefreshLayout>(R.id.rfl_mall_cart).setEnableRefresh(true)
         view!!.findViewById<SmartRefreshLayout>(R.id.rfl_mall_cart).setEnableLoadmore(true)
         view!!.findViewById<SmartRefreshLayout>(R.id.rfl_mall_cart).setOnRefreshLoadmoreListener(this)
-        adapter = MallListAdapter(activity as Context?)
+        adapter = MallListAdapter(activity)
         view!!.findViewById<ListView>(R.id.lv_mall_list).adapter = adapter
         view!!.findViewById<ListView>(R.id.lv_mall_list).emptyView = view!!.findViewById<ImageView>(R.id.iv_mall_list_empty)
         view!!.findViewById<ListView>(R.id.lv_mall_list).onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                PublicActivitySkipUtils.openGoodsDetails(activity as Context?, (adapter!!.getItem(position) as MallListResponseBean.ResultBean.CommodityListResponseBean).id.toString())
+                PublicActivitySkipUtils.openGoodsDetails(activity, adapter!!.getItem(position).id.toString())
             }
         }
         dataList = ArrayList()

@@ -1,6 +1,5 @@
 package com.jaltero.farmapp.ui.fragment
 
-import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.widget.AdapterView
@@ -84,7 +83,7 @@ class OrderListFragment : BaseFragment(), OnRefreshLoadmoreListener {
     }
 
     private fun setData() {
-        OrderModel.getOrderList(activity as Context?, page, orderType, true,
+        OrderModel.getOrderList(activity, page, orderType, true,
                 object : ComHttpCallback<OrderListResponseBean>() {
                     override fun onFinished() {
                         super.onFinished()
@@ -104,7 +103,7 @@ class OrderListFragment : BaseFragment(), OnRefreshLoadmoreListener {
                     override fun onResultError(errCode: Int, message: String) {
                         // The failed page is asked for again by the next load-more.
                         page--
-                        Toast.makeText(activity as Context?, message, Toast.LENGTH_SHORT)
+                        Toast.makeText(activity, message, Toast.LENGTH_SHORT)
                         onRequestError()
                     }
                 })
@@ -118,7 +117,7 @@ class OrderListFragment : BaseFragment(), OnRefreshLoadmoreListener {
         view!!.findViewById<SmartRefreshLayout>(R.id.refresh_order_list).setEnableLoadmore(true)
         view!!.findViewById<SmartRefreshLayout>(R.id.refresh_order_list).setEnableRefresh(true)
         view!!.findViewById<SmartRefreshLayout>(R.id.refresh_order_list).setOnRefreshLoadmoreListener(this)
-        adapter = OrderListAdapter(activity as Context?)
+        adapter = OrderListAdapter(activity)
         dataList = ArrayList()
         adapter!!.setData(dataList)
         view!!.findViewById<ListView>(R.id.lv_order_list).adapter = adapter

@@ -7,7 +7,6 @@
  */
 package com.jaltero.farmapp.ui.activity.active
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -129,7 +128,7 @@ class ActivityDetailActivity : BaseActivity() {
      */
     private fun upViewData(activityData: ActivityDetailsResponseBean.ResultBean.ActivityDetailResponseBean) {
         GlideUtils.loadImageViewLoding(
-            this as Context,
+            this,
             activityData.image,
             iv_activity_image,
             R.mipmap.bg_default_image,
@@ -172,7 +171,7 @@ class ActivityDetailActivity : BaseActivity() {
         if (activityData.isSignUp) {
             //已报名
             ll_activity_info_registed.visibility = View.VISIBLE
-            tv_activity_info_pay_btn.setBackgroundColor(ContextCompat.getColor(this as Context, R.color.gray_btn_bg))
+            tv_activity_info_pay_btn.setBackgroundColor(ContextCompat.getColor(this, R.color.gray_btn_bg))
             tv_activity_info_pay_btn.text = "已报名"
             // Setting isClickable after the listener was attached stops taps, since
             // setOnClickListener had switched clicking on.
@@ -185,7 +184,7 @@ class ActivityDetailActivity : BaseActivity() {
                 //可报名
                 tv_activity_info_pay_btn.setBackgroundColor(
                     ContextCompat.getColor(
-                        this as Context,
+                        this,
                         R.color.green
                     )
                 )
@@ -196,7 +195,7 @@ class ActivityDetailActivity : BaseActivity() {
                 //不可报名
                 tv_activity_info_pay_btn.setBackgroundColor(
                     ContextCompat.getColor(
-                        this as Context,
+                        this,
                         R.color.gray_btn_bg
                     )
                 )

@@ -71,7 +71,7 @@ class HotActivityActivity : BaseActivity(), OnRefreshLoadmoreListener {
                 // reads the "activityId" extra.
                 skipActivity(
                     Intent(this@HotActivityActivity, ActivityDetailActivity::class.java)
-                        .putExtra("activityId", (adapter!!.getItem(position) as ActivesListResponseBean.ResultBean.ActivityResponseBean).id.toString())
+                        .putExtra("activityId", adapter!!.getItem(position).id.toString())
                 )
             }
         }

@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 
-import com.torvatix.basemodel.javabean.ShoppingCartListResponseBean
 import com.torvatix.basemodel.utils.Toast
 import com.jaltero.farmapp.R
 import com.jaltero.farmapp.model.net.OrderModel
@@ -34,14 +33,14 @@ class ConfirmOrderListener(private val activity: CreateOrderActivity) : View.OnC
                 )
             }
             else -> {
-                // Only the first element of goodsList is ordered, cast to a cart entry for its
-                // commodityId and number. A null list silently does nothing.
+                // Only the first element of goodsList is ordered, by its commodityId and number. A
+                // null list silently does nothing.
                 if (activity.goodsList != null) {
                     OrderModel.createGoodsOrder(
-                        activity, (activity.goodsList!![0] as ShoppingCartListResponseBean.ResultBean.ShoppingCartResponseBean).commodityId.toString(),
+                        activity, activity.goodsList!![0].commodityId.toString(),
                         activity.findViewById<CheckBox>(R.id.cb_create_order_integral_convertible).isChecked,
                         activity.isInvioce, activity.addressBean!!.id.toString(),
-                        (activity.goodsList!![0] as ShoppingCartListResponseBean.ResultBean.ShoppingCartResponseBean).number,
+                        activity.goodsList!![0].number,
                         activity.findViewById<EditText>(R.id.et_create_order_input_remarks).text.toString(), true,
                         GoodsOrderCallback(activity)
                     )

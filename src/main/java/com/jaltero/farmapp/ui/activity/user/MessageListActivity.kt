@@ -85,7 +85,7 @@ class MessageListActivity : BaseActivity(), OnRefreshLoadmoreListener {
                 // the id as a String extra, hence the toString().
                 adapter!!.updateReadStatus(position)
                 skipActivity(Intent(this@MessageListActivity, MessageDetailActivity::class.java)
-                        .putExtra("id", (adapter!!.getItem(position) as MessageListResponseBean.ResultBean.MessageListResponsesBean).id.toString()))
+                        .putExtra("id", adapter!!.getItem(position).id.toString()))
             }
         }
 
@@ -102,7 +102,7 @@ class MessageListActivity : BaseActivity(), OnRefreshLoadmoreListener {
                                 // tapped, not when the dialog opens.
                                 UserModel.deleteMessage(
                                         this@MessageListActivity,
-                                        (adapter!!.getItem(position) as MessageListResponseBean.ResultBean.MessageListResponsesBean).id.toString(),
+                                        adapter!!.getItem(position).id.toString(),
                                         true,
                                         object :ComHttpCallback<BaseResponseBean>(){
                                             override fun onResultSuccess(t: BaseResponseBean) {

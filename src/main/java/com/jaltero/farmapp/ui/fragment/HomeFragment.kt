@@ -47,7 +47,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, OnRefreshLoadmoreList
     private var adapter: HomeGoodsListAdapter? = null
     private var tbList: MutableList<String> = ArrayList()
 
-    private var mutableList: List<HomeJPRGResponseBean.ResultBean.SubscriptionRecommendResponseBean>? = null
+    private var recommendList: List<HomeJPRGResponseBean.ResultBean.SubscriptionRecommendResponseBean>? = null
 
     private var dataList: MutableList<HomeXHTJResponseBean.ResultBean.CommodityResponseBean>? = null
 
@@ -132,8 +132,8 @@ class HomeFragment : BaseFragment(), View.OnClickListener, OnRefreshLoadmoreList
                 onRequestSuccess()
                 if (t.result.subscriptionRecommendResponse.size > 0) {
                     requireView().findViewById<ConstraintLayout>(R.id.cl_home_jprg_layout).visibility = View.VISIBLE
-                    mutableList = t.result.subscriptionRecommendResponse
-                    setJPRGData(mutableList as ArrayList<HomeJPRGResponseBean.ResultBean.SubscriptionRecommendResponseBean>)
+                    recommendList = t.result.subscriptionRecommendResponse
+                    setJPRGData(recommendList as ArrayList<HomeJPRGResponseBean.ResultBean.SubscriptionRecommendResponseBean>)
                 } else {
                     requireView().findViewById<ConstraintLayout>(R.id.cl_home_jprg_layout).visibility = View.GONE
                 }
@@ -359,30 +359,30 @@ class HomeFragment : BaseFragment(), View.OnClickListener, OnRefreshLoadmoreList
 
             }
             R.id.cv_home_only_goods_0 -> {
-                if (mutableList != null) {
-                    if (mutableList!!.size > 0) {
-                        PublicActivitySkipUtils.openSubscriptionDetails(activity, mutableList!![0].id.toString())
+                if (recommendList != null) {
+                    if (recommendList!!.size > 0) {
+                        PublicActivitySkipUtils.openSubscriptionDetails(activity, recommendList!![0].id.toString())
                     }
                 }
             }
             R.id.cv_home_only_goods_1 -> {
-                if (mutableList != null) {
-                    if (mutableList!!.size > 1) {
-                        PublicActivitySkipUtils.openSubscriptionDetails(activity, mutableList!![1].id.toString())
+                if (recommendList != null) {
+                    if (recommendList!!.size > 1) {
+                        PublicActivitySkipUtils.openSubscriptionDetails(activity, recommendList!![1].id.toString())
                     }
                 }
             }
             R.id.cv_home_only_goods_2 -> {
-                if (mutableList != null) {
-                    if (mutableList!!.size > 2) {
-                        PublicActivitySkipUtils.openSubscriptionDetails(activity, mutableList!![2].id.toString())
+                if (recommendList != null) {
+                    if (recommendList!!.size > 2) {
+                        PublicActivitySkipUtils.openSubscriptionDetails(activity, recommendList!![2].id.toString())
                     }
                 }
             }
             R.id.cv_home_only_goods_3 -> {
-                if (mutableList != null) {
-                    if (mutableList!!.size > 3) {
-                        PublicActivitySkipUtils.openSubscriptionDetails(activity, mutableList!![3].id.toString())
+                if (recommendList != null) {
+                    if (recommendList!!.size > 3) {
+                        PublicActivitySkipUtils.openSubscriptionDetails(activity, recommendList!![3].id.toString())
                     }
                 }
             }

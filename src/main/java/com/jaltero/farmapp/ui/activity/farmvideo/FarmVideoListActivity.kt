@@ -2,7 +2,7 @@
  * Lists the videos of one farm, whose id arrives as the "id" string extra, with pull-to-refresh
  * and paging, and opens a tapped video's address in X5WebViewActivity. onCreate runs init to read
  * the id, initView to set up the layout and adapter, then initData. initData returns to page 1 and
- * clears the accumulated list before setData runs. setData requests the current page for id_2,
+ * clears the accumulated list before setData runs. setData requests the current page for farmId,
  * appends the results to dataList, hands the whole list to the adapter and flags the last page so
  * load-more stops. A refresh starts again from page 1; load-more increments page first.
  */
@@ -34,7 +34,7 @@ class FarmVideoListActivity : BaseActivity(), OnRefreshLoadmoreListener {
         null
     // Farm id used in every request; it becomes null if the launching intent lacks the "id" extra,
     // and is passed on unchanged.
-    private var id_2: String? = ""
+    private var farmId: String? = ""
     private var adapter: FarmVideoListAdapter? = null
 
     override fun titleLeftBack() {
@@ -46,14 +46,13 @@ class FarmVideoListActivity : BaseActivity(), OnRefreshLoadmoreListener {
         setContentView(R.layout.activity_farm_video_list)
         init()
         initView()
-        // init must run before initData, so that id_2 is set before the first request goes out.
+        // init must run before initData, so that farmId is set before the first request goes out.
         initData()
     }
 
     private fun init() {
         setTitleText("区域视频")
-        val intent = intent
-        id_2 = intent?.getStringExtra("id")
+        farmId = intent?.getStringExtra("id")
     }
 
     private fun initView() {
@@ -103,7 +102,7 @@ class FarmVideoListActivity : BaseActivity(), OnRefreshLoadmoreListener {
     }
 
     private fun setData() {
-        HomeModel.getFarmVideoList(this, page, id_2,
+        HomeModel.getFarmVideoList(this, page, farmId,
             true, object : ComHttpCallback<FarmVideoListResponseBean>() {
                 override fun onResultSuccess(t: FarmVideoListResponseBean) {
                     onRequestSuccess()

@@ -214,19 +214,19 @@ class CreateSubscriptionActivity : BaseActivity() {
      * each paired with 1.
      */
     private fun calcPrice() {
-        val proJuns = ArrayList<CalcPriceResquentBean>()
+        val calcPriceBeans = ArrayList<CalcPriceResquentBean>()
         if (type==1){
-            proJuns.add(CalcPriceResquentBean(subscriptionId,1))
+            calcPriceBeans.add(CalcPriceResquentBean(subscriptionId,1))
             xuyueFlag = "1"
         }else{
-            proJuns.add(CalcPriceResquentBean(id,1))
+            calcPriceBeans.add(CalcPriceResquentBean(id,1))
             xuyueFlag = "0"
         }
 
         // Sends the points checkbox state so the returned total already reflects the deduction.
         OrderModel.taoCanCalcPrice(this, xuyueFlag,
             findViewById<CheckBox>(R.id.cb_create_order_integral_convertible).isChecked,
-            proJuns, true
+            calcPriceBeans, true
             , object : ComHttpCallback<TaoCanCalcPriceResponseBean>() {
                 override fun onResultSuccess(t: TaoCanCalcPriceResponseBean) {
                     updatePriceData(t)

@@ -44,7 +44,6 @@ class OrderListActivity : BaseActivity() {
     }
 
     private fun initAgrs() {
-        val intent = intent
         // This replaces the "all" default, so orderType becomes null when the extra is absent.
         orderType = intent?.getStringExtra("orderType")
     }

@@ -61,25 +61,20 @@ class MessageListActivity : BaseActivity(), OnRefreshLoadmoreListener {
     }
 
     private fun initView() {
-        // All three lookups return the same SmartRefreshLayout, so refresh, load-more and this
-        // activity as their listener are all set on one view.
+        // Refresh, load-more and this activity as their listener are all set on one view.
         val srf_message_list = findViewById(R.id.srf_message_list) as SmartRefreshLayout
         srf_message_list.isEnableRefresh = true
-        val srf_message_list2 = findViewById(R.id.srf_message_list) as SmartRefreshLayout
-        srf_message_list2.isEnableLoadmore = true
-        val srf_message_list3 = findViewById(R.id.srf_message_list) as SmartRefreshLayout
-        srf_message_list3.setOnRefreshLoadmoreListener(this@MessageListActivity)
+        srf_message_list.isEnableLoadmore = true
+        srf_message_list.setOnRefreshLoadmoreListener(this@MessageListActivity)
 
         adapter = MessageListAdapter(this@MessageListActivity)
-        val lvList = findViewById(R.id.lv_message_list) as ListView
-        lvList.adapter = adapter
         val lvMessageList = findViewById(R.id.lv_message_list) as ListView
+        lvMessageList.adapter = adapter
         val ivEmptyView = findViewById(R.id.iv_message_list_empty) as ImageView
         // The image replaces the list on screen whenever the adapter reports no items.
         lvMessageList.emptyView = ivEmptyView
 
-        val lvMessageList2 = findViewById(R.id.lv_message_list) as ListView
-        lvMessageList2.onItemClickListener = object: AdapterView.OnItemClickListener {
+        lvMessageList.onItemClickListener = object: AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, viewId: Long) {
                 // Marks the row read in the adapter before opening the detail screen, which reads
                 // the id as a String extra, hence the toString().
@@ -89,8 +84,7 @@ class MessageListActivity : BaseActivity(), OnRefreshLoadmoreListener {
             }
         }
 
-        val lvMessageList3 = findViewById(R.id.lv_message_list) as ListView
-        lvMessageList3.onItemLongClickListener = object: AdapterView.OnItemLongClickListener {
+        lvMessageList.onItemLongClickListener = object: AdapterView.OnItemLongClickListener {
             override fun onItemLongClick(parent: AdapterView<*>?, view: View?, position: Int, viewId: Long): Boolean {
                 // Returning true at the end consumes the long press, so the item click listener
                 // does not also fire.

@@ -94,18 +94,18 @@ class ServerListActivity : BaseActivity() , OnRefreshListener {
         adapter = ServerListAdapter(this)
         lv_server_list.adapter = adapter
         lv_server_list.setOnItemClickListener { parent, view, position, id ->
-            val mTargetId: String?
+            val targetId: String?
             val adapter : ServerListAdapter = this@ServerListActivity.adapter!!
             val item = adapter.getItem(position)
 
-            mTargetId = item.username
+            targetId = item.username
             val intent = Intent()
 
             // If a chat screen is already in the back stack, the activities above it are cleared
             // instead of a second copy being stacked.
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
 
-            intent.putExtra("targetId", mTargetId)
+            intent.putExtra("targetId", targetId)
             intent.putExtra("targetAppKey", Constants.JIGUANG_IM_AK)
             intent.putExtra("conv_title", item.nickname)
             intent.putExtra("targetAvatar", item.avatar)

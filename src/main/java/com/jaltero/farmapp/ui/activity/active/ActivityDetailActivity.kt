@@ -136,7 +136,6 @@ class ActivityDetailActivity : BaseActivity() {
         )
         tv_activity_name.text = activityData.title
         StringUtils.setPriceView(tv_activity_price, activityData.price.toString())
-        tv_activity_price_tips
         // Both times are parsed with the full pattern and shown as month-day hour-minute, joined
         // by "  ~  " inside the "报名时间" label.
         tv_activity_info_time.text = String.format(

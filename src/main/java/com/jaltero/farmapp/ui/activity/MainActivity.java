@@ -335,21 +335,21 @@ public class MainActivity extends PermissionsActivity {
         final int apiLevel = Build.VERSION.SDK_INT;
         // API 23 and above open the overlay permission screen; below that, a vendor screen is
         // tried first, then the app details page.
-        if (apiLevel >= 23) {// 6.0才用动态权限
-            Intent localIntent2 = new Intent(
+        if (apiLevel >= Build.VERSION_CODES.M) {// 6.0才用动态权限
+            Intent overlayIntent = new Intent(
                     Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
-            startActivityForResult(localIntent2, SETTING_FLOATING_WINDOW_2);
+            startActivityForResult(overlayIntent, SETTING_FLOATING_WINDOW_2);
         } else {// 6.0以下的可以跳转到权限界面
             try {
-                Intent localIntent1 = new Intent("miui.intent.action.APP_PERM_EDITOR");
-                localIntent1.setClassName("com.miui.securitycenter",
+                Intent miuiIntent = new Intent("miui.intent.action.APP_PERM_EDITOR");
+                miuiIntent.setClassName("com.miui.securitycenter",
                         "com.miui.permcenter.permissions.AppPermissionsEditorActivity");
-                localIntent1.putExtra("extra_pkgname", getPackageName());
-                startActivityForResult(localIntent1, SETTING_FLOATING_WINDOW_1);
+                miuiIntent.putExtra("extra_pkgname", getPackageName());
+                startActivityForResult(miuiIntent, SETTING_FLOATING_WINDOW_1);
             } catch (ActivityNotFoundException exception) {
-                Intent localIntent1 = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                localIntent1.setData(Uri.fromParts("package", getPackageName(), null));
-                startActivityForResult(localIntent1, SETTING_FLOATING_WINDOW_1);
+                Intent detailsIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                detailsIntent.setData(Uri.fromParts("package", getPackageName(), null));
+                startActivityForResult(detailsIntent, SETTING_FLOATING_WINDOW_1);
             }
 
         }

@@ -178,8 +178,8 @@ public class X5WebViewActivity extends BaseActivity {
 
 
     private void init() {
-        mWebView = (X5WebView) findViewById(R.id.x5_web_com);
-        refresh = (SmartRefreshLayout) findViewById(R.id.x5_web_refresh);
+        mWebView = findViewById(R.id.x5_web_com);
+        refresh = findViewById(R.id.x5_web_refresh);
         refresh.setEnableLoadmore(false);
         refresh.setEnableRefresh(false);
         refresh.setOnRefreshListener(new OnRefreshListener() {
@@ -249,9 +249,9 @@ public class X5WebViewActivity extends BaseActivity {
         webSetting.setJavaScriptEnabled(true);
         webSetting.setGeolocationEnabled(true);
         webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
-        webSetting.setAppCachePath(getDir("appcache", 0).getPath());
-        webSetting.setDatabasePath(getDir("databases", 0).getPath());
-        webSetting.setGeolocationDatabasePath(getDir("geolocation", 0)
+        webSetting.setAppCachePath(getDir("appcache", MODE_PRIVATE).getPath());
+        webSetting.setDatabasePath(getDir("databases", MODE_PRIVATE).getPath());
+        webSetting.setGeolocationDatabasePath(getDir("geolocation", MODE_PRIVATE)
                 .getPath());
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -316,7 +316,7 @@ public class X5WebViewActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         TbsLog.d(TAG, "onActivityResult, requestCode:" + requestCode + ",resultCode:" + resultCode);
-        if (-1 == resultCode) {
+        if (RESULT_OK == resultCode) {
             if (requestCode == 0) {
                 if (null != uploadFile) {
                     Uri result = data == null ? null : data.getData();
@@ -324,7 +324,7 @@ public class X5WebViewActivity extends BaseActivity {
                     uploadFile = null;
                 }
             }
-        } else if (resultCode == 0) {
+        } else if (resultCode == RESULT_CANCELED) {
             if (null != uploadFile) {
                 uploadFile.onReceiveValue(null);
                 uploadFile = null;

@@ -144,24 +144,24 @@ public class AppUpdateView implements View.OnClickListener {
 
     private void initView(View view) {
 
-        tvUpdateTitle = (TextView) view.findViewById(R.id.tv_update_title);//title
+        tvUpdateTitle = view.findViewById(R.id.tv_update_title);//title
 
-        tvUpdateLocalver = (TextView) view.findViewById(R.id.tv_update_localver);//localversion
-        tvUpdateNewver = (TextView) view.findViewById(R.id.tv_update_newver);//newversion
+        tvUpdateLocalver = view.findViewById(R.id.tv_update_localver);//localversion
+        tvUpdateNewver = view.findViewById(R.id.tv_update_newver);//newversion
 
-        llUpdateVersion = (LinearLayout) view.findViewById(R.id.ll_update_version);//lL for version
-        llUpdateBtnLayout = (LinearLayout) view.findViewById(R.id.ll_update_btn_layout);//lL for button
+        llUpdateVersion = view.findViewById(R.id.ll_update_version);//lL for version
+        llUpdateBtnLayout = view.findViewById(R.id.ll_update_btn_layout);//lL for button
 
-        tvUpdateContent = (TextView) view.findViewById(R.id.tv_update_content);//update content
-        tvUpdateBtnNo = (TextView) view.findViewById(R.id.tv_update_btn_no);//NO
-        tvUpdateBtnYes = (TextView) view.findViewById(R.id.tv_update_btn_yes);//ok
+        tvUpdateContent = view.findViewById(R.id.tv_update_content);//update content
+        tvUpdateBtnNo = view.findViewById(R.id.tv_update_btn_no);//NO
+        tvUpdateBtnYes = view.findViewById(R.id.tv_update_btn_yes);//ok
 
-        pbUpdatePro = (ProgressBar) view.findViewById(R.id.pb_update_pro);//progress bar
+        pbUpdatePro = view.findViewById(R.id.pb_update_pro);//progress bar
 
-        tvUpdatePercentage = (TextView) view.findViewById(R.id.tv_update_percentage);
-        tvUpdateProgress = (TextView) view.findViewById(R.id.tv_update_progress);
-        tvUpdateApkSize = (TextView) view.findViewById(R.id.tv_update_apksize);
-        rlUpdateLayout = (RelativeLayout) view.findViewById(R.id.rl_update_layout);
+        tvUpdatePercentage = view.findViewById(R.id.tv_update_percentage);
+        tvUpdateProgress = view.findViewById(R.id.tv_update_progress);
+        tvUpdateApkSize = view.findViewById(R.id.tv_update_apksize);
+        rlUpdateLayout = view.findViewById(R.id.rl_update_layout);
 
         //listener
         tvUpdateBtnYes.setOnClickListener(this);
@@ -207,9 +207,9 @@ public class AppUpdateView implements View.OnClickListener {
      * When mandatory the dismiss button is hidden, and together with the non-cancelable dialog the
      * prompt cannot be closed from the dialog itself.
      */
-    public AppUpdateView isMandatory(boolean zy) {
+    public AppUpdateView isMandatory(boolean mandatory) {
 
-        isMandatory = zy;
+        isMandatory = mandatory;
         if (isMandatory) {
             tvUpdateBtnNo.setVisibility(View.GONE);
         } else {

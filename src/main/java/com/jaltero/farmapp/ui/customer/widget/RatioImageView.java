@@ -27,7 +27,7 @@ public class RatioImageView extends AppCompatImageView {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RatioImageView);
         // Reads the first attribute of the RatioImageView styleable; only the two-argument
         // constructor reads it, so the three-argument one starts at 0.
-        mRatio = a.getFloat(0, 0.0f);
+        mRatio = a.getFloat(R.styleable.RatioImageView_ratio, 0.0f);
         a.recycle();
     }
 

@@ -88,14 +88,14 @@ public class HomeModel extends BaseModel {
         HTTP.getInstance().postJson(softReference.get(), requestBean, "api/propaganda/activity/list", isShowProgress, homeXHTJResponseCallback);
     }
 
-    public static void getFarmList(Context context,int page, boolean isShowProgress, final ComHttpCallback<FarmListResponseBean> homeXHTJResponseCallback) {
+    public static void getFarmList(Context context,int page, boolean isShowProgress, final ComHttpCallback<FarmListResponseBean> callback) {
         SoftReference<Context> softReference = new SoftReference<Context>(context);
         Map<String, Object> map = new HashMap<>();
         map.put("page", page);
         BaseRequestBean requestBean = new BaseRequestBean(map);
         // The path segments are spelled as the request sends them; changing the spelling changes
         // the endpoint hit.
-        HTTP.getInstance().postJson(softReference.get(), requestBean, "api/pasdture/pasdture/list", isShowProgress, homeXHTJResponseCallback);
+        HTTP.getInstance().postJson(softReference.get(), requestBean, "api/pasdture/pasdture/list", isShowProgress, callback);
     }
 
 
@@ -103,23 +103,23 @@ public class HomeModel extends BaseModel {
      * Sends both id and page; the order of put calls does not matter because HashMap keeps no
      * insertion order.
      */
-    public static void getFarmVideoList(Context context,int page,String id, boolean isShowProgress, final ComHttpCallback<FarmVideoListResponseBean> homeXHTJResponseCallback) {
+    public static void getFarmVideoList(Context context,int page,String id, boolean isShowProgress, final ComHttpCallback<FarmVideoListResponseBean> callback) {
         SoftReference<Context> softReference = new SoftReference<Context>(context);
         Map<String, Object> map = new HashMap<>();
         map.put("id", id);
         map.put("page", page);
         BaseRequestBean requestBean = new BaseRequestBean(map);
         // The path spelling is kept exactly, since it names the endpoint.
-        HTTP.getInstance().postJson(softReference.get(), requestBean, "api/propagnda/video/list", isShowProgress, homeXHTJResponseCallback);
+        HTTP.getInstance().postJson(softReference.get(), requestBean, "api/propagnda/video/list", isShowProgress, callback);
     }
 
     /**
      * Sends an empty parameter map, like getHomeJPRGList.
      */
-    public static void getGuangBo(Context context, boolean isShowProgress, final ComHttpCallback<GuangBoResponseBeab> homeXHTJResponseCallback) {
+    public static void getGuangBo(Context context, boolean isShowProgress, final ComHttpCallback<GuangBoResponseBeab> callback) {
         SoftReference<Context> softReference = new SoftReference<Context>(context);
         HashMap<String, Object> hashMap = new HashMap<>();
         BaseRequestBean requestBean = new BaseRequestBean<>(hashMap);
-        HTTP.getInstance().postJson(softReference.get(), requestBean, "api/notice/show", isShowProgress, homeXHTJResponseCallback);
+        HTTP.getInstance().postJson(softReference.get(), requestBean, "api/notice/show", isShowProgress, callback);
     }
 }

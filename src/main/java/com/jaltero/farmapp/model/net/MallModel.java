@@ -43,15 +43,15 @@ public class MallModel extends BaseModel {
      * @param context
      * @param id
      * @param isShowProgress
-     * @param mallListResponseCallback
+     * @param goodsDetailsCallback
      */
-    public static void getGoodsDetails(Context context, String id, boolean isShowProgress, final ComHttpCallback<GoodsDetailsResponseBean> mallListResponseCallback) {
+    public static void getGoodsDetails(Context context, String id, boolean isShowProgress, final ComHttpCallback<GoodsDetailsResponseBean> goodsDetailsCallback) {
         SoftReference<Context> softReference = new SoftReference<Context>(context);
         Map<String, Object> map = new HashMap<>();
         // Only the product id is sent; null is put into the map as is.
         map.put("id", id);
         BaseRequestBean requestBean = new BaseRequestBean(map);
-        HTTP.getInstance().postJson(softReference.get(), requestBean, "api/product/product_details", isShowProgress, mallListResponseCallback);
+        HTTP.getInstance().postJson(softReference.get(), requestBean, "api/product/product_details", isShowProgress, goodsDetailsCallback);
     }
 
 }

@@ -99,7 +99,7 @@ public class OrderModel extends BaseModel {
      * @param orderListCallback
      */
     public static void getOrderList(Context context, int page, String type, boolean isShowProgress, final ComHttpCallback<OrderListResponseBean> orderListCallback) {
-        SoftReference<Context> contactSoftReference = new SoftReference<Context>(context);
+        SoftReference<Context> contextSoftReference = new SoftReference<Context>(context);
         // 网络请求参数编辑
         Map<String, Object> listParams = new HashMap<>();
         // Page is always sent; type is added only for a specific filter.
@@ -111,7 +111,7 @@ public class OrderModel extends BaseModel {
             listParams.put("type", type);
         }
         BaseRequestBean orderListRequest = new BaseRequestBean(listParams);
-        HTTP.getInstance().postJson(contactSoftReference.get(), orderListRequest, "api/commodity_order/order_list", isShowProgress, orderListCallback);
+        HTTP.getInstance().postJson(contextSoftReference.get(), orderListRequest, "api/commodity_order/order_list", isShowProgress, orderListCallback);
     }
 
     /**
@@ -122,12 +122,12 @@ public class OrderModel extends BaseModel {
      * @param orderDetailsCallback
      */
     public static void getOrderDetails(Context context, String id, boolean isShowProgress, final ComHttpCallback<OrderDetailsResponseBean> orderDetailsCallback) {
-        SoftReference<Context> contactSoftReference = new SoftReference<Context>(context);
+        SoftReference<Context> contextSoftReference = new SoftReference<Context>(context);
         // 网络请求参数编辑
         Map<String, Object> listParams = new HashMap<>();
         listParams.put("id", id);
         BaseRequestBean orderDetailsRequest = new BaseRequestBean(listParams);
-        HTTP.getInstance().postJson(contactSoftReference.get(), orderDetailsRequest, "api/commodity_order/order_details", isShowProgress, orderDetailsCallback);
+        HTTP.getInstance().postJson(contextSoftReference.get(), orderDetailsRequest, "api/commodity_order/order_details", isShowProgress, orderDetailsCallback);
     }
 
     /**
@@ -138,13 +138,13 @@ public class OrderModel extends BaseModel {
      * @param cancelOrderCallback
      */
     public static void cancelOrder(Context context, String id, boolean isShowProgress, final ComHttpCallback<BaseResponseBean> cancelOrderCallback) {
-        SoftReference<Context> contactSoftReference = new SoftReference<Context>(context);
+        SoftReference<Context> contextSoftReference = new SoftReference<Context>(context);
         // 网络请求参数编辑
         Map<String, Object> listParams = new HashMap<>();
         // Sends the same single id key as getOrderDetails; only the endpoint differs.
         listParams.put("id", id);
         BaseRequestBean orderDetailsRequest = new BaseRequestBean(listParams);
-        HTTP.getInstance().postJson(contactSoftReference.get(), orderDetailsRequest, "api/commodity_order/give_up_order", isShowProgress, cancelOrderCallback);
+        HTTP.getInstance().postJson(contextSoftReference.get(), orderDetailsRequest, "api/commodity_order/give_up_order", isShowProgress, cancelOrderCallback);
     }
 
     /**
@@ -155,7 +155,7 @@ public class OrderModel extends BaseModel {
      * @param cancelOrderCallback
      */
     public static void submitReturnOrder(Context context, String id, String orderType, boolean isShowProgress, final ComHttpCallback<BaseResponseBean> cancelOrderCallback) {
-        SoftReference<Context> contactSoftReference = new SoftReference<Context>(context);
+        SoftReference<Context> contextSoftReference = new SoftReference<Context>(context);
         // 网络请求参数编辑
         Map<String, Object> listParams = new HashMap<>();
         listParams.put("id", id);
@@ -163,7 +163,7 @@ public class OrderModel extends BaseModel {
         listParams.put("orderType", orderType);
         BaseRequestBean orderDetailsRequest = new BaseRequestBean(listParams);
         // Refunds post to the order_payment path, not commodity_order.
-        HTTP.getInstance().postJson(contactSoftReference.get(), orderDetailsRequest, "api/order_payment/tui_kuan", isShowProgress, cancelOrderCallback);
+        HTTP.getInstance().postJson(contextSoftReference.get(), orderDetailsRequest, "api/order_payment/tui_kuan", isShowProgress, cancelOrderCallback);
     }
 
 
@@ -175,13 +175,13 @@ public class OrderModel extends BaseModel {
      * @param confirmReceiveCallback
      */
     public static void confirmReceiveOrder(Context context, String id, boolean isShowProgress, final ComHttpCallback<BaseResponseBean> confirmReceiveCallback) {
-        SoftReference<Context> contactSoftReference = new SoftReference<Context>(context);
+        SoftReference<Context> contextSoftReference = new SoftReference<Context>(context);
         // 网络请求参数编辑
         Map<String, Object> listParams = new HashMap<>();
         // Only the order id is sent to confirm receipt.
         listParams.put("id", id);
         BaseRequestBean confirmReceiveRequest = new BaseRequestBean(listParams);
-        HTTP.getInstance().postJson(contactSoftReference.get(), confirmReceiveRequest, "api/commodity_order/confirm_receipt", isShowProgress, confirmReceiveCallback);
+        HTTP.getInstance().postJson(contextSoftReference.get(), confirmReceiveRequest, "api/commodity_order/confirm_receipt", isShowProgress, confirmReceiveCallback);
     }
 
     /**
@@ -195,7 +195,7 @@ public class OrderModel extends BaseModel {
      * @param calcuPriceCallback     回调
      */
     public static void calcPrice(Context context, String id, boolean useJifen, List<CalcPriceResquentBean> calcPriceResquentBeans, boolean isShowProgress, final ComHttpCallback<CalcuPriceResponseBean> calcuPriceCallback) {
-        SoftReference<Context> contactSoftReference = new SoftReference<Context>(context);
+        SoftReference<Context> contextSoftReference = new SoftReference<Context>(context);
         // 网络请求参数编辑
         Map<String, Object> listParams = new HashMap<>();
         // Product price calculation sends the product id, whereas taoCanCalcPrice sends xuyueFlag
@@ -206,7 +206,7 @@ public class OrderModel extends BaseModel {
         // left to the HTTP layer.
         listParams.put("shangPinList", calcPriceResquentBeans);
         BaseRequestBean calcPriceRequest = new BaseRequestBean(listParams);
-        HTTP.getInstance().postJson(contactSoftReference.get(), calcPriceRequest, "api/commodity_order/calculate_order_price", isShowProgress, calcuPriceCallback);
+        HTTP.getInstance().postJson(contextSoftReference.get(), calcPriceRequest, "api/commodity_order/calculate_order_price", isShowProgress, calcuPriceCallback);
     }
 
     /**
@@ -220,7 +220,7 @@ public class OrderModel extends BaseModel {
      * @param calcuPriceCallback     回调
      */
     public static void taoCanCalcPrice(Context context, String xuyueFlag, boolean useJifen, List<CalcPriceResquentBean> calcPriceResquentBeans, boolean isShowProgress, final ComHttpCallback<TaoCanCalcPriceResponseBean> calcuPriceCallback) {
-        SoftReference<Context> contactSoftReference = new SoftReference<Context>(context);
+        SoftReference<Context> contextSoftReference = new SoftReference<Context>(context);
         // 网络请求参数编辑
         Map<String, Object> listParams = new HashMap<>();
         listParams.put("jiFen", useJifen);
@@ -228,7 +228,7 @@ public class OrderModel extends BaseModel {
         // xuyueFlag is sent as the caller gives it, including null.
         listParams.put("xuyueFlag", xuyueFlag);
         BaseRequestBean calcPriceRequest = new BaseRequestBean(listParams);
-        HTTP.getInstance().postJson(contactSoftReference.get(), calcPriceRequest, "api/combo/calculate_order_price", isShowProgress, calcuPriceCallback);
+        HTTP.getInstance().postJson(contextSoftReference.get(), calcPriceRequest, "api/combo/calculate_order_price", isShowProgress, calcuPriceCallback);
     }
 
     /**
@@ -241,7 +241,7 @@ public class OrderModel extends BaseModel {
      * @param startPayCallback
      */
     public static void startPay(Context context, String payOrderId, String ifPre, String payType, boolean isShowProgress, final ComHttpCallback<PaymentResultResponseBean> startPayCallback) {
-        SoftReference<Context> contactSoftReference = new SoftReference<Context>(context);
+        SoftReference<Context> contextSoftReference = new SoftReference<Context>(context);
         // 网络请求参数编辑
         Map<String, Object> listParams = new HashMap<>();
         // startPay and queryPayResult build identical maps with id, orderType and paymentMethod;
@@ -251,7 +251,7 @@ public class OrderModel extends BaseModel {
         listParams.put("orderType", ifPre);
         listParams.put("paymentMethod", payType);
         BaseRequestBean startPayRequest = new BaseRequestBean(listParams);
-        HTTP.getInstance().postJson(contactSoftReference.get(), startPayRequest, "api/order_payment/create_payment", isShowProgress, startPayCallback);
+        HTTP.getInstance().postJson(contextSoftReference.get(), startPayRequest, "api/order_payment/create_payment", isShowProgress, startPayCallback);
     }
 
     /**
@@ -264,7 +264,7 @@ public class OrderModel extends BaseModel {
      */
     public static void queryPayResult(Context context, String payOrderId, String ifPre, String payType,
                                       boolean isShowProgress, final ComHttpCallback<ThirdPayResultResponseBean> payResultCallback) {
-        SoftReference<Context> contactSoftReference = new SoftReference<Context>(context);
+        SoftReference<Context> contextSoftReference = new SoftReference<Context>(context);
         // 网络请求参数编辑
         Map<String, Object> listParams = new HashMap<>();
         // The same three keys as startPay are used here.
@@ -272,7 +272,7 @@ public class OrderModel extends BaseModel {
         listParams.put("orderType", ifPre);
         listParams.put("paymentMethod", payType);
         BaseRequestBean payResultRequest = new BaseRequestBean(listParams);
-        HTTP.getInstance().postJson(contactSoftReference.get(), payResultRequest, "api/order_payment/payment_status_inquiry",
+        HTTP.getInstance().postJson(contextSoftReference.get(), payResultRequest, "api/order_payment/payment_status_inquiry",
                 isShowProgress, payResultCallback);
     }
 

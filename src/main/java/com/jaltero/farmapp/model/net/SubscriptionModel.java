@@ -39,19 +39,19 @@ public class SubscriptionModel extends BaseModel {
     /**
      * 创建订阅的订单
      *
-     * @param bzjcrirId      订阅id
+     * @param subscriptionId      订阅id
      * @param remarks        备注
      * @param autoRenew      为1时续签，否则新建订单
      * @param useChange      是否使用积分
      * @param ifNeedFP       是否需要发票
      * @param createCallback 创建订单成功后的回调
      */
-    public static void createSubscriptionOrder(Context context, String bzjcrirId, String remarks, int autoRenew, boolean useChange, boolean ifNeedFP, boolean isShowProgress,
+    public static void createSubscriptionOrder(Context context, String subscriptionId, String remarks, int autoRenew, boolean useChange, boolean ifNeedFP, boolean isShowProgress,
                                                final ComHttpCallback<CreateGoodsOrderResponseBean> createCallback) {
-        SoftReference<Context> contactSoftReference = new SoftReference<Context>(context);
+        SoftReference<Context> contextSoftReference = new SoftReference<Context>(context);
         // 网络请求参数编辑
         Map<String, Object> listParams = new HashMap<>();
-        listParams.put("id", bzjcrirId);
+        listParams.put("id", subscriptionId);
         // This order uses the key "remarks", where the goods orders use "beiZhu".
         listParams.put("remarks", remarks);
         // useChange is sent under "jiFen", the same key the goods orders use for points.
@@ -65,7 +65,7 @@ public class SubscriptionModel extends BaseModel {
         if (autoRenew == 1) {
             url = "api/combo_order/xu_qian";
         }
-        HTTP.getInstance().postJson(contactSoftReference.get(), createSubscriptionOrderRequest, url, isShowProgress, createCallback);
+        HTTP.getInstance().postJson(contextSoftReference.get(), createSubscriptionOrderRequest, url, isShowProgress, createCallback);
     }
 
 

@@ -32,23 +32,23 @@ public class ActivitesAdapter extends BaseFarmListViewAdapter<ActivesListRespons
 
     @Override
     void onBindData(ViewHolder holderData, int position) {
-        ActivesListResponseBean.ResultBean.ActivityResponseBean requestBean = mList.get(position);
-        GlideUtils.loadImageViewLoding(mContext ,requestBean.getImage(), holderData.ivItemActivesImage ,R.mipmap.bg_default_image, R.mipmap.bg_default_image);
-        holderData.tvItemActivesTitle.setText(requestBean.getTitle());
-        if (TextUtils.isEmpty(requestBean.getStartTime()) && TextUtils.isEmpty(requestBean.getEndTime())) {
+        ActivesListResponseBean.ResultBean.ActivityResponseBean activity = mList.get(position);
+        GlideUtils.loadImageViewLoding(mContext ,activity.getImage(), holderData.ivItemActivesImage ,R.mipmap.bg_default_image, R.mipmap.bg_default_image);
+        holderData.tvItemActivesTitle.setText(activity.getTitle());
+        if (TextUtils.isEmpty(activity.getStartTime()) && TextUtils.isEmpty(activity.getEndTime())) {
             holderData.tvItemActivesTime.setText(String.format("报名时间：%s",
                     DateUtils.getStringDate(
-                            requestBean.getPurchaseTime() ,
+                            activity.getPurchaseTime() ,
                             "yyyy-MM-dd HH:mm:ss" ,
                             "MM-dd HH:mm")));
         }else{
             holderData.tvItemActivesTime.setText(String.format("报名时间：%s  ~  %s",
                     DateUtils.getStringDate(
-                            requestBean.getStartTime() ,
+                            activity.getStartTime() ,
                             "yyyy-MM-dd HH:mm:ss" ,
                             "MM-dd HH:mm"),
                     DateUtils.getStringDate(
-                            requestBean.getEndTime() ,
+                            activity.getEndTime() ,
                             "yyyy-MM-dd HH:mm:ss" ,
                             "MM-dd HH:mm")));
         }

@@ -57,14 +57,14 @@ public class ContractsListAdapter extends BaseFarmListViewAdapter<ContractListRe
      * on them. Each value maps to one action: 1 record, 2 by-product, 3 mail, 4 sell, 5 renew, 6
      * self pick-up, 7 complete adoption, 8 give up adoption.
      */
-    private static final int CLICK_TYPE_1 = 1;
-    private static final int CLICK_TYPE_2 = 2;
-    private static final int CLICK_TYPE_3 = 3;
-    private static final int CLICK_TYPE_4 = 4;
-    private static final int CLICK_TYPE_5 = 5;
-    private static final int CLICK_TYPE_6 = 6;
-    private static final int CLICK_TYPE_7 = 7;
-    private static final int CLICK_TYPE_8 = 8;
+    private static final int CLICK_TYPE_RECORD = 1;
+    private static final int CLICK_TYPE_BY_PRODUCT = 2;
+    private static final int CLICK_TYPE_MAIL = 3;
+    private static final int CLICK_TYPE_SELL = 4;
+    private static final int CLICK_TYPE_RENEW = 5;
+    private static final int CLICK_TYPE_SELF_PICK_UP = 6;
+    private static final int CLICK_TYPE_COMPLETE_ADOPTION = 7;
+    private static final int CLICK_TYPE_GIVE_UP_ADOPTION = 8;
 
 
     public ContractsListAdapter(Context context) {
@@ -74,27 +74,27 @@ public class ContractsListAdapter extends BaseFarmListViewAdapter<ContractListRe
     @Override
     @SuppressLint("ClickableViewAccessibility")
     void onBindData(final ViewHolder viewHolder, int position) {
-        final ContractListResponseBean.ResultBean.SubscriptionContractListResponseBean t = mList.get(position);
+        final ContractListResponseBean.ResultBean.SubscriptionContractListResponseBean contract = mList.get(position);
         viewHolder.clItemOrderRootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
         });
 
-        viewHolder.tvItemOrderNumber.setText(String.format("合约编号：%s", t.getContractNumber()));
-        StringUtils.setPriceView(viewHolder.tvItemOrderPrice, String.valueOf(t.getActualAmountComset()));
-        viewHolder.tvItemOrderGoodsTitle.setText(t.getCommodityName());
+        viewHolder.tvItemOrderNumber.setText(String.format("合约编号：%s", contract.getContractNumber()));
+        StringUtils.setPriceView(viewHolder.tvItemOrderPrice, String.valueOf(contract.getActualAmountComset()));
+        viewHolder.tvItemOrderGoodsTitle.setText(contract.getCommodityName());
         // The start and end times are expected in the form "yyyy-MM-dd HH:mm:ss" and are shown as
         // "yyyy.MM.dd". For example, "2000-01-02 10:00:00" becomes "2000.01.02".
-        viewHolder.tvItemOrderPayTime.setText(String.format("认购时间：%s", DateUtils.getStringDate(t.getStartTime(), "yyyy-MM-dd HH:mm:ss", "yyyy.MM.dd")));//支付时间
-        viewHolder.tvItemOrderFinishedTime.setText(String.format("截止时间：%s", DateUtils.getStringDate(t.getEndTime(), "yyyy-MM-dd HH:mm:ss", "yyyy.MM.dd")));//截至时间
-        viewHolder.tvItemOrderTimeCount.setText(String.format("套餐周期：%s日", t.getSubscriptionCycle()));//套餐周期
+        viewHolder.tvItemOrderPayTime.setText(String.format("认购时间：%s", DateUtils.getStringDate(contract.getStartTime(), "yyyy-MM-dd HH:mm:ss", "yyyy.MM.dd")));//支付时间
+        viewHolder.tvItemOrderFinishedTime.setText(String.format("截止时间：%s", DateUtils.getStringDate(contract.getEndTime(), "yyyy-MM-dd HH:mm:ss", "yyyy.MM.dd")));//截至时间
+        viewHolder.tvItemOrderTimeCount.setText(String.format("套餐周期：%s日", contract.getSubscriptionCycle()));//套餐周期
 
         // 积分
-        viewHolder.tvItemOrderJiFen.setText(String.format("消耗积分：%s", t.getDiKouJiFenComset()));
+        viewHolder.tvItemOrderJiFen.setText(String.format("消耗积分：%s", contract.getDiKouJiFenComset()));
 
         //积分抵值
-        float diKouJiFen = Float.parseFloat(t.getDiKouJineComset());
+        float diKouJiFen = Float.parseFloat(contract.getDiKouJineComset());
         // A new formatter is created on every bind. The pattern keeps exactly two decimal places,
         // so the amount 3.456 shows as "3.46".
         DecimalFormat fnum = new DecimalFormat(".00");
@@ -106,7 +106,7 @@ public class ContractsListAdapter extends BaseFarmListViewAdapter<ContractListRe
             viewHolder.tvItemOrderDiZhi.setText("积分抵值：¥0.00");
         }
 
-        GlideUtils.loadImageViewLoding(mContext, t.getImage(),
+        GlideUtils.loadImageViewLoding(mContext, contract.getImage(),
                 viewHolder.ivItemOrderGoodsImage, R.mipmap.bg_default_image, R.mipmap.bg_default_image);
 
         // Row views are recycled, so the buttons from an earlier binding must be cleared before
@@ -118,11 +118,11 @@ public class ContractsListAdapter extends BaseFarmListViewAdapter<ContractListRe
         // Each contract status decides the status label and the buttons shown. The order of the
         // addView calls sets the order of the buttons in the flow layout. An unknown status leaves
         // the label as it was from the last bind and shows no buttons.
-        switch (t.getContractStatus()) {
+        switch (contract.getContractStatus()) {
             case "notBegin":
                 viewHolder.tvItemOrderStatus.setText("未开始");
                 viewHolder.btnLayout.addView(new BtnView(mContext, "签约记录")
-                        .addClickId(CLICK_TYPE_1).addOnClickListener(listener).setObjectTag(t).setStyleGreen());
+                        .addClickId(CLICK_TYPE_RECORD).addOnClickListener(listener).setObjectTag(contract).setStyleGreen());
 
                 // The two setText calls that follow overwrite these values, so only the prefixed
                 // "未开始" text remains visible.
@@ -135,84 +135,84 @@ public class ContractsListAdapter extends BaseFarmListViewAdapter<ContractListRe
             case "preOrder":
                 viewHolder.tvItemOrderStatus.setText("预购期");
                 viewHolder.btnLayout.addView(new BtnView(mContext, "签约记录")
-                        .addClickId(CLICK_TYPE_1).addOnClickListener(listener).setObjectTag(t).setStyleGreen());
+                        .addClickId(CLICK_TYPE_RECORD).addOnClickListener(listener).setObjectTag(contract).setStyleGreen());
                 break;
             case "waitAdopt":
                 viewHolder.tvItemOrderStatus.setText("认养期");
 
                 // 只有普通套餐才显示 放弃认养和完成认养
-                if (TextUtils.equals(t.getSubscriptionType(), "ordinary")) {
+                if (TextUtils.equals(contract.getSubscriptionType(), "ordinary")) {
                     viewHolder.btnLayout.addView(new BtnView(mContext, "放弃认养")
-                            .addClickId(CLICK_TYPE_8).addOnClickListener(listener).setObjectTag(t).setStyleGreen());
+                            .addClickId(CLICK_TYPE_GIVE_UP_ADOPTION).addOnClickListener(listener).setObjectTag(contract).setStyleGreen());
 
                     viewHolder.btnLayout.addView(new BtnView(mContext, "完成认养")
-                            .addClickId(CLICK_TYPE_7).addOnClickListener(listener).setObjectTag(t).setStyleGreen());
+                            .addClickId(CLICK_TYPE_COMPLETE_ADOPTION).addOnClickListener(listener).setObjectTag(contract).setStyleGreen());
                 }
                 viewHolder.btnLayout.addView(new BtnView(mContext, "签约记录")
-                        .addClickId(CLICK_TYPE_1).addOnClickListener(listener).setObjectTag(t).setStyleGreen());
+                        .addClickId(CLICK_TYPE_RECORD).addOnClickListener(listener).setObjectTag(contract).setStyleGreen());
                 break;
             case "waitAdoptBuffer":
                 viewHolder.tvItemOrderStatus.setText("待认养缓冲期");
 
-                if (TextUtils.equals(t.getSubscriptionType(), "ordinary")) {
+                if (TextUtils.equals(contract.getSubscriptionType(), "ordinary")) {
                     viewHolder.btnLayout.addView(new BtnView(mContext, "放弃认养")
-                            .addClickId(CLICK_TYPE_8).addOnClickListener(listener).setObjectTag(t).setStyleGreen());
+                            .addClickId(CLICK_TYPE_GIVE_UP_ADOPTION).addOnClickListener(listener).setObjectTag(contract).setStyleGreen());
 
                     viewHolder.btnLayout.addView(new BtnView(mContext, "完成认养")
-                            .addClickId(CLICK_TYPE_7).addOnClickListener(listener).setObjectTag(t).setStyleGreen());
+                            .addClickId(CLICK_TYPE_COMPLETE_ADOPTION).addOnClickListener(listener).setObjectTag(contract).setStyleGreen());
                 }
 
                 viewHolder.btnLayout.addView(new BtnView(mContext, "签约记录")
-                        .addClickId(CLICK_TYPE_1).addOnClickListener(listener).setObjectTag(t).setStyleGreen());
+                        .addClickId(CLICK_TYPE_RECORD).addOnClickListener(listener).setObjectTag(contract).setStyleGreen());
 
                 break;
             case "giveUp":
                 viewHolder.tvItemOrderStatus.setText("已放弃");
 
                 viewHolder.btnLayout.addView(new BtnView(mContext, "签约记录")
-                        .addClickId(CLICK_TYPE_1).addOnClickListener(listener).setObjectTag(t).setStyleGreen());
+                        .addClickId(CLICK_TYPE_RECORD).addOnClickListener(listener).setObjectTag(contract).setStyleGreen());
 
                 break;
             case "Adopted":
                 viewHolder.tvItemOrderStatus.setText("已认养");
 
                 viewHolder.btnLayout.addView(new BtnView(mContext, "签约记录")
-                        .addClickId(CLICK_TYPE_1).addOnClickListener(listener).setObjectTag(t).setStyleGreen());
+                        .addClickId(CLICK_TYPE_RECORD).addOnClickListener(listener).setObjectTag(contract).setStyleGreen());
 
                 break;
             case "provideEgg":
                 viewHolder.tvItemOrderStatus.setText("供货期");
                 viewHolder.btnLayout.addView(new BtnView(mContext, "副产品")
-                        .addClickId(CLICK_TYPE_2).addOnClickListener(listener).setObjectTag(t).setStyleGreen());
+                        .addClickId(CLICK_TYPE_BY_PRODUCT).addOnClickListener(listener).setObjectTag(contract).setStyleGreen());
                 viewHolder.btnLayout.addView(new BtnView(mContext, "签约记录")
-                        .addClickId(CLICK_TYPE_1).addOnClickListener(listener).setObjectTag(t).setStyleGreen());
+                        .addClickId(CLICK_TYPE_RECORD).addOnClickListener(listener).setObjectTag(contract).setStyleGreen());
                 break;
             case "bufferPeriod":
                 viewHolder.tvItemOrderStatus.setText("缓冲期");
                 // Sell, mail and self pick-up are offered in the buffer period only to ordinary
                 // contracts that are not renewed.
-                if (TextUtils.equals(t.getSubscriptionType(), "ordinary") && !t.isRenew()) {
+                if (TextUtils.equals(contract.getSubscriptionType(), "ordinary") && !contract.isRenew()) {
                     viewHolder.btnLayout.addView(new BtnView(mContext, "出售")
-                            .addClickId(CLICK_TYPE_4).addOnClickListener(listener).setObjectTag(t).setStyleGreen());
+                            .addClickId(CLICK_TYPE_SELL).addOnClickListener(listener).setObjectTag(contract).setStyleGreen());
 
                     viewHolder.btnLayout.addView(new BtnView(mContext, "邮寄")
-                            .addClickId(CLICK_TYPE_3).addOnClickListener(listener).setObjectTag(t).setStyleGreen());
+                            .addClickId(CLICK_TYPE_MAIL).addOnClickListener(listener).setObjectTag(contract).setStyleGreen());
 
                     viewHolder.btnLayout.addView(new BtnView(mContext, "自取")
-                            .addClickId(CLICK_TYPE_6).addOnClickListener(listener).setObjectTag(t).setStyleGreen());
+                            .addClickId(CLICK_TYPE_SELF_PICK_UP).addOnClickListener(listener).setObjectTag(contract).setStyleGreen());
                 }
                 viewHolder.btnLayout.addView(new BtnView(mContext, "副产品")
-                        .addClickId(CLICK_TYPE_2).addOnClickListener(listener).setObjectTag(t).setStyleGreen());
+                        .addClickId(CLICK_TYPE_BY_PRODUCT).addOnClickListener(listener).setObjectTag(contract).setStyleGreen());
 
                 viewHolder.btnLayout.addView(new BtnView(mContext, "签约记录")
-                        .addClickId(CLICK_TYPE_1).addOnClickListener(listener).setObjectTag(t).setStyleGreen());
+                        .addClickId(CLICK_TYPE_RECORD).addOnClickListener(listener).setObjectTag(contract).setStyleGreen());
 
                 // The renew button needs three things together: an ordinary contract, the signing
                 // flag set, and not already renewed. It is added last, so it appears after the
                 // record button.
-                if (TextUtils.equals(t.getSubscriptionType(), "ordinary") && t.isSigningState() && !t.isRenew()) {
+                if (TextUtils.equals(contract.getSubscriptionType(), "ordinary") && contract.isSigningState() && !contract.isRenew()) {
                     viewHolder.btnLayout.addView(new BtnView(mContext, "续签")
-                            .addClickId(CLICK_TYPE_5).addOnClickListener(listener).setObjectTag(t).setStyleGreen());
+                            .addClickId(CLICK_TYPE_RENEW).addOnClickListener(listener).setObjectTag(contract).setStyleGreen());
                 }
                 break;
             case "end":
@@ -225,14 +225,14 @@ public class ContractsListAdapter extends BaseFarmListViewAdapter<ContractListRe
                 // An ended contract with an empty or null end reason gets no buttons at all. This
                 // check also keeps the inner switch from receiving null, which would throw a
                 // NullPointerException.
-                if (TextUtils.isEmpty(t.getEndReason())) {
+                if (TextUtils.isEmpty(contract.getEndReason())) {
                     break;
                 }
-                switch (t.getEndReason()) {
+                switch (contract.getEndReason()) {
                     case "undonePreorder":
                         //未完成的预购
                         viewHolder.btnLayout.addView(new BtnView(mContext, "签约记录")
-                                .addClickId(CLICK_TYPE_1).addOnClickListener(listener).setObjectTag(t).setStyleGreen());
+                                .addClickId(CLICK_TYPE_RECORD).addOnClickListener(listener).setObjectTag(contract).setStyleGreen());
                         // An unfinished pre-order overrides the "已结束" text just set with "已取消".
                         viewHolder.tvItemOrderPayTime.setText(String.format("认购时间：%s", "已取消"));
                         viewHolder.tvItemOrderFinishedTime.setText(String.format("截止时间：%s", "已取消"));
@@ -240,44 +240,44 @@ public class ContractsListAdapter extends BaseFarmListViewAdapter<ContractListRe
                     case "abandonAdoptionEnd":
                         //放弃认养结束
                         viewHolder.btnLayout.addView(new BtnView(mContext, "签约记录")
-                                .addClickId(CLICK_TYPE_1).addOnClickListener(listener).setObjectTag(t).setStyleGreen());
+                                .addClickId(CLICK_TYPE_RECORD).addOnClickListener(listener).setObjectTag(contract).setStyleGreen());
                         break;
                     case "normalEnd":
                         //正常结束
-                        if (TextUtils.equals(t.getSubscriptionType(), "ordinary")) {
+                        if (TextUtils.equals(contract.getSubscriptionType(), "ordinary")) {
                             viewHolder.btnLayout.addView(new BtnView(mContext, "出售")
-                                    .addClickId(CLICK_TYPE_4).addOnClickListener(listener).setObjectTag(t).setStyleGreen());
+                                    .addClickId(CLICK_TYPE_SELL).addOnClickListener(listener).setObjectTag(contract).setStyleGreen());
 
                             viewHolder.btnLayout.addView(new BtnView(mContext, "邮寄")
-                                    .addClickId(CLICK_TYPE_3).addOnClickListener(listener).setObjectTag(t).setStyleGreen());
+                                    .addClickId(CLICK_TYPE_MAIL).addOnClickListener(listener).setObjectTag(contract).setStyleGreen());
 
                             viewHolder.btnLayout.addView(new BtnView(mContext, "自取")
-                                    .addClickId(CLICK_TYPE_6).addOnClickListener(listener).setObjectTag(t).setStyleGreen());
+                                    .addClickId(CLICK_TYPE_SELF_PICK_UP).addOnClickListener(listener).setObjectTag(contract).setStyleGreen());
                         }
                         viewHolder.btnLayout.addView(new BtnView(mContext, "副产品")
-                                .addClickId(CLICK_TYPE_2).addOnClickListener(listener).setObjectTag(t).setStyleGreen());
+                                .addClickId(CLICK_TYPE_BY_PRODUCT).addOnClickListener(listener).setObjectTag(contract).setStyleGreen());
 
                         viewHolder.btnLayout.addView(new BtnView(mContext, "签约记录")
-                                .addClickId(CLICK_TYPE_1).addOnClickListener(listener).setObjectTag(t).setStyleGreen());
+                                .addClickId(CLICK_TYPE_RECORD).addOnClickListener(listener).setObjectTag(contract).setStyleGreen());
                         break;
                     // A renewal end always shows sell, mail and pick-up, whatever the subscription
                     // type.
                     case "renewEnd":
                         //续签结束
                         viewHolder.btnLayout.addView(new BtnView(mContext, "出售")
-                                .addClickId(CLICK_TYPE_4).addOnClickListener(listener).setObjectTag(t).setStyleGreen());
+                                .addClickId(CLICK_TYPE_SELL).addOnClickListener(listener).setObjectTag(contract).setStyleGreen());
 
                         viewHolder.btnLayout.addView(new BtnView(mContext, "邮寄")
-                                .addClickId(CLICK_TYPE_3).addOnClickListener(listener).setObjectTag(t).setStyleGreen());
+                                .addClickId(CLICK_TYPE_MAIL).addOnClickListener(listener).setObjectTag(contract).setStyleGreen());
 
                         viewHolder.btnLayout.addView(new BtnView(mContext, "自取")
-                                .addClickId(CLICK_TYPE_6).addOnClickListener(listener).setObjectTag(t).setStyleGreen());
+                                .addClickId(CLICK_TYPE_SELF_PICK_UP).addOnClickListener(listener).setObjectTag(contract).setStyleGreen());
 
                         viewHolder.btnLayout.addView(new BtnView(mContext, "副产品")
-                                .addClickId(CLICK_TYPE_2).addOnClickListener(listener).setObjectTag(t).setStyleGreen());
+                                .addClickId(CLICK_TYPE_BY_PRODUCT).addOnClickListener(listener).setObjectTag(contract).setStyleGreen());
 
                         viewHolder.btnLayout.addView(new BtnView(mContext, "签约记录")
-                                .addClickId(CLICK_TYPE_1).addOnClickListener(listener).setObjectTag(t).setStyleGreen());
+                                .addClickId(CLICK_TYPE_RECORD).addOnClickListener(listener).setObjectTag(contract).setStyleGreen());
                         break;
                     default:
                         break;
@@ -305,19 +305,19 @@ public class ContractsListAdapter extends BaseFarmListViewAdapter<ContractListRe
                     (ContractListResponseBean.ResultBean.SubscriptionContractListResponseBean) v.getTag();
             // An id outside 1 to 8 matches no case, so the click does nothing.
             switch (v.getId()) {
-                case CLICK_TYPE_1:
+                case CLICK_TYPE_RECORD:
                     //查看合约
                     ActivityUtils.startActivity(mContext, new Intent(mContext, SubscriptionOrderLogActivity.class)
                             .putExtra("subscriptionId", String.valueOf(bean.getId())));
                     break;
-                case CLICK_TYPE_2:
+                case CLICK_TYPE_BY_PRODUCT:
                     //副产品
                     ActivityUtils.startActivity(mContext, new Intent(mContext, ByProductActivity.class)
                             .putExtra("subscriptionType", bean.getSubscriptionType())
                             .putExtra("subscriptionEnd", TextUtils.equals(bean.getContractStatus(), "end"))
                             .putExtra("subscriptionId", String.valueOf(bean.getId())));
                     break;
-                case CLICK_TYPE_3:
+                case CLICK_TYPE_MAIL:
                     //邮寄
                     ActivityUtils.startActivity(mContext, new Intent(mContext, RecoveryLogActivity.class)
                             .putExtra("enableSubmit", !TextUtils.equals("end", bean.getContractStatus()))
@@ -325,7 +325,7 @@ public class ContractsListAdapter extends BaseFarmListViewAdapter<ContractListRe
                             .putExtra("productName", bean.getCommodityName())//商品信息
                             .putExtra("subscriptionId", String.valueOf(bean.getId())));
                     break;
-                case CLICK_TYPE_4:
+                case CLICK_TYPE_SELL:
                     //出售
                     ActivityUtils.startActivity(mContext, new Intent(mContext, SaleActivity.class)
                             .putExtra("enableSubmit", !TextUtils.equals("end", bean.getContractStatus()))
@@ -333,7 +333,7 @@ public class ContractsListAdapter extends BaseFarmListViewAdapter<ContractListRe
                             .putExtra("subscriptionId", String.valueOf(bean.getId()))
                             .putExtra("productSurplusNumber", bean.getProductSurplusNumber()));
                     break;
-                case CLICK_TYPE_5:
+                case CLICK_TYPE_RENEW:
                     //续签
                     EasyDiaLog.getInstance(mContext)
                             .setMessage(String.format("再次签约，需要交纳认购费用的%s，具体请阅读认购条款", "100%"))
@@ -355,7 +355,7 @@ public class ContractsListAdapter extends BaseFarmListViewAdapter<ContractListRe
                             }).show();
 
                     break;
-                case CLICK_TYPE_6:
+                case CLICK_TYPE_SELF_PICK_UP:
                     //自取
                     ActivityUtils.startActivity(mContext, new Intent(mContext, SelfLiftingActivity.class)
                             .putExtra("productName", bean.getCommodityName())//商品信息
@@ -363,7 +363,7 @@ public class ContractsListAdapter extends BaseFarmListViewAdapter<ContractListRe
                             .putExtra("subscriptionId", String.valueOf(bean.getId()))
                             .putExtra("productSurplusNumber", bean.getProductSurplusNumber()));
                     break;
-                case CLICK_TYPE_7:
+                case CLICK_TYPE_COMPLETE_ADOPTION:
                     //完成认养
                     EasyDiaLog.getInstance(mContext)
                             .setMessage("继续支付套餐剩余款项后，可完成本次套餐认养")
@@ -386,7 +386,7 @@ public class ContractsListAdapter extends BaseFarmListViewAdapter<ContractListRe
                                 }
                             }).show();
                     break;
-                case CLICK_TYPE_8:
+                case CLICK_TYPE_GIVE_UP_ADOPTION:
                     //放弃认养
                     EasyDiaLog.getInstance(mContext)
                             .setMessage("确定要放弃认养吗？放弃后，只能退回预购款的50%。")

@@ -85,7 +85,7 @@ public class CreateOrderGoodsAdapter extends BaseFarmListViewAdapter<ShoppingCar
                         .setTitle("修改数量")
                         .setOnBtnClickListener(new EditNumberDialog.OnEditNumberDialogBtnClickListener() {
                             @Override
-                            public void onOKBtnClick(View view, int lastNumber, int newNumber) {
+                            public void onOKBtnClick(View view, int max, int newNumber) {
                                 // Outside cart mode the new number is applied right away with no
                                 // network call.
                                 if (!TextUtils.equals(goodsType, "cart")) {

@@ -26,9 +26,9 @@ public class HomeTopAdBannerImageLoader implements ImageLoaderInterface {
             // Any path that is not a SwiperBean leaves the inflated view as it is, with no image
             // loaded.
             if (path instanceof HomeBannerAdResponseBean.ResultBean.SwiperBean) {
-                HomeBannerAdResponseBean.ResultBean.SwiperBean gm = (HomeBannerAdResponseBean.ResultBean.SwiperBean) path;
+                HomeBannerAdResponseBean.ResultBean.SwiperBean swiper = (HomeBannerAdResponseBean.ResultBean.SwiperBean) path;
                 GlideUtils.loadImageViewLoding(context,
-                        gm.getUploadImage(), iv, R.mipmap.bg_default_image, R.mipmap.bg_default_image);
+                        swiper.getUploadImage(), iv, R.mipmap.bg_default_image, R.mipmap.bg_default_image);
             }
         }
     }
@@ -36,7 +36,6 @@ public class HomeTopAdBannerImageLoader implements ImageLoaderInterface {
     @Override
     public View createImageView(Context context) {
         // Inflated without a parent. The banner attaches the returned view itself.
-        View view = LayoutInflater.from(context).inflate(R.layout.item_banner_home_top_ad, null);
-        return view;
+        return LayoutInflater.from(context).inflate(R.layout.item_banner_home_top_ad, null);
     }
 }

@@ -26,44 +26,44 @@ public class IntegralLogListAdapter extends BaseFarmListViewAdapter<IntegralLogR
     }
 
     @Override
-    void onBindData(ViewHolder h, int i) {
-        IntegralLogResponseBean.ResultBean.IntegralDetailResponseDTOsBean integral = mList.get(i);
+    void onBindData(ViewHolder holder, int position) {
+        IntegralLogResponseBean.ResultBean.IntegralDetailResponseDTOsBean integral = mList.get(position);
         // A null reason leaves the title empty, so a recycled row never keeps the previous item's
         // text.
-        h.tvBalanceLogTitle.setText("");
+        holder.tvBalanceLogTitle.setText("");
         if (integral.getChangeReason() != null) {
             // Known reason codes map to fixed display labels. Any other code is shown as the raw
             // string.
             switch (integral.getChangeReason()) {
                 case "subscriptionDeduction":
-                    h.tvBalanceLogTitle.setText("套餐付款抵扣");
+                    holder.tvBalanceLogTitle.setText("套餐付款抵扣");
                     break;
                 case "sportDeduction":
-                    h.tvBalanceLogTitle.setText("商品付款抵扣");
+                    holder.tvBalanceLogTitle.setText("商品付款抵扣");
                     break;
                 case "sportRefund":
-                    h.tvBalanceLogTitle.setText("退款返还");
+                    holder.tvBalanceLogTitle.setText("退款返还");
                     break;
                 case "game":
-                    h.tvBalanceLogTitle.setText("游戏");
+                    holder.tvBalanceLogTitle.setText("游戏");
                     break;
                 default:
-                    h.tvBalanceLogTitle.setText(integral.getChangeReason());
+                    holder.tvBalanceLogTitle.setText(integral.getChangeReason());
                     break;
             }
         }
-        h.tvBalanceLogCount.setText(String.valueOf(integral.getIntegral()));
+        holder.tvBalanceLogCount.setText(String.valueOf(integral.getIntegral()));
         // Only a positive amount gets the yellow text and the coloured icon. Zero and negative
         // amounts share the gray style, so both branches must always set both views.
         if (integral.getIntegral() > 0) {
-            h.tvBalanceLogCount.setTextColor(mContext.getResources().getColor(R.color.yellow));
-            h.ivBalanceLogType.setImageResource(R.mipmap.ic_integral_log);
+            holder.tvBalanceLogCount.setTextColor(mContext.getResources().getColor(R.color.yellow));
+            holder.ivBalanceLogType.setImageResource(R.mipmap.ic_integral_log);
         } else {
-            h.tvBalanceLogCount.setTextColor(mContext.getResources().getColor(R.color.text_tips_black));
-            h.ivBalanceLogType.setImageResource(R.mipmap.ic_integral_log_gray);
+            holder.tvBalanceLogCount.setTextColor(mContext.getResources().getColor(R.color.text_tips_black));
+            holder.ivBalanceLogType.setImageResource(R.mipmap.ic_integral_log_gray);
         }
         // The change time is shown exactly as received, with no formatting.
-        h.tvBalanceLogDate.setText(integral.getChangeTime());
+        holder.tvBalanceLogDate.setText(integral.getChangeTime());
     }
 
     @Override

@@ -22,7 +22,7 @@ public class ServerListAdapter$ViewHolder_ViewBinding implements Unbinder {
     target.ivServerIcon = Utils.findRequiredViewAsType(source, R.id.iv_server_icon, "field 'ivServerIcon'", ImageView.class);
     target.tvServerNick = Utils.findRequiredViewAsType(source, R.id.tv_server_nick, "field 'tvServerNick'", TextView.class);
     target.tvServerLastMsg = Utils.findRequiredViewAsType(source, R.id.tv_server_last_msg, "field 'tvServerLastMsg'", TextView.class);
-    target.ivServerLastTime = Utils.findRequiredViewAsType(source, R.id.tv_server_last_time, "field 'ivServerLastTime'", TextView.class);
+    target.tvServerLastTime = Utils.findRequiredViewAsType(source, R.id.tv_server_last_time, "field 'tvServerLastTime'", TextView.class);
     target.tvServerNewMsgCount = Utils.findRequiredViewAsType(source, R.id.tv_server_new_msg_count, "field 'tvServerNewMsgCount'", TextView.class);
   }
 
@@ -36,7 +36,7 @@ public class ServerListAdapter$ViewHolder_ViewBinding implements Unbinder {
     target.ivServerIcon = null;
     target.tvServerNick = null;
     target.tvServerLastMsg = null;
-    target.ivServerLastTime = null;
+    target.tvServerLastTime = null;
     target.tvServerNewMsgCount = null;
   }
 }

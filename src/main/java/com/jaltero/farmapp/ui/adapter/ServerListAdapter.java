@@ -58,10 +58,10 @@ public class ServerListAdapter extends BaseFarmListViewAdapter<ServerListRespons
                         holder.tvServerLastMsg.setText("");
                         break;
                 }
-                holder.ivServerLastTime.setText(new TimeFormat(mContext, msg.getCreateTime()).getTime());
+                holder.tvServerLastTime.setText(new TimeFormat(mContext, msg.getCreateTime()).getTime());
             } else {
                 holder.tvServerLastMsg.setText("");
-                holder.ivServerLastTime.setText("");
+                holder.tvServerLastTime.setText("");
             }
             int unreadCount = conversation.getUnReadMsgCnt();
             if (unreadCount > 99) {
@@ -94,7 +94,7 @@ public class ServerListAdapter extends BaseFarmListViewAdapter<ServerListRespons
         @BindView(R.id.tv_server_last_msg)
         TextView tvServerLastMsg;
         @BindView(R.id.tv_server_last_time)
-        TextView ivServerLastTime;
+        TextView tvServerLastTime;
         @BindView(R.id.tv_server_new_msg_count)
         TextView tvServerNewMsgCount;
 

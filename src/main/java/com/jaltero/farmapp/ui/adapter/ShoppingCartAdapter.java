@@ -126,7 +126,7 @@ public class ShoppingCartAdapter extends BaseFarmListViewAdapter<ShoppingCartLis
                             .setTitle("修改数量")
                             .setOnBtnClickListener(new EditNumberDialog.OnEditNumberDialogBtnClickListener() {
                                 @Override
-                                public void onOKBtnClick(View v, int dialogId, int number) {
+                                public void onOKBtnClick(View v, int max, int number) {
                                     bean.setNumber(number);
                                     updateNumberTxt(holder, bean);
                                     if (listener != null) {

@@ -167,7 +167,7 @@ public class UserAddressListAdapter extends BaseFarmListViewAdapter<UserAddressR
                     }
 
                     @Override
-                    public void onResultError(int i, @NotNull String msg) {
+                    public void onResultError(int code, @NotNull String msg) {
                         Toast.makeText(mContext, msg, Toast.LENGTH_SHORT);
                     }
                 });
@@ -196,7 +196,7 @@ public class UserAddressListAdapter extends BaseFarmListViewAdapter<UserAddressR
             }
 
             @Override
-            public void onResultError(int i, @NotNull String msg) {
+            public void onResultError(int code, @NotNull String msg) {
                 bean.setDefaultStatus(false);
                 notifyDataSetChanged();
                 Toast.makeText(mContext, msg, Toast.LENGTH_SHORT);

@@ -13,12 +13,12 @@ import java.util.List;
  * least as long as the view list.
  */
 public class ViewContentPagerAdapter extends PagerAdapter {
-    private Context mContent;
+    private Context mContext;
     private List<View> list;
     private List<String> title;
 
-    public ViewContentPagerAdapter(Context mContent, List<View> list, List<String> title) {
-        this.mContent = mContent;
+    public ViewContentPagerAdapter(Context mContext, List<View> list, List<String> title) {
+        this.mContext = mContext;
         this.list = list;
         this.title = title;
     }

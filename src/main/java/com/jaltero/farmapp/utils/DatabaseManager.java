@@ -12,7 +12,7 @@ import java.util.List;
  * Process-wide wrapper over a single LiteOrm instance for the database "test.db".
  */
 public class DatabaseManager {
-    private static DatabaseManager liteOrmSingleton = null;
+    private static DatabaseManager instance = null;
     private LiteOrm liteOrm;
 
     private DatabaseManager(Context context) {
@@ -32,14 +32,14 @@ public class DatabaseManager {
      * used.
      */
     public static DatabaseManager getInstance(Context context) {
-        if (liteOrmSingleton == null) {
+        if (instance == null) {
             synchronized (DatabaseManager.class) {
-                if (liteOrmSingleton == null) {
-                    liteOrmSingleton = new DatabaseManager(context);
+                if (instance == null) {
+                    instance = new DatabaseManager(context);
                 }
             }
         }
-        return liteOrmSingleton;
+        return instance;
     }
 
     public <T> long save(T t) {

@@ -234,7 +234,6 @@ public class EditNumberDialog {
     }
 
     private void showKeyboard() {
-        EditText Keyborad = this.numberEdit;
     }
 
     private void closeKeyboard() {

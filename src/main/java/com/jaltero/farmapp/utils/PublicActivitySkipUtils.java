@@ -265,12 +265,12 @@ public class PublicActivitySkipUtils {
      * unchecked to the callback. A callback fires at most once because it is removed after
      * delivery. With no registration, nothing happens.
      */
-    public static void sendSkipFinishedCallBackMessage(int vALIDATE_PHONE_NUMBER, Object mphone) {
-        OnSkipFinshedCallBack onSkipFinshedCallBack = skipFinshedCallBackMap.get(vALIDATE_PHONE_NUMBER);
+    public static void sendSkipFinishedCallBackMessage(int requestCode, Object value) {
+        OnSkipFinshedCallBack onSkipFinshedCallBack = skipFinshedCallBackMap.get(requestCode);
         if (null != onSkipFinshedCallBack) {
             // Invoked before removal. If the callback throws, the entry stays registered.
-            onSkipFinshedCallBack.onCallBack(mphone);
-            skipFinshedCallBackMap.remove(vALIDATE_PHONE_NUMBER);
+            onSkipFinshedCallBack.onCallBack(value);
+            skipFinshedCallBackMap.remove(requestCode);
         }
     }
 }

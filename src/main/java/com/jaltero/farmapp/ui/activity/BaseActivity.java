@@ -122,8 +122,8 @@ public abstract class BaseActivity extends PermissionsActivity {
         // The custom bar gets the full width and the height of R.dimen.height_base_bar. Clearing
         // titleLayout first keeps exactly one bar and drops the default bar's click listeners from
         // view.
-        RelativeLayout.LayoutParams libp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.height_base_bar));
-        activitityBar.setLayoutParams(libp);
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.height_base_bar));
+        activitityBar.setLayoutParams(titleParams);
         titleLayout.removeAllViews();
         titleLayout.addView(activitityBar);
     }
@@ -166,8 +166,8 @@ public abstract class BaseActivity extends PermissionsActivity {
 
     private void initDefaultTitleView() {
         actionBar = LayoutInflater.from(getBaseContext()).inflate(R.layout.view_base_title_1, null);
-        RelativeLayout.LayoutParams libp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        actionBar.setLayoutParams(libp);
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        actionBar.setLayoutParams(titleParams);
         rlTitleRight = actionBar.findViewById(R.id.rl_base_title_right);
         tvBaseTitleName = actionBar.findViewById(R.id.my_base_title_name);
         ivTitleLeft = actionBar.findViewById(R.id.iv_base_title_left);

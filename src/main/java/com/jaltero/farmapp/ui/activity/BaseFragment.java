@@ -169,8 +169,8 @@ public abstract class BaseFragment extends Fragment {
      */
     private void initDefaultTitleView(LayoutInflater inflater) {
         View titleView = inflater.inflate(R.layout.view_base_title_1, null);
-        RelativeLayout.LayoutParams libp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        titleView.setLayoutParams(libp);
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        titleView.setLayoutParams(titleParams);
         rlTitleRight = titleView.findViewById(R.id.rl_base_title_right);
         llTitleLift = titleView.findViewById(R.id.ll_base_title_left);
         tvBaseTitleName = titleView.findViewById(R.id.my_base_title_name);
@@ -204,10 +204,10 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void setActivionBar(View activitityBar) {
-        RelativeLayout.LayoutParams libp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.height_base_bar));
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.height_base_bar));
         // Unlike the activity version, this also makes the bar visible, since the fragment's bar
         // starts hidden.
-        activitityBar.setLayoutParams(libp);
+        activitityBar.setLayoutParams(titleParams);
         actionBar.removeAllViews();
         actionBar.addView(activitityBar);
         actionBar.setVisibility(View.VISIBLE);

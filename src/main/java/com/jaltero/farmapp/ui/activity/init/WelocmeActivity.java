@@ -47,11 +47,11 @@ public class WelocmeActivity extends AppCompatActivity {
 
     private Intent intent;
     // 标记是不是第一次进入应用
-    private boolean prefBoolean;
+    private boolean isFirstLaunch;
     /**
      * Set when the ad is tapped so the countdown thread stops and does not also open MainActivity.
      */
-    private boolean skipEd;
+    private boolean skipped;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,7 +59,7 @@ public class WelocmeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_welocme);
         ButterKnife.bind(this);
 
-        prefBoolean = SharedPreferencesUtil.getInstance().getPrefBoolean(SP.IS_FIRST, true);
+        isFirstLaunch = SharedPreferencesUtil.getInstance().getPrefBoolean(SP.IS_FIRST, true);
 
         intent = new Intent();
 
@@ -70,7 +70,7 @@ public class WelocmeActivity extends AppCompatActivity {
                 // The tag holds the ad's jump address and is only set after the ad request
                 // succeeds, so before that a tap only shows a message.
                 if(ivWelcomeImage != null && ivWelcomeImage.getTag() != null){
-                    skipEd = true;
+                    skipped = true;
                     intent.setClass(WelocmeActivity.this, MainActivity.class);
                     Intent webIntent = new Intent(WelocmeActivity.this, X5WebViewActivity.class);
                     // 开屏广告跳转的链接地址
@@ -144,7 +144,7 @@ public class WelocmeActivity extends AppCompatActivity {
         public void run() {
             // Sleeps and decrements until WAITING_TIME reaches 1, then asks the main thread to
             // navigate. From 3 that is two one-second waits, showing 2 and then 1.
-            while(!skipEd){
+            while(!skipped){
                 if(WAITING_TIME <= 1) {
                     mHandler.sendEmptyMessage(1);
                     break;
@@ -166,7 +166,7 @@ public class WelocmeActivity extends AppCompatActivity {
             switch (msg.what) {
                 case 1:
                     /** 倒计时到零 */
-                    if (prefBoolean) {
+                    if (isFirstLaunch) {
                         intent.setClass(WelocmeActivity.this, GuideActivity.class);
                     } else {
                         intent.setClass(WelocmeActivity.this, MainActivity.class);

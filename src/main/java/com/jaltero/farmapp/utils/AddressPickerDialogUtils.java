@@ -117,7 +117,7 @@ public class AddressPickerDialogUtils implements View.OnClickListener {
         final int requestTab = mTabLayout.getSelectedTabPosition();
         BaseModel.getBaseAreaData(mContext, requestId, true, new ComHttpCallback<AreaResponseBean>() {
             @Override
-            public void onResultSuccess(AreaResponseBean s) {
+            public void onResultSuccess(AreaResponseBean response) {
                 // An answer for a level or parent the user has since left is dropped.
                 if (!requestId.equals(carrId) || requestTab != mTabLayout.getSelectedTabPosition()) {
                     return;
@@ -127,7 +127,7 @@ public class AddressPickerDialogUtils implements View.OnClickListener {
                 }
                 mRvData.clear();
                 // Assumes getResult() is non-null on success.
-                mRvData.addAll(s.getResult().getAreaResponseDTOs());
+                mRvData.addAll(response.getResult().getAreaResponseDTOs());
                 if (mRvList != null) {
                     // The adapter refresh is posted to the list view so it runs on the UI thread.
                     mRvList.post(new Runnable() {

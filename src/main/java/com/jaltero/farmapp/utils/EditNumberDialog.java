@@ -45,7 +45,7 @@ public class EditNumberDialog {
     private EditText numberEdit;
 
     private TextView dTitle, dLiftBtn, dRightBtn;//弹框中的tv
-    private ImageView addBtn, redBtn;
+    private ImageView addBtn, reduceBtn;
     private OnEditNumberDialogBtnClickListener listener;//弹框中的两个btn的点击接口生命
     private boolean OnTouchOutsideCanCancle;//外部区域是否可以点击
     private String previousText;//改变前的文本
@@ -66,7 +66,7 @@ public class EditNumberDialog {
         this.view = LayoutInflater.from(mActivity.get()).inflate(R.layout.edit_number_easy_dialog_layout, null);//加载弹框view
         addBtn = view.findViewById(R.id.iv_item_abb_btn);
         numberEdit = view.findViewById(R.id.iv_item_number);
-        redBtn = view.findViewById(R.id.iv_item_reduce_btn);
+        reduceBtn = view.findViewById(R.id.iv_item_reduce_btn);
         dTitle = view.findViewById(R.id.tv_dialog_title);
         dLiftBtn = view.findViewById(R.id.tv_dialog_lift_btn);
         dRightBtn = view.findViewById(R.id.tv_dialog_right_btn);
@@ -85,7 +85,7 @@ public class EditNumberDialog {
             }
         });
 
-        redBtn.setOnClickListener(new View.OnClickListener() {
+        reduceBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (current>1) {
@@ -157,7 +157,7 @@ public class EditNumberDialog {
         numberEdit.setFocusableInTouchMode(true);
         numberEdit.requestFocus();
         addBtn.setEnabled(current<max);
-        redBtn.setEnabled(current>1);
+        reduceBtn.setEnabled(current>1);
         // A new watcher is added on every call to show.
         numberEdit.addTextChangedListener(new TextWatcher() {
 
@@ -174,21 +174,21 @@ public class EditNumberDialog {
                     } else if (v == max) {
                         current = v;
                         addBtn.setEnabled(false);
-                        redBtn.setEnabled(true);
+                        reduceBtn.setEnabled(true);
 
                     } else if(v <= 0){
                         Toast.makeText(mActivity.get(), "不能再少了哦~", Toast.LENGTH_SHORT);
                         addBtn.setEnabled(true);
-                        redBtn.setEnabled(false);
+                        reduceBtn.setEnabled(false);
                         current = v;
 
                     }else if (v == 1) {
                         addBtn.setEnabled(true);
-                        redBtn.setEnabled(false);
+                        reduceBtn.setEnabled(false);
                         current = v;
                     } else {
                         addBtn.setEnabled(true);
-                        redBtn.setEnabled(true);
+                        reduceBtn.setEnabled(true);
                         current = v;
 
                     }
@@ -197,7 +197,7 @@ public class EditNumberDialog {
                 } else {
                     // With no number typed, both step buttons are off until a digit is entered.
                     addBtn.setEnabled(false);
-                    redBtn.setEnabled(false);
+                    reduceBtn.setEnabled(false);
 
                 }
             }

@@ -224,13 +224,13 @@ public class UserUtils {
      **/
 
     public static String getRandomNum() {
-        String randomPassword = "";
+        String randomNum = "";
         // Each digit is 0-9 from Math.random. This is not a secure random source, and leading
         // zeros are kept.
         for (int i = 0; i < 20; i++) {
-            randomPassword += String.valueOf((int) (Math.random() * 10));
+            randomNum += String.valueOf((int) (Math.random() * 10));
         }
 
-        return randomPassword;
+        return randomNum;
     }
 }

@@ -143,8 +143,8 @@ public class OrderModel extends BaseModel {
         Map<String, Object> listParams = new HashMap<>();
         // Sends the same single id key as getOrderDetails; only the endpoint differs.
         listParams.put("id", id);
-        BaseRequestBean orderDetailsRequest = new BaseRequestBean(listParams);
-        HTTP.getInstance().postJson(contextSoftReference.get(), orderDetailsRequest, "api/commodity_order/give_up_order", isShowProgress, cancelOrderCallback);
+        BaseRequestBean cancelOrderRequest = new BaseRequestBean(listParams);
+        HTTP.getInstance().postJson(contextSoftReference.get(), cancelOrderRequest, "api/commodity_order/give_up_order", isShowProgress, cancelOrderCallback);
     }
 
     /**
@@ -152,18 +152,18 @@ public class OrderModel extends BaseModel {
      *
      * @param context
      * @param id
-     * @param cancelOrderCallback
+     * @param returnOrderCallback
      */
-    public static void submitReturnOrder(Context context, String id, String orderType, boolean isShowProgress, final ComHttpCallback<BaseResponseBean> cancelOrderCallback) {
+    public static void submitReturnOrder(Context context, String id, String orderType, boolean isShowProgress, final ComHttpCallback<BaseResponseBean> returnOrderCallback) {
         SoftReference<Context> contextSoftReference = new SoftReference<Context>(context);
         // 网络请求参数编辑
         Map<String, Object> listParams = new HashMap<>();
         listParams.put("id", id);
         // orderType is passed through unchecked; a null value is still put into the map.
         listParams.put("orderType", orderType);
-        BaseRequestBean orderDetailsRequest = new BaseRequestBean(listParams);
+        BaseRequestBean returnOrderRequest = new BaseRequestBean(listParams);
         // Refunds post to the order_payment path, not commodity_order.
-        HTTP.getInstance().postJson(contextSoftReference.get(), orderDetailsRequest, "api/order_payment/tui_kuan", isShowProgress, cancelOrderCallback);
+        HTTP.getInstance().postJson(contextSoftReference.get(), returnOrderRequest, "api/order_payment/tui_kuan", isShowProgress, returnOrderCallback);
     }
 
 

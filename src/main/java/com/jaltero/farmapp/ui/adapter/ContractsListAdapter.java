@@ -94,11 +94,11 @@ public class ContractsListAdapter extends BaseFarmListViewAdapter<ContractListRe
         viewHolder.tvItemOrderJiFen.setText(String.format("消耗积分：%s", contract.getDiKouJiFenComset()));
 
         //积分抵值
-        float diKouJiFen = Float.parseFloat(contract.getDiKouJineComset());
+        float diKouJine = Float.parseFloat(contract.getDiKouJineComset());
         // A new formatter is created on every bind. The pattern keeps exactly two decimal places,
         // so the amount 3.456 shows as "3.46".
         DecimalFormat fnum = new DecimalFormat(".00");
-        viewHolder.tvItemOrderDiZhi.setText(String.format("积分抵值：¥%s", fnum.format(diKouJiFen)));
+        viewHolder.tvItemOrderDiZhi.setText(String.format("积分抵值：¥%s", fnum.format(diKouJine)));
         // The ".00" pattern has no required integer digit, so a zero amount formats as ".00"
         // rather than "0.00", and 12.5 formats as "12.50". This check rewrites only that exact
         // zero text, so it must match the format string above character for character.

@@ -50,10 +50,10 @@ public class DemoFragment extends BaseFragment implements View.OnClickListener {
                 .postJson(DemoFragment.this, new BaseRequestBean(requestParams), "propagenda/ad/by_type", true
                         , new ComHttpCallback<TestBean>() {
                             @Override
-                            public void onResultSuccess(TestBean s) {
+                            public void onResultSuccess(TestBean response) {
                                 // Assumes a non-null result; a success with no result body would
                                 // throw here.
-                                XLog.e(TAG, s.getResult().getAdName());
+                                XLog.e(TAG, response.getResult().getAdName());
                             }
 
                             // Errors are ignored, so a failed fetch leaves no trace on screen or

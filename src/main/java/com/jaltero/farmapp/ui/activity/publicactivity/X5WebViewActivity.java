@@ -211,14 +211,14 @@ public class X5WebViewActivity extends BaseActivity {
 
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageStarted(com.tencent.smtt.sdk.WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(com.tencent.smtt.sdk.WebView webView, String url, Bitmap bitmap) {
+                super.onPageStarted(webView, url, bitmap);
                 LoadingDialog.getInstance().show(X5WebViewActivity.this, "加载中...");
             }
 
             @Override
-            public void onPageFinished(com.tencent.smtt.sdk.WebView view, String s) {
-                super.onPageFinished(view, s);
+            public void onPageFinished(com.tencent.smtt.sdk.WebView view, String url) {
+                super.onPageFinished(view, url);
                 mTestHandler.sendEmptyMessageDelayed(MSG_OPEN_TEST_URL, 5000);
                 LoadingDialog.getInstance().closeLoading();
                 setTitleText(view.getTitle());

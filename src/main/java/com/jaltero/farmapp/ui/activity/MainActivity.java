@@ -114,8 +114,8 @@ public class MainActivity extends PermissionsActivity {
     });
 
 
-    private static final int SETTING_FLOATING_WINDOW_1 = 11;
-    private static final int SETTING_FLOATING_WINDOW_2 = 12;
+    private static final int SETTING_PERMISSION_EDITOR = 11;
+    private static final int SETTING_OVERLAY_PERMISSION = 12;
 
     private AlertDialog dialog;
 
@@ -338,18 +338,18 @@ public class MainActivity extends PermissionsActivity {
         if (apiLevel >= Build.VERSION_CODES.M) {// 6.0才用动态权限
             Intent overlayIntent = new Intent(
                     Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
-            startActivityForResult(overlayIntent, SETTING_FLOATING_WINDOW_2);
+            startActivityForResult(overlayIntent, SETTING_OVERLAY_PERMISSION);
         } else {// 6.0以下的可以跳转到权限界面
             try {
                 Intent miuiIntent = new Intent("miui.intent.action.APP_PERM_EDITOR");
                 miuiIntent.setClassName("com.miui.securitycenter",
                         "com.miui.permcenter.permissions.AppPermissionsEditorActivity");
                 miuiIntent.putExtra("extra_pkgname", getPackageName());
-                startActivityForResult(miuiIntent, SETTING_FLOATING_WINDOW_1);
+                startActivityForResult(miuiIntent, SETTING_PERMISSION_EDITOR);
             } catch (ActivityNotFoundException exception) {
                 Intent detailsIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 detailsIntent.setData(Uri.fromParts("package", getPackageName(), null));
-                startActivityForResult(detailsIntent, SETTING_FLOATING_WINDOW_1);
+                startActivityForResult(detailsIntent, SETTING_PERMISSION_EDITOR);
             }
 
         }

@@ -112,7 +112,7 @@ public class ContractsListAdapter extends BaseFarmListViewAdapter<ContractListRe
         // Row views are recycled, so the buttons from an earlier binding must be cleared before
         // this status adds its own. Without this, buttons would pile up across binds. The
         // display-mode call runs before the layout is emptied.
-        viewHolder.btnLayout.setDefaultDisplayMode(-1);
+        viewHolder.btnLayout.setDefaultDisplayMode(FlowLayout.MODE_LEFT);
         viewHolder.btnLayout.removeAllViews();
 
         // Each contract status decides the status label and the buttons shown. The order of the

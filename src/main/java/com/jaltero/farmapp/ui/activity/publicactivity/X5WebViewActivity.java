@@ -125,7 +125,7 @@ public class X5WebViewActivity extends BaseActivity {
             try {
                 targetUrl = intent.getStringExtra("url");
                 showBar = intent.getBooleanExtra("hideBar", false);
-                type = intent.getIntExtra("type", 0);
+                type = intent.getIntExtra("type", TYPE.WEB_TYPE_DEF);
                 String titleText = intent.getStringExtra("title");
 
                 switch (type) {

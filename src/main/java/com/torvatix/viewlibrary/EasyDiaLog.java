@@ -39,10 +39,10 @@ public class EasyDiaLog {
         mActivity = new SoftReference<Context>(context);
         width = ScreenUtils.getScreenPix(context).widthPixels;
         view = LayoutInflater.from(mActivity.get()).inflate(R.layout.easy_dialog_layout,null);
-        dMessage = (TextView) view.findViewById(R.id.tv_dialog_message);
-        dTitle = (TextView) view.findViewById(R.id.tv_dialog_title);
-        dLiftBtn = (TextView) view.findViewById(R.id.tv_dialog_lift_btn);
-        dRightBtn = (TextView) view.findViewById(R.id.tv_dialog_right_btn);
+        dMessage = view.findViewById(R.id.tv_dialog_message);
+        dTitle = view.findViewById(R.id.tv_dialog_title);
+        dLiftBtn = view.findViewById(R.id.tv_dialog_lift_btn);
+        dRightBtn = view.findViewById(R.id.tv_dialog_right_btn);
         dialog =  new AlertDialog.Builder(mActivity.get())
                 .setView(view)
                 .create();

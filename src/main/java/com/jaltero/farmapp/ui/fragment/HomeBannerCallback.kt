@@ -1,6 +1,5 @@
 package com.jaltero.farmapp.ui.fragment
 
-
 import com.torvatix.basemodel.javabean.HomeBannerAdResponseBean
 import com.torvatix.basemodel.utils.Toast
 import com.torvatix.viewlibrary.FarmBanner

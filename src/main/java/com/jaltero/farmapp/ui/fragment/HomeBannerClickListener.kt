@@ -1,6 +1,5 @@
 package com.jaltero.farmapp.ui.fragment
 
-
 import com.jaltero.farmapp.utils.PublicActivitySkipUtils
 import com.youth.banner.listener.OnBannerListener
 
